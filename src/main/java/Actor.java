@@ -15472,8 +15472,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 									break;
 								case 5:
 								case 20:
-									if (SoundPlayer.currentTrack >= 2
-											&& SoundPlayer.currentTrack <= 6) {
+									if (SoundPlayer.currentSound >= 2
+											&& SoundPlayer.currentSound <= 6) {
 										GameCanvas.stopMusic();
 									}
 									GameCanvas.playSound(27);
@@ -15680,8 +15680,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 					i1 = 4;
 				// Records the collected bit for the current level before the HUD refresh shows it.
 				GameCanvas.collectedFlags[GameCanvas.currentLevel] |= (1 << i1);
-				if (SoundPlayer.isPlaying(42)
-						|| SoundPlayer.isPlaying(37))
+				if (SoundPlayer.isPlayingSound(42)
+						|| SoundPlayer.isPlayingSound(37))
 					GameCanvas.stopMusic();
 				GameCanvas.playSound(13);
 				GameCanvas.refreshHud();

@@ -20,7 +20,7 @@ public final class SoundPlayer {
 
     private static VolumeControl volumeControl;
 
-    private static int currentSound;
+    static int currentSound;
 
     public static int currentPriority;
 
