@@ -2,9 +2,10 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import java.util.Random;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 final
-class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, TileTable, TileCounts, Collidable, Entity, Renderable, Updatable, Drawable, Constants, LifecycleTarget, GraphicsConstants, ActorTypes, SoundConstants, GameDefs, ActorDefs, MapConstants, UiConstants, Tickable, Poolable {
+class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     public static int cameraX;
     public static int cameraY;
@@ -124,8 +125,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private static int scaledBaseW = 358 * Screen.screenW / 240;
     public static boolean debugMode = false;
     private static boolean alerted = true;
-    private static Terrain activeListener = null;
-    private static Terrain backupTerrain = null;
+    private static Hitbox activeListener = null;
+    private static Hitbox backupTerrain = null;
     static int spawnCount = 0;
     private static boolean touched = false;
     private static boolean pressed = false;
@@ -151,6 +152,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Sized to match backupTable so the two tables can be indexed alike.
      */
     static int[] cellTable = new int[backupTable.length];
+    /**
+     * The same table under the names its readers use. restoreTable refills it in place, so every
+     * name sees the values it copies.
+     */
+    static int[] physics = cellTable;
+    static int[] tuning = cellTable;
+    static int[] paramTable = cellTable;
+    static int[] speedTable = cellTable;
+    static int[] velocityTable = cellTable;
+    static int[] levelParams = cellTable;
+    static int[] LIMITS = cellTable;
     private static final int[][] lookupTable;
     public static boolean inputLocked;
     private static boolean scrollLocked;
@@ -191,7 +203,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private static int[] particleData;
     private static boolean particlesEnabled;
     private static int effectTimer;
-    private static Graphic effectGraphic;
+    private static Animation effectGraphic;
     private static int[] trailX;
     private static int[] trailY;
     private static int[] trailFrame;
@@ -378,7 +390,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         player = null;
         for (int i = 0; i < buffer.length; i++)
             buffer[i] = 0;
-        Terrain.reset();
+        Hitbox.reset();
         blendBuffer = null;
         scratchBuffer = null;
     }
@@ -386,8 +398,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     static void resetSpecialRefs() {
         if (player != null) {
             if (player.getFirstChild() != null) {
-                player.getFirstChild().setHolder(null);
-                player.setFirstChild(null);
+                player.getFirstChild().linkSouth(null);
+                player.linkNorth(null);
             }
         }
         if (target != null) {
@@ -400,11 +412,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
         scale = 256;
         effectTimer = 0;
-        Selector.index = -1;
+        Settings.selectedSlot = -1;
         visible = false;
-        GameState.comboValue = 0;
-        GameState.comboCount = 0;
-        GameState.comboActive = false;
+        Game.comboValue = 0;
+        Game.comboCount = 0;
+        Game.comboActive = false;
     }
 
     final void setPosition(int x, int y) {
@@ -415,11 +427,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     /**
      * Moves X by x minus y.
      */
-    private void shiftX(int x, int y) {
+    private void placeX(int x, int y) {
         setPrimary(posX - y + x);
     }
 
-    private void shiftY(int x, int y) {
+    private void placeY(int x, int y) {
         setY(posY - y + x);
     }
 
@@ -442,7 +454,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         refreshBounds();
     }
 
-    private void setPositionAndTarget(int x, int y) {
+    private void placeAt(int x, int y) {
         int i3 = x;
         Actor self = this;
         self.setPrimary(i3);
@@ -460,16 +472,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 z1 ? dy + posY : posY);
     }
 
-    private void setFrameIndex(int frameIndex) {
+    private void setDepth(int frameIndex) {
         this.frameIndex = frameIndex;
     }
 
-    final void setVelocityY(int velocityY) {
+    final void setSpeedY(int velocityY) {
         this.velocityY = velocityY;
     }
 
     /** sets the position from 8.8 fixed-point coordinates */
-    private void setFixedPos(int posX, int fixedY) {
+    private void setFixedPosition(int posX, int fixedY) {
         // Takes X and Y both in 8.8 fixed point, so the early return compares the raw argument
         // against fixedX rather than posX.
         if (posX == fixedX && fixedY == this.fixedY)
@@ -499,7 +511,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         same.velocityY = i4;
     }
 
-    private void resetPhase(int i1, int i2) {
+    private void setAcceleration(int i1, int i2) {
         int i3 = 0;
         Actor self = this;
         self.phase2 = i3;
@@ -508,7 +520,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         same.cooldown3 = i4;
     }
 
-    private void setPhase2(int phase) {
+    private void setTargetX(int phase) {
         this.phase2 = phase;
     }
 
@@ -516,7 +528,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         this.cooldown3 = cooldown3;
     }
 
-    private void resetVelocityAndPhase() {
+    private void stopX() {
         int i1 = 0;
         Actor self = this;
         self.velocityX = i1;
@@ -525,7 +537,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         same.phase2 = i2;
     }
 
-    private void resetVelocityY() {
+    private void stopY() {
         int i1 = 0;
         Actor self = this;
         self.velocityY = i1;
@@ -535,11 +547,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     final void beginTurn() {
-        resetVelocityAndPhase();
-        resetVelocityY();
+        stopX();
+        stopY();
     }
 
-    private int getHealthLow() {
+    private int getAlertLevel() {
         return health & 0xffff;
     }
 
@@ -565,7 +577,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return false;
     }
 
-    private void addExtraFlag(int i1) {
+    private void setExtraFlag(int i1) {
         flags2 |= i1;
     }
 
@@ -611,11 +623,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         removeStateFlag(1);
     }
 
-    private void deactivateFlag() {
+    private void clearFacing() {
         removeStateFlag(1);
     }
 
-    private void activateFlag() {
+    private void setFacing() {
         addStateFlag(1);
     }
 
@@ -664,7 +676,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
     }
 
-    private void faceTowards(Actor other) {
+    private void faceActor(Actor other) {
         if (!other.isCollidingWith(this)) {
             Actor self = this;
             self.setActive(!self.hasStateFlag(1));
@@ -813,7 +825,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (!actor.hasStateFlag(131072)
                             && !actor.canMoveTo()) {
                         actor.addStateFlag(262144);
-                        if (GameState.frameStage == 15)
+                        if (Game.state == 15)
                             applyVolume(actor);
                     }
                 } else if (!actor.hasStateFlag(131072))
@@ -915,7 +927,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         for (Actor queued = headQueue[0]; queued != null; queued = queued.owner) {
             if (queued.animator != null) {
                 // The low three state bits select the animation mode.
-                queued.animator.mode = queued.timer & 0x7;
+                queued.animator.transform = queued.timer & 0x7;
             }
             // The sprite is drawn only when computeScreenOffset(1) returns -1.
             if (-1 == queued.computeScreenOffset(1, -1, -1)) {
@@ -936,7 +948,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     /** finds an actor in the main list by its serial number */
-    public static Actor findBySerial(int i1) {
+    public static Actor findActor(int i1) {
         int i2 = 0;
         int i3 = i1;
         if (i1 >= 0) {
@@ -949,7 +961,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     /** finds an actor by serial number in the given list */
-    private static Actor findBySerialIn(int i1, int i2) {
+    private static Actor findLinked(int i1, int i2) {
         Actor actor;
         if (i1 < 0)
             return null;
@@ -1027,10 +1039,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * falling back to the stored bounds. With no box at all the answer is false.
      */
     private boolean canMoveTo() {
-        if (GameCanvas.frames != null
-                && (GameCanvas.frames[23] != null || GameCanvas.frames[10] != null)) {
-            boolean flag = getDefinition() == GameCanvas.frames[23]
-                    || getDefinition() == GameCanvas.frames[10];
+        if (Game.sprites != null
+                && (Game.sprites[23] != null || Game.sprites[10] != null)) {
+            boolean flag = getDefinition() == Game.sprites[23]
+                    || getDefinition() == Game.sprites[10];
             // Actors drawn with frame 23 or 10 count as overlapping whenever timer bit 0x200000 is
             // set, before any box is computed.
             if ((timer & 0x200000) != 0 && flag)
@@ -1068,7 +1080,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     sequence = actor.params[3];
                     frameNumber = 0;
                 } else {
-                    sequence = actor.animator.sequence;
+                    sequence = actor.animator.currentAnim;
                     frameNumber = actor.animator.frame;
                 }
                 int[] scratch = Actor.boundsB;
@@ -1091,7 +1103,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return rectsOverlap(area, checked);
     }
 
-    final void clearTrail() {
+    final void release() {
         unlink(0);
     }
 
@@ -1162,7 +1174,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         frameIndex = 70;
         params = values;
         if (this.kind == 29
-                && GameCanvas.frames[variantFrames[params[6]]].sequenceLength(params[3]) == 1
+                && Game.sprites[variantFrames[params[6]]].frameCount(params[3]) == 1
                 && params[3] != 57 && params[3] != 39 && params[3] != 83
                 && variantFrames[params[6]] != 17 && variantFrames[params[6]] != 13
                 && variantFrames[params[6]] != 3 && variantFrames[params[6]] != 21
@@ -1200,7 +1212,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 i = Actor.blueTiles[params[8]];
             }
             if (i != -1)
-                definition = GameCanvas.frames[i];
+                definition = Game.sprites[i];
         }
         if (definition != null && !hasHeldItem()) {
             // Fresh actors get a new Animation; recycled ones keep theirs and only swap the
@@ -1234,7 +1246,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             break;
 
         case 57:
-            if (GameCanvas.mode == 6)
+            if (Game.state == 6)
                 definition.setMode(1);
             break;
         }
@@ -1365,7 +1377,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Appends a kind and its two base values. The array starts at 32 triples and doubles when
      * full; unused triples have kind -86065491 so lookups never match them.
      */
-    private static void recordEntry(int i, int j, int k) {
+    private static void drawCircleAt(int i, int j, int k) {
         if (Actor.cachedValues == null) {
             Actor.cachedValues = new int[96];
             for (int l = 0; l < Actor.cachedValues.length; l += 3)
@@ -1452,7 +1464,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
     /**
      * Builds per-kind offset rows. Each row holds one entry per size pair and a final total; a
-     * flagged slot gets the base from recordEntry plus the sizes of earlier flagged slots, an
+     * flagged slot gets the base from drawCircleAt plus the sizes of earlier flagged slots, an
      * unflagged slot gets -1. Table A uses the even entries of sizes, table B the odd ones.
      * cachedValues must be non-null.
      */
@@ -1546,7 +1558,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         } while (true);
     }
 
-    public static int getCost(int i, int j) {
+    public static int slotOffset(int i, int j) {
         return cellForIndex(i, j);
     }
 
@@ -1574,21 +1586,21 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     /**
-     * Sets the animation rate from Collision.threshold when that is 99 or more or 42 or less,
+     * Sets the animation rate from Collision.frameDelta when that is 99 or more or 42 or less,
      * otherwise from frameDelay, each scaled by scale/256; e.g. threshold 100 at scale 128 gives
      * 50. Skipped in state 15 while tickCounter is positive.
      */
     private static void applyVolume(Actor actor) {
-        if (GameCanvas.state == 15 && GameCanvas.tickCounter > 0)
+        if (Game.state == 15 && Game.tickCounter > 0)
             return;
         int factor = 256;
         if (Actor.scale != 256)
             factor = Actor.scale;
         if (actor.animator != null) {
             int rate;
-            if (Collision.threshold >= 99 || Collision.threshold <= 42) {
-                rate = factor != 256 ? Collision.threshold * factor >> 8
-                        : Collision.threshold;
+            if (Collision.frameDelta >= 99 || Collision.frameDelta <= 42) {
+                rate = factor != 256 ? Collision.frameDelta * factor >> 8
+                        : Collision.frameDelta;
             } else {
                 rate = factor != 256 ? Screen.frameDelay * factor >> 8
                         : Screen.frameDelay;
@@ -1601,7 +1613,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (animator == null) {
             return params[3];
         } else {
-            return animator.sequence;
+            return animator.currentAnim;
         }
     }
 
@@ -1613,7 +1625,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         playSequence(i, -86065491, -86065491);
     }
 
-    final void stopAnim(int i) {
+    final void switchAnim(int i) {
         if (animator != null) {
             animator.play(-1, -1);
             setAnim(i);
@@ -1643,7 +1655,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
         if (hasHeldItem())
             return;
-        int current = animator.sequence;
+        int current = animator.currentAnim;
         int mode = -1;
         int delay = 0;
         int frame = 0;
@@ -1678,7 +1690,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      */
     private void playLoop(int i) {
         int current;
-        if ((current = animator.sequence) == i
+        if ((current = animator.currentAnim) == i
                 && !hasStateFlag(0x20000000))
             animator.play(-1, 1);
         if (hasStateFlag(0x20000000))
@@ -1707,7 +1719,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (animator != null)
             return animator.definition;
         if (hasHeldItem())
-            return GameCanvas.frames[kind == 29 ? variantFrames[params[6]]
+            return Game.sprites[kind == 29 ? variantFrames[params[6]]
                     : colOffsets[params[6]]];
         else
             return null;
@@ -1757,7 +1769,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 Frame frame;
                 frame = getDefinition();
                 int sequence = animator == null ? params[3]
-                        : animator.sequence;
+                        : animator.currentAnim;
                 int frameNumber = animator == null ? 0
                         : animator.frame;
                 // Frames without boxes use box index -1; others use the first box.
@@ -1797,7 +1809,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      */
     private int[] computeBounds(int[] box, int i) {
         fillBounds(getDefinition(), box,
-                animator.sequence, animator.frame, i,
+                animator.currentAnim, animator.frame, i,
                 timer & 7);
         box[0] += posX;
         box[1] += posY;
@@ -1814,7 +1826,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
     private void fillBounds(Frame frame, int[] bounds, int x, int y, int limit, int extra) {
         // Frames with no more than limit modules get all-zero bounds.
-        if (frame.getModuleCount(frame.getFrameId(x, y)) <= limit) {
+        if (frame.boxCount(frame.frameAt(x, y)) <= limit) {
             for (int idx = 0; idx < 4; idx++) {
                 bounds[idx] = 0;
             }
@@ -1975,6 +1987,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return setPosition(flags3, x, -1, -86065491, -86065491);
     }
 
+    /**
+     * The same setter as setZ under the names some pieces call it by.
+     */
+    final boolean setState(int state) {
+        return setZ(state);
+    }
+
+    final boolean trySetState(int state) {
+        return setZ(state);
+    }
+
     final boolean canMoveTo(int x, int y) {
         return setPosition(x, y, -1, -86065491, -86065491);
     }
@@ -2095,7 +2118,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private static int endX;
     private static boolean particleVertical;
     private static int emitCooldown;
-    private static ActorRegistry rainbowCache;
+    private static Image rainbowCache;
     private static int[] flakeX;
     private static int[] flakeY;
     private static int[] flakeDrift;
@@ -2112,7 +2135,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     public static boolean animFlag;
 
     // Handles one event (dir) for this actor, dispatching on its kind.
-    public final int getBoundsAt(int dir, int frame, int phase)
+    public final int computeScreenOffset(int dir, int frame, int phase)
     {
         // Advance the tick counters; when the time scale is slowed, only every few ticks.
         if (dir == 0)
@@ -2202,7 +2225,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (dir)
                 {
                     case -4:
-                        loadResources(local.kind, 8, 0);
+                        drawCircleAt(local.kind, 8, 0);
                         break;
 
                     case -1:
@@ -2224,7 +2247,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 if (local.counters[4] != 2 && local.counters[4] != 3
                                         || local.probeTerrain(true)[0] != 1)
                                 {
-                                    if (overlaps(local.bounds, actor.bounds))
+                                    if (rectsOverlap(local.bounds, actor.bounds))
                                         collideMode = 1;
                                     else
                                     {
@@ -2246,9 +2269,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // Type 7 passes through instead of stopping on contact.
                                     if (collideMode != 0 && local.counters[4] != 7)
                                     {
-                                        local.stop();
+                                        local.beginTurn();
                                         local.setState(2);
-                                        actor.sendEvent(2006, local.counters[5], 0, 0, local);
+                                        actor.handleCommand(2006, local.counters[5], 0, 0, local);
                                         // Extra flag 1 marks that this hit was already sent, so
                                         // the touch check in state 2 does not send it again.
                                         local.setExtraFlag(1);
@@ -2262,13 +2285,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // is 35 in those units.
                                     if (local.counters[4] == 4 && (elapsedSeconds << 8) - local.fixedY >= 8960)
                                     {
-                                        if (local.currentSprite() == GameCanvas.sprites[10])
+                                        if (local.getDefinition() == Game.sprites[10])
                                             bestSeconds = player.posY;
 
                                         local.setState(2);
                                     }
 
-                                    if (local.counters[4] == 7 && local.animFinished())
+                                    if (local.counters[4] == 7 && local.isAnimDone())
                                         local.setState(2);
 
                                     break;
@@ -2276,7 +2299,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                                 // Landed on terrain: settle at the origin height.
                                 local.setY(local.originY);
-                                local.resetMotion();
+                                local.beginTurn();
                                 local.setState(2);
                                 local.resetFrame();
                                 break;
@@ -2285,12 +2308,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             case 2:
                             {
                                 if (local.touches(player) && !local.hasExtraFlag(1))
-                                    player.sendEvent(2006, local.counters[5], 0, 0, local);
+                                    player.handleCommand(2006, local.counters[5], 0, 0, local);
 
                                 if (local.canMoveTo() && local.counters[4] != 7)
                                     local.resetFrame();
 
-                                if (local.counters[4] == 4 && local.currentSprite() == GameCanvas.sprites[10])
+                                if (local.counters[4] == 4 && local.getDefinition() == Game.sprites[10])
                                 {
                                     int savedY = bestSeconds;
                                     int lowestY = player.posY > savedY ? player.posY : savedY;
@@ -2318,9 +2341,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 }
 
                                 if (local.counters[4] == 4 && (local.touches(player) || terrainHit || touchingOther)
-                                        && local.currentSprite() == GameCanvas.sprites[10]
-                                        && local.getAnimation() != 5)
-                                    local.switchAnimation(5);
+                                        && local.getDefinition() == Game.sprites[10]
+                                        && local.getFrame() != 5)
+                                    local.setAnim(5);
 
                                 if (local.anim.isFinished())
                                     local.setState(3);
@@ -2345,13 +2368,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 break;
 
                             case 2:
-                                local.stop();
+                                local.beginTurn();
 
                                 if (local.counters[4] != 2 && local.counters[4] != 3 && local.counters[4] != 1)
                                 {
                                     if (local.counters[4] == 4)
                                     {
-                                        if (local.currentSprite() != GameCanvas.sprites[10])
+                                        if (local.getDefinition() != Game.sprites[10])
                                         {
                                             local.playAnimation(10, 3);
                                             int[] point = local.anchorPoint(1);
@@ -2364,11 +2387,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         // axis.
                                         if (player.posX <= local.posX)
                                         {
-                                            local.launch(-896, 358);
+                                            local.setVelocity(-896, 358);
                                             break;
                                         }
 
-                                        local.launch(896, 358);
+                                        local.setVelocity(896, 358);
                                         break;
                                     }
 
@@ -2379,7 +2402,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     break;
                                 }
 
-                                local.playAnimation(local.getAnimation(), 3);
+                                local.playAnimation(local.getFrame(), 3);
                                 break;
 
                             case 3:
@@ -2419,7 +2442,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (dir)
                 {
                     case -4:
-                        loadResources(local.kind, 8, 0);
+                        drawCircleAt(local.kind, 8, 0);
                         break;
 
                     case -1:
@@ -2445,9 +2468,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         {
                             if (b.isSolid() && b.isTargetable())
                             {
-                                if (!b.hasFlag(262144) && b.canMoveTo())
+                                if (!b.hasStateFlag(262144) && b.canMoveTo())
                                 {
-                                    if (overlaps(local.bounds, b.bounds))
+                                    if (rectsOverlap(local.bounds, b.bounds))
                                         hit = true;
                                     else
                                     {
@@ -2473,9 +2496,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             // Distance from the origin to the terrain hit point,
                                             // used to decide whether the terrain or the actor was
                                             // reached first.
-                                            int curDist = distance(objX - local.originX, iNum - local.originY);
+                                            int curDist = approxDistance(objX - local.originX, iNum - local.originY);
                                             boolean xGreater = local.centerX() <= b.centerX();
-                                            boolean yGreater = local.centerY() <= b.centerY();
+                                            boolean yGreater = local.getCenterY() <= b.getCenterY();
 
                                             // Snap to the side of the target along the main direction of travel.
                                             if (Math.abs(local.velocityX) > Math.abs(local.velocityY))
@@ -2486,7 +2509,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             // If the snapped point lies beyond the terrain hit,
                                             // the terrain is hit first, so this actor is left
                                             // alone.
-                                            if (distance(px - local.originX, py - local.originY) > curDist)
+                                            if (approxDistance(px - local.originX, py - local.originY) > curDist)
                                                 break;
                                         }
 
@@ -2499,25 +2522,25 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     }
                                 }
                                 else
-                                    b.setFlag(262144);
+                                    b.addStateFlag(262144);
                             }
                         }
 
                         if (hit)
                         {
                             if (hb != null)
-                                hb.sendEvent(2009, wSub, 0, 0, local);
+                                hb.handleCommand(2009, wSub, 0, 0, local);
 
-                            local.clearFlag(4194304);
+                            local.removeStateFlag(4194304);
                             // An impact effect is spawned at the hit point, attached to this actor
                             // and drawn above it at depth 401.
-                            Actor objA = spawn(-2, px, py, 7, 0, GameCanvas.sprites[33]);
+                            Actor objA = spawnAt(-2, px, py, 7, 0, Game.sprites[33]);
                             objA.attachTo(local);
                             objA.setDepth(401);
-                            local.stop();
+                            local.beginTurn();
                             // Flag 1048576 keeps the spent actor out of later hit checks and of
                             // the other-view drawing.
-                            local.setFlag(1048576);
+                            local.addStateFlag(1048576);
                             break;
                         }
 
@@ -2560,7 +2583,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         {
                             case 1:
                             case 2:
-                                if (!local.animFinished())
+                                if (!local.isAnimDone())
                                     local.resetFrame();
                                 break;
 
@@ -2600,7 +2623,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             if (local.tick > limit)
                                 degreesLeft = 0;
 
-                            GameCanvas.drawTimerRing(local.posX - cameraX, local.posY - cameraY, limit - local.tick + 20, -1134377219, -1139777664, degreesLeft);
+                            Game.drawTimerRing(local.posX - cameraX, local.posY - cameraY, limit - local.tick + 20, -1134377219, -1139777664, degreesLeft);
                         }
 
                         // Draw at normal speed regardless of the current time scale.
@@ -2618,12 +2641,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         switch (local.state)
                         {
                             case 1:
-                                GameCanvas.startShake(30);
-                                local.playAnimation(local.getAnimation() + 1, 3);
+                                Game.startShake(30);
+                                local.playAnimation(local.getFrame() + 1, 3);
                                 break;
 
                             case 2:
-                                local.playAnimation(local.getAnimation() + 2, 3);
+                                local.playAnimation(local.getFrame() + 2, 3);
                                 break;
 
                             default:
@@ -2634,15 +2657,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     case 4:
                         if ((frame & 0x100000) != 0)
                         {
-                            int frameType = local.getAnimation();
+                            int frameType = local.getFrame();
 
                             // Only animations 13, 16, 19 up to 40 (every third from 13) end the
                             // idle state here; the range test alone would also let through
                             // animations that are not on that step.
                             if (local.state == 0 && (frameType - 13) % 3 == 0 && frameType >= 13 && frameType <= 40)
                             {
-                                local.clearFlag(1048576);
-                                local.clearFlag(262144);
+                                local.removeStateFlag(1048576);
+                                local.removeStateFlag(262144);
                                 local.resetFrame();
                                 local.setState(2);
                                 return 0;
@@ -2662,7 +2685,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 {
                     case -1:
                     {
-                        local.setFlag(196608);
+                        local.addStateFlag(196608);
                         local.setDepth(1000);
 
                         switch (local.subtype)
@@ -2710,8 +2733,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             {
                                 // Camera coordinates are rounded from fixed point to whole pixels
                                 // by adding half a unit before the shift.
-                                int startX = cameraX + (1 << FixedPoint.fractionBits - 1) >> FixedPoint.fractionBits;
-                                int startY = cameraY + (1 << FixedPoint.fractionBits - 1) >> FixedPoint.fractionBits;
+                                int startX = cameraX + (1 << Settings.fixedShift - 1) >> Settings.fixedShift;
+                                int startY = cameraY + (1 << Settings.fixedShift - 1) >> Settings.fixedShift;
 
                                 for (int f = 0; f < 80; f++)
                                 {
@@ -2865,7 +2888,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                             case 5:
                                 // Change the wind every 80 ticks, easing through zero when it reverses.
-                                if (local.tick >= 80 || !between(local.state, cursorPos[0], cursorPos[1]))
+                                if (local.tick >= 80 || !inRangeInclusive(local.state, cursorPos[0], cursorPos[1]))
                                 {
                                     // When the wind range spans both signs, the current wind steps
                                     // by one toward zero every few ticks (tick set to 77) before a
@@ -2915,14 +2938,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 break;
 
                             case 12:
-                                if (SwitchState.forId(local.posX).isSet())
+                                if (Hitbox.forId(local.posX).isSet())
                                     local.resetFrame();
                                 break;
 
                             case 16:
                                 if (local.hasExtraFlag(Integer.MIN_VALUE))
                                 {
-                                    if (local.tick <= Screen.playHeight / 15)
+                                    if (local.tick <= Screen.screenH / 15)
                                         local.resetFrame();
                                     break;
                                 }
@@ -2949,7 +2972,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         switch (effect.subtype)
                         {
                             case 1:
-                                if (!GameCanvas.skipFades)
+                                if (!Game.skipFades)
                                 {
                                     // Alpha falls from 255 toward 0 as tick nears state; state
                                     // must be non-zero or this divides by zero.
@@ -2961,7 +2984,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 break;
 
                             case 2:
-                                if (!GameCanvas.skipFades)
+                                if (!Game.skipFades)
                                 {
                                     // Alpha rises with tick, reaching 255 when tick + 1 equals
                                     // state; state must be non-zero.
@@ -2976,7 +2999,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 int hold = effect.state >> 8 & 0xff;
                                 int fadeOut = effect.state & 0xff;
 
-                                if (GameCanvas.skipping)
+                                if (Game.skipping)
                                 {
                                     effect.tick++;
 
@@ -3054,13 +3077,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             case 6:
                             {
                                 int inset = 20 - effect.tick;
-                                ActorRegistry image = rainbowCache;
+                                Image image = rainbowCache;
 
                                 // Build the 20-pixel edge gradient once and reuse it.
                                 if (rainbowCache == null)
                                 {
                                     if (colorRamp == null)
-                                        colorRamp = new int[ImageBuffer.size];
+                                        colorRamp = new int[20 * borderY];
 
                                     int[] ramp = colorRamp;
 
@@ -3083,7 +3106,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             System.arraycopy(ramp, 0, ramp, row * 20, 20);
                                     }
 
-                                    image = ActorRegistry.fromRgb(ramp, 20, borderY, true);
+                                    image = Image.createRGBImage(ramp, 20, borderY, true);
                                 }
 
                                 // The strip slides in from each edge as tick rises; at tick 20 the
@@ -3101,13 +3124,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                             case 12:
                             {
-                                if (GameCanvas.mode == 15 && GameCanvas.modeTimer > 0)
+                                if (Game.state == 15 && Game.tickCounter > 0)
                                     break;
 
                                 Collision.graphics.setColor(0);
                                 Collision.fillRect(Collision.graphics, 0, 0, Screen.screenW, effect.state, true);
                                 Collision.fillRect(Collision.graphics, 0, Screen.screenH - effect.state, Screen.screenW, effect.state, true);
-                                GameCanvas.letterbox = true;
+                                Game.letterbox = true;
                                 break;
                             }
 
@@ -3125,7 +3148,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 {
                                     following = other.next;
 
-                                    if (other != effect && !other.hasFlag(32) && !other.hasFlag(1048576))
+                                    if (other != effect && !other.hasStateFlag(32) && !other.hasStateFlag(1048576))
                                     {
                                         int[] view = boundsBottom;
                                         view[0] = viewX;
@@ -3133,8 +3156,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         view[2] = viewX + Screen.screenW;
                                         view[3] = viewY + Screen.screenH;
 
-                                        boolean visible = overlaps(view, other.bounds);
-                                        boolean always = inRange(other.kind, 501, 505);
+                                        boolean visible = rectsOverlap(view, other.bounds);
+                                        boolean always = inRangeInclusive(other.kind, 501, 505);
 
                                         // Kinds 501 to 505 are drawn even when they are outside
                                         // the other view.
@@ -3175,10 +3198,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // The revealed band grows by 15 pixels per tick up to the play
                                 // height, or shrinks at the same rate once the closing flag is
                                 // set.
-                                int revealH = Math.min(effect.tick * 15, Screen.playHeight);
+                                int revealH = Math.min(effect.tick * 15, Screen.screenH);
 
                                 if (effect.hasExtraFlag(Integer.MIN_VALUE))
-                                    revealH = Math.min(Screen.playHeight - effect.tick * 15, Screen.playHeight);
+                                    revealH = Math.min(Screen.screenH - effect.tick * 15, Screen.screenH);
 
                                 Graphics graphics = Collision.graphics;
                                 Collision.setClip(graphics, 0, 0, Screen.screenW, revealH, true);
@@ -3197,7 +3220,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                                     // Each collected actor is drawn through the draw event (dir 1)
                                     // of this same dispatcher.
-                                    cache2[index].getBoundsAt(1, -1, -1);
+                                    cache2[index].computeScreenOffset(1, -1, -1);
                                 }
 
                                 cameraX = savedX;
@@ -3267,7 +3290,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (dir)
                 {
                     case -5:
-                        local.playAnimation(local.getAnimation(), -1);
+                        local.playAnimation(local.getFrame(), -1);
                         break;
 
                     case 0:
@@ -3279,7 +3302,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // from params[1] and params[2] relative to the camera.
                             if (local.hasExtraFlag(Integer.MIN_VALUE))
                             {
-                                local.setX(local.params[1] + cameraX);
+                                local.setPrimary(local.params[1] + cameraX);
                                 local.setY(local.params[2] + cameraY);
                             }
                         }
@@ -3300,7 +3323,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (dir)
                 {
                     case -4:
-                        loadResources(local.kind, 1, 0);
+                        drawCircleAt(local.kind, 1, 0);
                         break;
 
                     case -1:
@@ -3313,7 +3336,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         if ((a = findLinked(local.params[4], 2)) == null)
                             return 0;
 
-                        Hitbox.get(local.counters[0]).link(Hitbox.get(a.counters[0]));
+                        Hitbox.forId(local.counters[0]).link(Hitbox.forId(a.counters[0]));
 
                         // Walk the chain of linked points, joining their hitboxes and growing the bounds.
                         Actor b1 = a;
@@ -3333,7 +3356,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         {
                             boolean a1;
 
-                            if (a1 = b1.getHitbox().isEnd())
+                            if (a1 = b1.getShape().isEnd())
                                 b1 = findLinked(b1.params[4], 2);
 
                             local.bounds[0] = Math.min(local.bounds[0], b1.posX);
@@ -3345,7 +3368,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             if (a1)
                                 break;
 
-                            b1.getHitbox().link(following.getHitbox());
+                            b1.getShape().link(following.getShape());
                             b1 = following;
 
                             // When no next point of kind 2 is found the chain falls back to a
@@ -3366,7 +3389,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         local.bounds[3] = Math.max(local.bounds[3], following.posY);
 
                         // With flag 2 the bounds are widened by 14 each side and 56 up and down.
-                        if (local.hasFlag(2))
+                        if (local.hasStateFlag(2))
                         {
                             local.bounds[0] -= 14;
                             local.bounds[1] -= 56;
@@ -3390,7 +3413,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (dir)
                 {
                     case -4:
-                        loadResources(local.kind, 2, 0);
+                        drawCircleAt(local.kind, 2, 0);
                         break;
 
                     case -1:
@@ -3444,7 +3467,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         {
                             case 1:
                             {
-                                local.setFlag(65536);
+                                local.addStateFlag(65536);
                                 int targetC = local.params[10];
 
                                 if (local.elapsed >= targetC)
@@ -3455,7 +3478,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                             case 2:
                             {
-                                local.setFlag(65536);
+                                local.addStateFlag(65536);
                                 int targetC2 = local.params[7];
 
                                 if (local.elapsed >= targetC2)
@@ -3466,7 +3489,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                             case 4:
                                 local.setState(0);
-                                local.clearFlag(65536);
+                                local.removeStateFlag(65536);
                                 return 1;
 
                             default:
@@ -3655,16 +3678,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     int mode;
     int targetY;
     int color = -86065491;
-    private static int stepCount = 1;
+    private int stepCount = 0;
     static int[] pathBuffer2 = new int[297];
     static int blinkTimer = 0;
     public static final int[] tileTable;
     int lastX = 0;
+    int lastPosY = 0;
     int hits = 0;
     public static final int[] limitTable;
 
     // Packs the layer and the rounded cell of the fixed-point position into one key.
-    private int cellKey() {
+    private int packedCell() {
         // The position is shifted right by 4 and then rounded to the nearest cell. Layer, row and
         // column each take 10-bit fields, so row and column must stay below 1024.
         int cellY = (fixedY >> 4) + (1 << Settings.fixedShift - 1) >> Settings.fixedShift;
@@ -3672,7 +3696,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return (layer << 20) + (cellY << 10) + cellX;
     }
 
-    private void paint() {
+    private void renderSprite() {
         boolean alwaysShadow = kind == 92 || kind == 19;
         boolean loadedShadow = kind == 78 && counters != null && counters[0] > 0;
         boolean groundShadow = isGrounded() && kind != 56 && kind != 52 && kind != 79 && kind != 78 && kind != 80 && kind != 12;
@@ -3680,7 +3704,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (alwaysShadow || groundShadow || hoverShadow || loadedShadow) {
             int[] box;
             if (kind == 55) {
-                box = hitBox(0);
+                box = getBoundsAt(0);
             } else {
                 box = bounds;
             }
@@ -3695,7 +3719,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             // The search starts from the tile row at or just below the feet.
             int shadowY = (posY + 1) / 14 * 14;
             // drop down tile by tile until solid ground is found
-            while (tileAt(shadowX, shadowY) < 9 || tileAt(shadowX, shadowY) == 11) {
+            while (getTileType(shadowX, shadowY) < 9 || getTileType(shadowX, shadowY) == 11) {
                 shadowY += 14;
                 if (!inClipRange(shadowY, cameraY, cameraY + Screen.screenH)) {
                     skip = true;
@@ -3705,7 +3729,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             int tile;
             // Tiles 12 to 17 are slopes. The shadow is moved to where a vertical line through its
             // centre meets the slope surface.
-            if ((tile = tileAt(shadowX, shadowY)) >= 12 && tile <= 17) {
+            if ((tile = getTileType(shadowX, shadowY)) >= 12 && tile <= 17) {
                 int[] rect = rectBuffer;
                 rect[0] = shadowX / 14 * 14;
                 rect[1] = shadowY - 1;
@@ -3779,7 +3803,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 animation.y = screenY;
             }
             if (hasHeldItem()) {
-                Animation.drawSprite(1, getSpriteSet(), hasHeldItem() ? getSpriteSet().frameFor(params[3], 0) : animator.currentFrame(), posX, posY, timer, false);
+                Animation.drawSprite(1, getDefinition(), hasHeldItem() ? getDefinition().frameAt(params[3], 0) : animator.currentFrame(), posX, posY, timer, false);
                 return;
             }
             animator.draw();
@@ -3787,17 +3811,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     private void applyStateHook() {
-        if (Game.state == 15 && !Game.paused) {
+        if (Game.state == 15 && !Collision.paused) {
             updateStateHook(this);
         }
     }
 
-    private static void drawSpriteFrame(int setIndex, int sequence, int x, int y, int drawFlags, int frame) {
-        SpriteSet spriteSet = Game.spriteSets[setIndex];
+    private static void drawSprite(int setIndex, int sequence, int x, int y, int drawFlags, int frame) {
+        Frame spriteSet = Game.sprites[setIndex];
         int frameCount;
         if ((frameCount = spriteSet.frameCount(sequence)) != 0) {
             int frameIndex = frame == -1 ? frameCounter % frameCount : frame % frameCount;
-            spriteSet.drawFrame(Collision.graphics, sequence, frameIndex, x - Animation.offsets[1][13], y - Animation.offsetOf(1), drawFlags);
+            spriteSet.drawFrame(Collision.graphics, sequence, frameIndex, x - Animation.anchorX[1][13], y - Animation.anchorY(1), drawFlags);
         }
     }
 
@@ -3831,13 +3855,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return (max << 8) + (max << 3) - (max << 4) - (max << 1) + (min << 7) - (min << 5) + (min << 3) - (min << 1) >> 8;
     }
 
-    private boolean tryMoveTo(int destX, int destY, int speed) {
+    private boolean tryMoveBy(int destX, int destY, int speed) {
         // Snap distance is about 5/8 of the speed plus one. Example: speed 16 gives 8 + 2 + 1 =
         // 11, so a single step can never jump past the point without snapping.
         return tryMoveWithLimit(destX, destY, speed, (Math.abs(speed) >> 1) + (Math.abs(speed) >> 3) + 1, true, true, fixedX, fixedY);
     }
 
-    private boolean tryMoveTo(int destX, int destY, int speed, boolean moveX, boolean moveY) {
+    private boolean tryMoveAxes(int destX, int destY, int speed, boolean moveX, boolean moveY) {
         return tryMoveWithLimit(destX, destY, speed, (Math.abs(speed) >> 1) + (Math.abs(speed) >> 3) + 1, moveX, moveY, fixedX, fixedY);
     }
 
@@ -3850,7 +3874,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             // Flag 67108864 marks that a move step was already taken. If the step now points away
             // from (targetX, targetY), the target was passed, so the move counts as arrived and
             // does not oscillate around it.
-            if (hasFlag(67108864)) {
+            if (hasStateFlag(67108864)) {
                 // dot product against the direction to the stored target point
                 int stepX = moveX ? (fromX >> 8) - (destX >> 8) : 0;
                 int stepY = moveY ? (fromY >> 8) - (destY >> 8) : 0;
@@ -3862,10 +3886,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             }
             // Set on every step that has not arrived, so the next call can run the overshoot test
             // above.
-            setFlag(67108864);
+            addStateFlag(67108864);
         }
         if (arrived) {
-            clearFlag(67108864);
+            removeStateFlag(67108864);
         }
         if (arrived) {
             // With capability 4 the remaining offset becomes the velocity and the position is left
@@ -3878,7 +3902,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     velocityY = dy;
                 }
             } else {
-                resetMotion();
+                beginTurn();
                 if (moveX) {
                     // The destination is measured from fromX and fromY, so the same offset is
                     // applied to the real fixed position.
@@ -3905,7 +3929,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return false;
     }
 
-    private int horizontalGap(Actor other) {
+    private int horizontalGapTo(Actor other) {
         // Gap between facing edges, measured on the side where the other actor lies. If the boxes
         // overlap, the absolute value still gives a positive size.
         return Math.abs(other.centerX() > centerX() ? other.bounds[0] - bounds[2] : bounds[0] - other.bounds[2]);
@@ -3938,7 +3962,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return false;
     }
 
-    private boolean overlaps(Actor other) {
+    private boolean overlapsSprite(Actor other) {
         return rectsOverlap(bounds, other.bounds);
     }
 
@@ -3946,7 +3970,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return pointInRect(this.posX, this.posY, actor.bounds) || pointInRect(this.targetX, this.offsetY, actor.bounds) || segmentOverlapsRect(this.targetX, this.offsetY, this.posX, this.posY, actor.bounds);
     }
 
-    private static boolean containsPoint(int x, int y, int[] rect) {
+    private static boolean pointInRect(int x, int y, int[] rect) {
         if (rect == null) {
             return false;
         }
@@ -3965,7 +3989,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return true;
     }
 
-    private static boolean isOnScreen(int[] rect) {
+    private static boolean boundsOverlapScreen(int[] rect) {
         if (rect == null) {
             return false;
         }
@@ -3977,9 +4001,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     // Tests the segment against each of the four edges of the rectangle.
-    static boolean segmentCrossesRect(int x1, int y1, int x2, int y2, int[] rect) {
+    static boolean segmentOverlapsRect(int x1, int y1, int x2, int y2, int[] rect) {
         // The segment is stored in the shared rectBuffer, so this method is not reentrant with
-        // isOnScreen or paint. Only edge crossings are tested, so a segment lying wholly inside
+        // boundsOverlapScreen or renderSprite. Only edge crossings count: a segment wholly inside
         // rect returns false.
         rectBuffer[0] = x1;
         rectBuffer[1] = y1;
@@ -4123,7 +4147,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return path;
     }
 
-    public static int getAngleIndex(int dx, int dy) {
+    public static int angleOf(int dx, int dy) {
         return atan2(dx, dy);
     }
 
@@ -4132,9 +4156,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         int one = 1 << Settings.fixedShift;
         if (dx == 0) {
             if (dy >= 0) {
-                return Collision.angle90;
+                return Collision.quarterAngle;
             }
-            return Collision.angle270;
+            return Collision.threeQuarterTurn;
         }
         boolean negativeX = false;
         if (dx < 0) {
@@ -4150,7 +4174,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         // in table units.
         int ratio = dy * one / dx;
         int low = 0;
-        int high = Collision.angle90;
+        int high = Collision.quarterAngle;
         // Binary search for the largest table angle whose tangent does not exceed the ratio. It
         // needs tan to rise over 0 to angle90.
         while (low + 1 < high) {
@@ -4176,13 +4200,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             if (ratio != Collision.tan(base)) {
                 mirrored--;
             }
-            angle = mirrored + Collision.angle360;
+            angle = mirrored + Collision.angleSteps;
         }
         return angle;
     }
 
     /**
-     * Returns resultBuffer, which is shared with scaledPair. Callers must copy the values before
+     * Returns resultBuffer, which is shared with toVector. Callers must copy the values before
      * the next call.
      */
     private static int[] deltaVector(int length, int x1, int y1, int x2, int y2) {
@@ -4205,12 +4229,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return vector;
     }
 
-    private static int[] scaledPair(int length, int angle) {
+    private static int[] toVector(int length, int angle) {
         int[] pair = resultBuffer;
         // The first value uses sin and the second uses the complementary angle (cosine), both
         // scaled by length/256.
-        int first = length * Collision.sin(angle) >> 8;
-        int second = length * Collision.sin(Collision.angle90 - angle) >> 8;
+        int first = length * Collision.sine(angle) >> 8;
+        int second = length * Collision.sine(Collision.quarterAngle - angle) >> 8;
         pair[0] = first;
         pair[1] = second;
         return pair;
@@ -4226,14 +4250,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return value;
     }
 
-    private static boolean inRange(int value, int min, int max) {
+    private static boolean inRangeInclusive(int value, int min, int max) {
         if (value >= min && value <= max) {
             return true;
         }
         return false;
     }
 
-    private static boolean inRangeUnordered(int value, int first, int second) {
+    private static boolean isBetween(int value, int first, int second) {
         int min = Math.min(first, second);
         int max = Math.max(first, second);
         if (value >= min && value <= max) {
@@ -4246,97 +4270,97 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return bounds[0] + bounds[2] >> 1;
     }
 
-    public final int centerY() {
+    public final int getCenterY() {
         return bounds[1] + bounds[3] >> 1;
     }
 
-    private static int rectCenterX(int[] rect) {
+    private static int centerXOf(int[] rect) {
         return rect[0] + rect[2] >> 1;
     }
 
-    private static int rectCenterY(int[] rect) {
+    private static int centerYOf(int[] rect) {
         return rect[1] + rect[3] >> 1;
     }
 
-    public final void setLocked(boolean locked) {
+    public final void setHighlight(boolean locked) {
         if (locked) {
-            setFlag(524288);
+            addStateFlag(524288);
             return;
         }
-        clearFlag(524288);
+        removeStateFlag(524288);
     }
 
     public final boolean isRemoved() {
-        return hasFlag(1048576);
+        return hasStateFlag(1048576);
     }
 
     /**
      * Removal also sets flag 262144 along with the removed flag.
      */
     public final void remove() {
-        setFlag(1048576);
-        setFlag(262144);
+        addStateFlag(1048576);
+        addStateFlag(262144);
     }
 
     private void enable() {
-        clearFlag(32);
+        removeStateFlag(32);
     }
 
     public final void disable() {
-        setFlag(32);
+        addStateFlag(32);
     }
 
     public final boolean isEnabled() {
-        if (!hasFlag(32)) {
+        if (!hasStateFlag(32)) {
             return true;
         }
         return false;
     }
 
     public final void block() {
-        setFlag(64);
+        addStateFlag(64);
     }
 
     private boolean isNotBlocked() {
-        if (!hasFlag(64)) {
+        if (!hasStateFlag(64)) {
             return true;
         }
         return false;
     }
 
     public final void blockAndDisable() {
-        setFlag(64);
-        setFlag(32);
+        addStateFlag(64);
+        addStateFlag(32);
     }
 
     private void flagForCleanup() {
         // Only actors that are not already removed are flagged, so cleanup is not queued twice.
-        if (!hasFlag(1048576)) {
-            setFlag(4194304);
+        if (!hasStateFlag(1048576)) {
+            addStateFlag(4194304);
         }
     }
 
     private boolean isPinned() {
-        return hasFlag(8388608);
+        return hasStateFlag(8388608);
     }
 
     /**
      * Values live in counters at a per-kind base from slotOffset. Group 2 uses base +0 through +5,
      * and group 9 uses base and base+1.
      */
-    private int getValue0() {
+    private int getSpeed() {
         return counters[slotOffset(kind, 2)];
     }
 
-    public final void setValue0(int value) {
+    public final void setSpeed(int value) {
         counters[slotOffset(kind, 2)] = value;
     }
 
-    private void addValue0(int amount) {
+    private void addSpeed(int amount) {
         counters[slotOffset(kind, 2)] += amount;
     }
 
-    private void setValue1(int value) {
+    private void setFallSpeed(int value) {
         counters[1 + slotOffset(kind, 2)] = value;
     }
 
@@ -4364,18 +4388,18 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         counters[5 + slotOffset(kind, 2)] = value;
     }
 
-    public final int getEnergy() {
+    public final int getCollisionCount() {
         return counters[slotOffset(kind, 9)];
     }
 
-    private void setEnergy(int value) {
+    private void setLife(int value) {
         counters[slotOffset(kind, 9)] = value;
     }
 
     /**
      * The result is clamped to the range 0 to the maximum energy stored in the next slot.
      */
-    private void addEnergy(int amount) {
+    private void addHealth(int amount) {
         int index = slotOffset(kind, 9);
         counters[index] += amount;
         if (counters[index] < 0) {
@@ -4397,16 +4421,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return counters[1 + slotOffset(kind, 9)] - 128;
     }
 
-    private void incrementTally(int value) {
+    private void incrementCounter(int value) {
         counters[slotOffset(kind, 12)]++;
     }
 
     private Actor getFirstChild() {
-        return children[childOffset(kind, 3)];
+        return children[getCostB(kind, 3)];
     }
 
     private Actor getSecondChild() {
-        return children[childOffset(kind, 4)];
+        return children[getCostB(kind, 4)];
     }
 	public static boolean hovered;
 	public static boolean paused;
@@ -4419,17 +4443,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
 	private void linkNorth(Actor other) {
 		if (this == player && other != null) {
-			setActiveListener((Listener) null);
+			setActiveListener((Hitbox) null);
 		}
-		children[0 + getAngleIndex(kind, 3)] = other;
+		children[0 + getCostB(kind, 3)] = other;
 	}
 
 	private void linkSouth(Actor other) {
-		children[0 + getAngleIndex(kind, 4)] = other;
+		children[0 + getCostB(kind, 4)] = other;
 	}
 
 	private void linkAt(Actor other, int index) {
-		children[0 + getAngleIndex(kind, 18) + index] = other;
+		children[0 + getCostB(kind, 18) + index] = other;
 	}
 
 	private boolean canTriggerAction(int type) {
@@ -4449,14 +4473,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 	 * Returns a shared buffer that is overwritten by the next call, or null when no contact is
 	 * found; a null other means the player.
 	 */
-	private int[] findContact(Actor other) {
+	private int[] sweepHit(Actor other) {
 		if (other == null) {
 			other = player;
 		}
 		int[] result = resultBuffer;
 		boolean found = false;
 		// Both bounds are shifted back to last frame's position before the sweep tests and are
-		// rebuilt by updateBounds at the end, so the caller sees current bounds again.
+		// rebuilt by getBounds at the end, so the caller sees current bounds again.
 		shiftToPrevious(bounds);
 		other.shiftToPrevious(other.bounds);
 		int[] sweep = boundsWithDrift(boundsBottom);
@@ -4506,8 +4530,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				}
 			}
 		}
-		updateBounds();
-		other.updateBounds();
+		getBounds();
+		other.getBounds();
 		if (found) {
 			return result;
 		}
@@ -4540,7 +4564,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		return isRisingSlope(tile) || isFallingSlope(tile);
 	}
 
-	private boolean tryGrabEdge() {
+	private boolean tryStandOnLedge() {
 		int dir = cooldown >= 0 ? 1 : -1;
 		// Tiles are 14 pixels; the 7-pixel bias picks the row half a tile beyond the top or bottom
 		// edge, depending on the sign of cooldown.
@@ -4557,25 +4581,25 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			inner = col - 1;
 			outer = col + 1;
 		}
-		if (GameCanvas.getTile(col, row) < 18) {
+		if (Game.getTile(col, row) < 18) {
 			row += cooldown >= 0 ? 1 : -1;
 		}
-		int tile = GameCanvas.getTile(col, row);
+		int tile = Game.getTile(col, row);
 		// A grab needs one of tiles 21, 23 or 25 at the edge with open space above it and beside
 		// it; any blocking neighbour cancels it.
 		if ((tile != 21 && tile != 23 && tile != 25)
-				|| GameCanvas.getTile(col, row - dir) >= 9
-				|| GameCanvas.getTile(inner, row) >= 9
-				|| GameCanvas.getTile(inner, row - dir) >= 9
-				|| GameCanvas.getTile(outer, row - dir) >= 18
-				|| GameCanvas.getTile(inner, row + dir) >= 9) {
+				|| Game.getTile(col, row - dir) >= 9
+				|| Game.getTile(inner, row) >= 9
+				|| Game.getTile(inner, row - dir) >= 9
+				|| Game.getTile(outer, row - dir) >= 18
+				|| Game.getTile(inner, row + dir) >= 9) {
 			return false;
 		}
-		if (checkState(0, 5)) {
+		if (canMoveTo(0, 5)) {
 			// Hangs the actor 6 pixels inside the tile edge on the side it faces and 1 pixel above
 			// the tile row.
-			setPosX(isFacingLeft() ? col * 14 + 14 - 6 : col * 14 + 6);
-			setPosY(row * 14 - 1);
+			setPrimary(isFacingLeft() ? col * 14 + 14 - 6 : col * 14 + 6);
+			setY(row * 14 - 1);
 			placeAt(posX, posY);
 			settle();
 			return true;
@@ -4584,7 +4608,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 	}
 
 	public final void snapToFloor() {
-		updateBounds();
+		getBounds();
 		int cx = (bounds[0] + bounds[2]) >> 1;
 		int startY = bounds[3] + 1;
 		// Baseline scan at the horizontal center: find the first tile at or below the feet.
@@ -4592,7 +4616,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		int tileAtFeet = 0;
 		// Scans downwards one tile at a time; if no blocking tile is found before the map bottom,
 		// y ends at or below mapHeight and the snap goes to that row.
-		while (y < GameCanvas.mapHeight) {
+		while (y < Game.mapHeight) {
 			tileAtFeet = getTileType(cx, y);
 			if (isBlockingTile(tileAtFeet))
 				break;
@@ -4630,37 +4654,37 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     			// Tiles 16 and 17 are the two halves of a shallow rising slope and 14 and 15 of a
     			// falling one, each covering 7 pixels of height; 12 and 13 are the full diagonals.
     			if (typ == 16) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[3], shape[2], shape[3] - 7)) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[3], shape[2], shape[3] - 7)) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
     				}
     			} else if (typ == 17) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[3] - 7, shape[2], shape[3] - 14)) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[3] - 7, shape[2], shape[3] - 14)) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
     				}
     			} else if (typ == 14) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[3] - 14, shape[2], shape[3] - 7)) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[3] - 14, shape[2], shape[3] - 7)) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
     				}
     			} else if (typ == 15) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[3] - 7, shape[2], shape[3])) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[3] - 7, shape[2], shape[3])) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
     				}
     			} else if (typ == 12) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[1], shape[2], shape[3])) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[1], shape[2], shape[3])) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
     				}
     			} else if (typ == 13) {
-    				if (1 == Collision.intersect(x1, y1, x2, y2, shape[0], shape[3], shape[2], shape[1])) {
+    				if (1 == Collision.segmentsIntersect(x1, y1, x2, y2, shape[0], shape[3], shape[2], shape[1])) {
     					result[0] = Collision.hitX();
     					result[1] = Collision.hitY();
     					resolved = result;
@@ -4678,13 +4702,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		}
 
 		{
-			moveTo(this.posX, snapY);
+			setPosition(this.posX, snapY);
 			endTurn();
 		}
 	}
 
 	private boolean matchesBounds(int[] other) {
-		int i = 0 + counterOffset(kind, 13);
+		int i = 0 + cellForIndex(kind, 13);
 		tmpAttrs[0] = counters[i];
 		tmpAttrs[1] = counters[i + 1];
 		tmpAttrs[2] = counters[i + 2];
@@ -4693,10 +4717,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		return rectsOverlap(other, tmpAttrs);
 	}
 
-	private int[] drawBlended(int sequence, int frameNo, int[] rgbData, int offset,
+	private int[] warpPixels(int sequence, int frameNo, int[] rgbData, int offset,
 			int top, int stride, int scalePct, int alphaPct) {
 		// The frame is scaled by scalePct percent, e.g. 50 turns a 40x30 frame into 20x15.
-		int sz = getDefinition().indexOf(sequence, frameNo);
+		int sz = getDefinition().frameAt(sequence, frameNo);
 
 		int w = getDefinition().width(sz);
 		int h = getDefinition().height(sz);
@@ -4710,7 +4734,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		int[] buffer = blendBuffer;
 
 		Frame frame = getDefinition();
-		int frameIndex = frame.indexOf(sequence, frameNo);
+		int frameIndex = frame.frameAt(sequence, frameNo);
 		frame.width(frameIndex);
 		frame.height(frameIndex);
 		int ptr = 0;
@@ -4738,7 +4762,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		final int adjustStart = -6;
 		// Rows get a horizontal wobble of -6..6 pixels that bounces between the limits every
 		// second row; it falls back to 0 whenever it would index outside rgbData.
-		int adjust = Collision.random(adjustStart, adjustMax);
+		int adjust = Collision.randomRange(adjustStart, adjustMax);
 
 		if (dstOffset + adjust < 0) {
 			adjust = 0;
@@ -4877,7 +4901,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
 	private int[] getOffsetVector() {
 		int[] r = resultBuffer;
-		int i = 0 + counterOffset(kind, 10);
+		int i = 0 + cellForIndex(kind, 10);
 		r[0] = counters[i];
 		r[1] = counters[i + 1];
 		return r;
@@ -4892,7 +4916,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			x += getOffsetVector()[0];
 			y += getOffsetVector()[1];
 		}
-		int i = 0 + counterOffset(kind, 10);
+		int i = 0 + cellForIndex(kind, 10);
 		counters[i] = x;
 		counters[i + 1] = y;
 		addStateFlag(0x8000000);
@@ -4981,10 +5005,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		int tileX = pixelX / 14;
 		int tileY = pixelY / 14;
 
-		return GameCanvas.getTile(tileX, tileY);
+		return Game.getTile(tileX, tileY);
 	}
 
-	private int onAction(int getHurtType) {
+	private int updateKind501(int getHurtType) {
 		position: switch (getHurtType) {
 			case -1: {
 				// Types 501 and up index lifetimeTable, so kind must be in 501..507.
@@ -5049,8 +5073,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			}
 		}
 		// Keeps the shaken camera from showing past the bottom of the map.
-		if (cameraY + Screen.screenH > GameCanvas.mapHeight) {
-			cameraY = GameCanvas.mapHeight - Screen.screenH;
+		if (cameraY + Screen.screenH > Game.mapHeight) {
+			cameraY = Game.mapHeight - Screen.screenH;
 		}
 	}
 
@@ -5068,7 +5092,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		target.counters[1] = top;
 	}
 
-	private static void expandBounds(int minX, int minY, int maxX, int maxY) {
+	private static void clampView(int minX, int minY, int maxX, int maxY) {
 		// 0xFADEBEAD marks an argument to leave unchanged; the other values can only narrow the
 		// range.
 		if (minX != 0xFADEBEAD) target.counters[2] = Math.max(minX, target.counters[2]);
@@ -5091,9 +5115,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		target.counters[6] = 0;
 		target.counters[7] = 0;
 		target.counters[2] = 0;
-		target.counters[3] = GameCanvas.mapWidth - borderX;
+		target.counters[3] = Game.mapWidth - borderX;
 		target.counters[4] = 0;
-		target.counters[5] = GameCanvas.mapHeight - borderY;
+		target.counters[5] = Game.mapHeight - borderY;
 		target.counters[8] = levelParams[7];
 		target.counters[9] = levelParams[8];
 		target.counters[10] = levelParams[9];
@@ -5137,7 +5161,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
     }
 
-    private int handleEvent(int event) {
+    private int updateKind500(int event) {
         switch (event) {
             case -1:
                 target = this;
@@ -5197,7 +5221,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
 
                         int step = this.counters[12];
-                        int WIDTH = Collision.frameDelay;
+                        int WIDTH = Collision.frameDelta;
                         // Caps the delay so one long frame can move the camera at most four times
                         // the base step.
                         if (WIDTH > 264) {
@@ -5286,11 +5310,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     private static boolean isDragging() {
-        return player.status == 458752;
+        return player.flags3 == 458752;
     }
 
     private static boolean isHolding() {
-        return player.status == 196608;
+        return player.flags3 == 196608;
     }
 
     private static void setActiveListener(Hitbox listener) {
@@ -5303,14 +5327,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     private static boolean forwardKey(int key) {
-        return activeListener != null && activeListener.handleKey(key);
+        return activeListener != null && activeListener.hasFlag(key);
     }
 
     /**
      * No focus is taken while the player status is 458752, the same value isDragging tests.
      */
     private boolean claimFocus() {
-        if (player.status == 458752) {
+        if (player.flags3 == 458752) {
             return false;
         } else {
             focused = this;
@@ -5442,7 +5466,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * handler after the switch runs only when that handler returns -1 or -2. Any other result is
      * returned at once, and for step 0 it comes after resetFrame and query(2003).
      */
-    private int dispatchState(int step, int key, int value) {
+    private int updateKind0(int step, int key, int value) {
         Actor self = this;
         int result = -1;
         switch (step) {
@@ -5463,13 +5487,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // the player's vertical midpoint is at or above their top edge.
                                 // The other kinds count any overlap while the actor is falling.
                                 if (other.kind != 13 && other.kind != 83 && (other.kind != 56 || !other.isBlocking()) && other.kind != 52) {
-                                    if (other.overlaps(player) && self.velocityY > 0 && (self.state == 204 || self.state == 210)) {
+                                    if (other.overlapsSprite(player) && self.velocityY > 0 && (self.state == 204 || self.state == 210)) {
                                         other.triggerEvent(2015);
                                         alertFlag = false;
                                         self.canMoveTo(131072, 201);
                                         guardActive = true;
                                     }
-                                } else if (other.overlaps(player) && player.bounds[3] - (player.bounds[3] - player.bounds[1] >> 1) <= other.bounds[1] && self.velocityY > 0
+                                } else if (other.overlapsSprite(player) && player.bounds[3] - (player.bounds[3] - player.bounds[1] >> 1) <= other.bounds[1] && self.velocityY > 0
                                         && (self.state == 204 || self.state == 210)) {
                                     other.triggerEvent(2015);
                                     alertFlag = false;
@@ -5483,13 +5507,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 if (activePool[index].kind == 78 && (activePool[index].state != 6 || self.velocityY < 0)) {
                                     break;
                                 }
-                                int[] otherBounds = activePool[index].getBounds(1);
+                                int[] otherBounds = activePool[index].getBoundsAt(1);
                                 // The two toggleWorldBounds calls are paired so the bounds can be
                                 // compared in world space and then switched back. The second call
                                 // has to run on every path, so adding an early exit between them
                                 // would leave the bounds shifted.
                                 self.toggleWorldBounds();
-                                if (intersects(self.bounds, otherBounds) && (self.state == 204 || self.state == 210)) {
+                                if (rectsOverlap(self.bounds, otherBounds) && (self.state == 204 || self.state == 210)) {
                                     other.triggerEvent(2015);
                                     alertFlag = false;
                                     self.canMoveTo(131072, 201);
@@ -5530,7 +5554,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     int reply;
                     // The focused actor gets step 2 as message 21. A reply of -1 or -2 lets normal
                     // handling continue, and any other reply is returned directly.
-                    if (focused != null && (reply = focused.process(21, key, value)) != -1 && reply != -2) {
+                    if (focused != null && (reply = focused.computeScreenOffset(21, key, value)) != -1 && reply != -2) {
                         return reply;
                     }
                     break;
@@ -5540,7 +5564,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     int reply;
                     // Step 3 goes to the focused actor as message 16. Unlike step 2, a -2 reply
                     // here is returned and not passed through.
-                    if (focused != null && (reply = focused.process(16, key, value)) != -1) {
+                    if (focused != null && (reply = focused.computeScreenOffset(16, key, value)) != -1) {
                         return reply;
                     }
                     switch (key) {
@@ -5548,7 +5572,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // A mode-131072 event resets the vertical speed to cooldown, except
                             // for value 232 or when the actor is boosted.
                             if (value != 232 && !self.isBoosted()) {
-                                self.setVerticalSpeed(cooldown);
+                                self.setSpeedY(cooldown);
                             }
                             break;
                         default:
@@ -5745,7 +5769,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         moveAllowed = true;
                                     }
                                 }
-                                if (ActionQueue.isEmpty()) {
+                                if ((Game.getHeldKey() == -1 && Game.getPressedKey() == -1)) {
                                     moveAllowed = true;
                                 }
                                 if (!self.touchesWall() && activeListener != null) {
@@ -5780,7 +5804,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         moveAllowed = true;
                                     }
                                 }
-                                if (onSolid || ActionQueue.isEmpty()) {
+                                if (onSolid || (Game.getHeldKey() == -1 && Game.getPressedKey() == -1)) {
                                     moveAllowed = true;
                                 }
                                 switch (self.flags3) {
@@ -5812,7 +5836,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                     } else if (!forwardKey(4096)) {
                                                         self.setZ(1);
                                                     } else if (activeListener != null) {
-                                                        if (activeListener.getAngle() != Collision.quarterTurn && activeListener.getAngle() != Collision.threeQuarterTurn) {
+                                                        if (activeListener.getAngle() != Collision.quarterAngle && activeListener.getAngle() != Collision.threeQuarterTurn) {
                                                             self.setAnim(117);
                                                         } else {
                                                             self.setAnim(116);
@@ -5824,7 +5848,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                     outcome = -1;
                                                     break kindZero;
                                             }
-                                            boolean facing = self.isFacing();
+                                            boolean facing = self.isFacingRight();
                                             // The forward key 8192, or a flagged backup terrain
                                             // while no listener is active, reverses the facing
                                             // that the auto-steer test uses.
@@ -5837,14 +5861,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // physics[20]. At that cap the speed is set to zero.
                                                 // Movement on a platform goes through setSlot3, and
                                                 // free movement goes through velocityX.
-                                                if (Math.abs(self.getGroundSpeed()) < physics[20] && Math.abs(self.velocityX) < physics[20]) {
+                                                if (Math.abs(self.getSpeed()) < physics[20] && Math.abs(self.velocityX) < physics[20]) {
                                                     if (activeListener != null) {
-                                                        self.setSlot3(self.isFacing() ? physics[6] : -physics[6]);
+                                                        self.setFallSpeed(self.isFacingRight() ? physics[6] : -physics[6]);
                                                     } else {
-                                                        self.setVelocityX(self.isFacing() ? physics[6] : -physics[6]);
+                                                        self.setVelocityX(self.isFacingRight() ? physics[6] : -physics[6]);
                                                     }
                                                 } else if (activeListener != null) {
-                                                    self.setSlot3(0);
+                                                    self.setFallSpeed(0);
                                                 } else {
                                                     self.setVelocityX(0);
                                                 }
@@ -5853,12 +5877,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             }
                                             if ((!autoSteerLeft || !facing) && (!autoSteerRight || facing)) {
                                                 if (forwardKey(4) || forwardKey(64)) {
-                                                    self.setSlot3(0);
+                                                    self.setFallSpeed(0);
                                                 } else if (activeListener != null) {
                                                     // Without steering input, a push of physics[18]
                                                     // opposite to the current motion brakes the actor. A
                                                     // speed of exactly zero gets a positive push.
-                                                    self.setSlot3(self.getGroundSpeed() > 0 ? -physics[18] : physics[18]);
+                                                    self.setFallSpeed(self.getSpeed() > 0 ? -physics[18] : physics[18]);
                                                 } else {
                                                     self.setVelocityX(self.velocityX > 0 ? -physics[18] : physics[18]);
                                                 }
@@ -5871,24 +5895,24 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // platform is attached. Adding a full turn keeps the
                                                 // difference non-negative before it is compared with
                                                 // a quarter turn.
-                                                int rotation = activeListener.getRotation();
+                                                int rotation = activeListener.getAngle();
                                                 int delta;
-                                                if ((delta = Collision.quarterTurn - rotation) < 0) {
-                                                    delta += Collision.fullTurn;
+                                                if ((delta = Collision.quarterAngle - rotation) < 0) {
+                                                    delta += Collision.angleSteps;
                                                 }
-                                                if (delta == Collision.quarterTurn) {
+                                                if (delta == Collision.quarterAngle) {
                                                     // Example: with physics[6] at 179, the push is 179
                                                     // << 2 = 716, against the facing direction.
-                                                    self.setSlot3(self.isFacing() ? -physics[6] << 2 : physics[6] << 2);
+                                                    self.setFallSpeed(self.isFacingRight() ? -physics[6] << 2 : physics[6] << 2);
                                                 }
                                                 outcome = -2;
                                                 break;
                                             }
                                             if (forwardKey(4)) {
-                                                self.setSlot3(0);
+                                                self.setFallSpeed(0);
                                             }
-                                            self.setSlot2(0);
-                                            self.setSlot3(0);
+                                            self.setSpeed(0);
+                                            self.setFallSpeed(0);
                                             self.stopMoving();
                                             self.setZ(0);
                                         }
@@ -5928,7 +5952,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // at all with forward key 64 held also refuses it.
                                                 if (lookupState(oldState) && activeListener != null) {
                                                     int speed;
-                                                    if ((speed = Math.abs(self.getGroundSpeed())) != 0 && forwardKey(64)) {
+                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
                                                         outcome = 0;
                                                         break kindZero;
                                                     }
@@ -5958,7 +5982,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             // flag 512 is not pending or the velocity has reached
                                             // twice the limit. For example, with a limit of 2150,
                                             // a pending 512 lets up to 4299 through.
-                                            if (lookupState(oldState) && (Math.abs(self.getGroundSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19]
+                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19]
                                                     && (!hasPendingFlag(512) || Math.abs(self.velocityX) >= physics[19] << 1))) {
                                                 outcome = 0;
                                                 break kindZero;
@@ -6000,8 +6024,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         {
                                             setActiveListener(null);
                                             self.tryMove(true, false);
-                                            Platform platform;
-                                            if ((platform = self.findPlatformBetween(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
+                                            Hitbox platform;
+                                            if ((platform = self.findTargetInArea(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
                                                 setActiveListener(platform);
                                                 // Counter 6 records spawnCount whenever a platform
                                                 // is attached. The same line appears at every attach
@@ -6029,19 +6053,19 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 break;
                                             case 3:
                                                 self.stopMoving2();
-                                                self.setSlot3(0);
+                                                self.setFallSpeed(0);
                                                 // The ladder state picks the sequence's follow-up
                                                 // state only when lookupState accepts it; otherwise
                                                 // the sequence returns to 0.
-                                                if (lookupState(self.getLadderState())) {
-                                                    self.setSequence(self.getStateAnim(self.state), self.getLadderState());
+                                                if (lookupState(self.getAlertLevel())) {
+                                                    self.setSequence(self.lookupState(self.state), self.getAlertLevel());
                                                     break;
                                                 }
-                                                self.setSequence(self.getStateAnim(self.state), 0);
+                                                self.setSequence(self.lookupState(self.state), 0);
                                                 break;
                                             case 4:
                                                 {
-                                                    Platform platform;
+                                                    Hitbox platform;
                                                     if (activeListener == null && (platform = self.getHit()) != null) {
                                                         setActiveListener(platform);
                                                         player.counters[6] = spawnCount;
@@ -6064,12 +6088,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                     // instead of the plain turn start.
                                                     if (Math.abs(self.velocityX) > physics[21] && self.posX != self.targetX) {
                                                         if (self.getFrame() == 6) {
-                                                            Game.playEffect(24);
+                                                            Game.playSound(24);
                                                         }
                                                         self.playLoop(self.getFrame() == 6 ? 7 : 132);
                                                         self.beginTurn();
-                                                        self.setSlot2(0);
-                                                        self.setSlot3(0);
+                                                        self.setSpeed(0);
+                                                        self.setFallSpeed(0);
                                                         if (activeListener == null) {
                                                             self.stopMoving2();
                                                             // Velocity is zeroed before the sign checks, so in
@@ -6085,10 +6109,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                             }
                                                             break;
                                                         }
-                                                        if (self.getGroundSpeed() > 0) {
+                                                        if (self.getSpeed() > 0) {
                                                             self.moveRight();
                                                         }
-                                                        if (self.getGroundSpeed() < 0) {
+                                                        if (self.getSpeed() < 0) {
                                                             self.resetDirection();
                                                         }
                                                         break;
@@ -6097,12 +6121,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                         self.handleTurnStart();
                                                     }
                                                     self.beginTurn();
-                                                    self.setSlot2(0);
-                                                    self.setSlot3(0);
+                                                    self.setSpeed(0);
+                                                    self.setFallSpeed(0);
                                                     break;
                                                 }
                                             case 5:
-                                                Game.playEffect(44);
+                                                Game.playSound(44);
                                                 moveAllowed = false;
                                                 clearListeners2();
                                                 self.playSequence(self.currentStateCode(), 0, 0);
@@ -6111,12 +6135,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // The turn-end sequence only runs once the player's
                                                 // charge reaches 64. The same threshold decides the
                                                 // step 0 check further down.
-                                                if (player.getCharge() >= 64) {
+                                                if (player.getCollisionCount() >= 64) {
                                                     self.setSequence(self.currentStateCode(), 0);
                                                     self.handleTurnEnd();
                                                     self.beginTurn();
-                                                    self.setSlot2(lastY);
-                                                    self.setSlot3(0);
+                                                    self.setSpeed(lastY);
+                                                    self.setFallSpeed(0);
                                                 }
                                                 break;
                                             case 16:
@@ -6140,8 +6164,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // strictly between a quarter and three-quarter turn,
                                                 // the actor drops into mode 131072 state 210 and
                                                 // keeps its vertical range.
-                                                if (activeListener.getAngle() != Collision.quarterTurn && activeListener.getAngle() != Collision.threeQuarterTurn) {
-                                                    if (inRange(activeListener.getAngle(), Collision.quarterTurn, Collision.threeQuarterTurn)) {
+                                                if (activeListener.getAngle() != Collision.quarterAngle && activeListener.getAngle() != Collision.threeQuarterTurn) {
+                                                    if (inRangeInclusive(activeListener.getAngle(), Collision.quarterAngle, Collision.threeQuarterTurn)) {
                                                         self.canMoveTo(131072, 210);
                                                         self.stopMoving();
                                                         self.setVerticalRange(self.bounds[3], self.bounds[1]);
@@ -6154,11 +6178,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // The slope direction picks the sign of the 2867
                                                 // push: positive for angles within a quarter turn of
                                                 // zero, negative otherwise.
-                                                if (inRange(activeListener.getAngle(), -Collision.quarterTurn, Collision.quarterTurn)) {
-                                                    self.setSlot2(2867);
+                                                if (inRangeInclusive(activeListener.getAngle(), -Collision.quarterAngle, Collision.quarterAngle)) {
+                                                    self.setSpeed(2867);
                                                     break;
                                                 }
-                                                self.setSlot2(-2867);
+                                                self.setSpeed(-2867);
                                                 break;
                                             default:
                                                 outcome = -1;
@@ -6181,7 +6205,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 self.setLandingAnim(self.getFrame());
                                                 break;
                                             case 204:
-                                                self.setAnim(self.getLadderState() == 217 ? 131 : self.currentStateCode());
+                                                self.setAnim(self.getAlertLevel() == 217 ? 131 : self.currentStateCode());
                                                 hasTarget2 = true;
                                                 break;
                                             case 208:
@@ -6358,7 +6382,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 // physics[30] horizontally with plus or minus
                                                 // physics[33] vertically. States 0, 224, 225 and 230
                                                 // use fallbackTimer for x.
-                                                self.setAim(fallbackTimer, 0);
+                                                self.setVelocity(fallbackTimer, 0);
                                                 outcome = -2;
                                                 break;
                                             case 14:
@@ -6368,49 +6392,49 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 outcome = -2;
                                                 break;
                                             case 222:
-                                                self.setAim(physics[30], 0);
+                                                self.setVelocity(physics[30], 0);
                                                 outcome = -2;
                                                 break;
                                             case 223:
-                                                self.setAim(-physics[30], 0);
+                                                self.setVelocity(-physics[30], 0);
                                                 outcome = -2;
                                                 break;
                                             case 224:
-                                                self.setAim(fallbackTimer, -physics[33]);
+                                                self.setVelocity(fallbackTimer, -physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 225:
-                                                self.setAim(fallbackTimer, physics[33]);
+                                                self.setVelocity(fallbackTimer, physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 226:
-                                                self.setAim(physics[30], -physics[33]);
+                                                self.setVelocity(physics[30], -physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 227:
-                                                self.setAim(-physics[30], -physics[33]);
+                                                self.setVelocity(-physics[30], -physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 228:
-                                                self.setAim(physics[30], physics[33]);
+                                                self.setVelocity(physics[30], physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 229:
-                                                self.setAim(-physics[30], physics[33]);
+                                                self.setVelocity(-physics[30], physics[33]);
                                                 outcome = -2;
                                                 break;
                                             case 230:
                                                 if (self.age == 1 && paused2) {
-                                                    Game.playEffect(23);
+                                                    Game.playSound(23);
                                                 }
-                                                self.setAim(fallbackTimer, 0);
+                                                self.setVelocity(fallbackTimer, 0);
                                                 outcome = -2;
                                                 break;
                                             case 231:
                                                 if (inDrag) {
-                                                    self.setAim(fallbackTimer, -physics[33]);
+                                                    self.setVelocity(fallbackTimer, -physics[33]);
                                                 } else if (blocking) {
-                                                    self.setAim(fallbackTimer, physics[33]);
+                                                    self.setVelocity(fallbackTimer, physics[33]);
                                                 } else {
                                                     self.beginTurn();
                                                 }
@@ -6477,7 +6501,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             {
                                                 if (lookupState(oldState) && activeListener != null) {
                                                     int speed;
-                                                    if ((speed = Math.abs(self.getGroundSpeed())) != 0 && forwardKey(64)) {
+                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
                                                         outcome = 0;
                                                         break kind76;
                                                     }
@@ -6501,7 +6525,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                             }
                                             // Kind 76 has no flag-512 allowance, so either speed
                                             // above physics[19] refuses state 1.
-                                            if (lookupState(oldState) && (Math.abs(self.getGroundSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19])) {
+                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19])) {
                                                 outcome = 0;
                                                 break kind76;
                                             }
@@ -6524,7 +6548,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         // Only kind 76 blocks state 18, and only above
                                         // physics[20].
                                         case 18:
-                                            if (lookupState(oldState) && (Math.abs(self.getGroundSpeed()) > physics[20] || Math.abs(self.velocityX) > physics[20])) {
+                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[20] || Math.abs(self.velocityX) > physics[20])) {
                                                 outcome = 0;
                                                 break kind76;
                                             }
@@ -6542,8 +6566,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     case 5:
                                         {
                                             self.tryMove(true, false);
-                                            Platform platform;
-                                            if ((platform = self.findPlatformBetween(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
+                                            Hitbox platform;
+                                            if ((platform = self.findTargetInArea(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
                                                 setActiveListener(platform);
                                                 player.counters[6] = spawnCount;
                                             }
@@ -6570,7 +6594,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                                 break modes76;
                                             case 230:
                                                 if (paused2) {
-                                                    Game.playEffect(23);
+                                                    Game.playSound(23);
                                                 }
                                                 outcome = -2;
                                                 break;
@@ -6719,24 +6743,24 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
                 break;
             case -4:
-                preloadGraphics(kind, 26, 0);
-                preloadAnimation(kind, 3);
-                preloadAnimation(kind, 2);
-                preloadAnimation(kind, 14);
-                preloadAnimation(kind, 9);
-                preloadAnimation(kind, 16);
-                preloadAnimation(kind, 5);
-                preloadAnimation(kind, 10);
-                preloadAnimation(kind, 6);
-                preloadAnimation(kind, 15);
-                preloadAnimation(kind, 17);
-                preloadSounds(kind, 62);
+                drawCircleAt(kind, 26, 0);
+                setFlagBit(kind, 3);
+                setFlagBit(kind, 2);
+                setFlagBit(kind, 14);
+                setFlagBit(kind, 9);
+                setFlagBit(kind, 16);
+                setFlagBit(kind, 5);
+                setFlagBit(kind, 10);
+                setFlagBit(kind, 6);
+                setFlagBit(kind, 15);
+                setFlagBit(kind, 17);
+                setCost(kind, 62);
                 break;
             case -2:
                 // Save layout: a state int at byte 0, a progress int at byte 7, and ten slot bytes
                 // from byte 14.
                 Game.savedState = Collision.readInt(Game.saveData, 0);
-                Game.savedProgress = Collision.readInt(Game.saveData, 7);
+                Game.timeLimit = Collision.readInt(Game.saveData, 7);
                 for (int index = 0; index < 10; index++) {
                     Game.savedSlots[index] = Game.saveData[index + 14];
                 }
@@ -6758,7 +6782,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // The sentinel marks counter 9 as unset. setLife is called twice, and the
                     // second call with Game.startLife is the one that stays.
                     counters[9] = -86065491;
-                    int slot = 1 + counterIndex(self.kind, 9);
+                    int slot = 1 + cellForIndex(self.kind, 9);
                     self.counters[slot] = 320;
                     self.setLife(320);
                     setLife(Game.startLife);
@@ -6766,11 +6790,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (step == -1) {
                         if (kind == 0) {
                             if (!Game.isRestarting()) {
-                                Platform platform;
-                                // Collision.lastHitX and lastHitY are used as the spawn point even
+                                Hitbox platform;
+                                // Collision.hitX() and hitY() are used as the spawn point even
                                 // when findPlatformBelow returns null.
-                                setActiveListener(platform = findPlatformBelow(4096));
-                                setPosition(Collision.lastHitX(), Collision.lastHitY());
+                                setActiveListener(platform = findNear(4096));
+                                setPosition(Collision.hitX(), Collision.hitY());
                                 if (platform != null) {
                                     player.counters[6] = spawnCount;
                                 }
@@ -6794,7 +6818,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 {
                     // Below a charge of 64, being pinned by a wall, an overlapping actor, or a
                     // child whose kind is not 41 forces mode 458752, state 701.
-                    if (player.getCharge() < 64 && player.flags3 != 458752 && (player.touchesWall() || player.overlapsOther()
+                    if (player.getCollisionCount() < 64 && player.flags3 != 458752 && (player.touchesWall() || player.overlapsOther()
                             || player.getFirstChild() != null && player.getFirstChild().kind != 41)) {
                         self.canMoveTo(458752, 701);
                     }
@@ -6817,7 +6841,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         if (player.posY < cameraY + Screen.halfScreenH) {
                                             if (!self.isGrounded() && player.getFrame() != 13) {
                                                 player.setAnim(6);
-                                                player.setVerticalSpeed(cooldown);
+                                                player.setSpeedY(cooldown);
                                             } else if (player.getFrame() != 13) {
                                                 player.setSequence(13, 702);
                                             }
@@ -6853,7 +6877,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     int frameTotal;
                     // Only draws the overlay when sprite 9 has frames for animation 28, which also
                     // prevents a modulo by zero. Example: with 8 frames, tick 19 draws frame 3.
-                    if (flags3 == 131072 && (this.state == 212 || this.state == 213) && (frameTotal = Game.sprites[9].getFrameCount(28)) != 0) {
+                    if (flags3 == 131072 && (this.state == 212 || this.state == 213) && (frameTotal = Game.sprites[9].frameCount(28)) != 0) {
                         int frame = animTick % frameTotal;
                         Game.sprites[9].drawFrame(Collision.graphics, 28, frame, posX - cameraX, this.posY - cameraY, timer);
                     }
@@ -6892,14 +6916,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     setPosY2(this.posY - centerY);
                     if (getFrame() != 2 && getFrame() != 19) {
                         if (this.state != 212) {
-                            Platform platform;
-                            setActiveListener(platform = findPlatformBelow(6));
+                            Hitbox platform;
+                            setActiveListener(platform = findNear(6));
                             if (platform != null) {
-                                setPosition(Collision.lastHitX(), Collision.lastHitY());
+                                setPosition(Collision.hitX(), Collision.hitY());
                             }
                             beginTurn();
-                            setSlot3(0);
-                            setSlot2(0);
+                            setFallSpeed(0);
+                            setSpeed(0);
                             if (kind != 76) {
                                 canMoveTo(0, 0);
                                 break;
@@ -6961,12 +6985,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     int hashKey = -86065491;
     private static Actor[] listTails = new Actor[3];
     // screen size rounded up past the next 14-pixel tile boundary
-    private static int paddedWidth = Screen.WIDTH + (Screen.WIDTH % 14 == 0 ? 1 : 2) * 14 - Screen.WIDTH % 14;
+    private static int paddedWidth = Screen.screenW + (Screen.screenW % 14 == 0 ? 1 : 2) * 14 - Screen.screenW % 14;
     /**
      * Same rounding as the width: a 320-pixel height gives 320 % 14 = 12, so 320 + 28 - 12 = 336,
      * which is a multiple of 14 and at least one tile taller.
      */
-    private static int paddedHeight = Screen.HEIGHT + (Screen.HEIGHT % 14 == 0 ? 1 : 2) * 14 - Screen.HEIGHT % 14;
+    private static int paddedHeight = Screen.screenH + (Screen.screenH % 14 == 0 ? 1 : 2) * 14 - Screen.screenH % 14;
     private static int baseStep = 15;
     private static boolean keyJump;
     private static boolean keyDown;
@@ -6980,8 +7004,6 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private static boolean keyFire;
     private static int[] moveResult = new int[4];
     public static boolean autoWalk = false;
-    private static Surface surface = null;
-    private static Surface lastSurface = null;
     static int surfaceBase = 0;
     private static boolean signalled = false;
     private static boolean crouchLocked = false;
@@ -7014,8 +7036,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      */
     private void updateCamera(Actor target) {
         if (target.kind == 0) {
-            if (target.getCharge() < 64) {
-                if (target.posY > cameraY + Screen.HEIGHT) {
+            if (target.getCollisionCount() < 64) {
+                if (target.posY > cameraY + Screen.screenH) {
                     belowScreen = true;
                 }
                 return;
@@ -7025,15 +7047,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (cameraFrozen) {
             return;
         }
-        boolean left = target.facingLeft();
+        boolean left = target.isFacingLeft();
         // State 13 turns the facing the other way, so the lead is placed as if the target faced
         // the other direction.
         if (this.state == 13) {
             left = !left;
         }
         // keep the target a quarter of the screen away from the edge it faces
-        int viewX = target.posX - (left ? Screen.WIDTH * 3 >> 2 : Screen.WIDTH >> 2);
-        int viewY = target.posY - (Screen.HEIGHT * 3 >> 2);
+        int viewX = target.posX - (left ? Screen.screenW * 3 >> 2 : Screen.screenW >> 2);
+        int viewY = target.posY - (Screen.screenH * 3 >> 2);
         switch (target.kind) {
             case 0:
                 {
@@ -7046,24 +7068,24 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (cameraRecenter && target.state != 220 && target.state != 221) {
                         if (cameraUseEdge) {
                             if (!left) {
-                                int base = target.posX - player.getSprite().getExtent(0);
+                                int base = target.posX - player.getDefinition().width(0);
                                 viewX = base + (lead * (5 << 8) >> 8 >> 1);
                             } else {
-                                int base = target.posX + player.getSprite().getExtent(0) - Screen.WIDTH;
+                                int base = target.posX + player.getDefinition().width(0) - Screen.screenW;
                                 viewX = base + (lead * (5 << 8) >> 8 >> 1);
                             }
                         } else {
-                            int base = target.posX - (Screen.WIDTH >> 1);
+                            int base = target.posX - (Screen.screenW >> 1);
                             viewX = base + (lead * (5 << 8) >> 8 >> 1);
                         }
                         cameraRecenter = false;
                     } else {
-                        int base = target.posX - (Screen.WIDTH >> 1);
+                        int base = target.posX - (Screen.screenW >> 1);
                         viewX = base + (lead * (5 << 8) >> 8 >> 1);
                     }
                     // For kind 0 this replaces the three-quarter vertical offset: the target sits
                     // 75% of the way down the screen.
-                    viewY = target.posY - Screen.HEIGHT * 75 / 100;
+                    viewY = target.posY - Screen.screenH * 75 / 100;
                     cameraUseEdge = false;
                     break;
                 }
@@ -7078,9 +7100,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     viewX = cameraX;
                 }
                 if (target.kind == 0) {
-                    if (target.getPlatform() != null) {
-                        int platformSpeedX = Math.abs(target.getPlatform().velX >> 8);
-                        int platformSpeedY = Math.abs(target.getPlatform().velY >> 8);
+                    if (target.getFirstChild() != null) {
+                        int platformSpeedX = Math.abs(target.getFirstChild().velX >> 8);
+                        int platformSpeedY = Math.abs(target.getFirstChild().velY >> 8);
                         int platformSpeed = Math.max(platformSpeedX, platformSpeedY);
                         // On a platform the scroll speed must reach at least the platform's
                         // fastest axis, or the view would fall behind the ride.
@@ -7108,7 +7130,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     viewY = target.posY - 168;
                     break;
                 }
-                viewY = target.posY - (Screen.HEIGHT - 70);
+                viewY = target.posY - (Screen.screenH - 70);
                 break;
             default:
                 break;
@@ -7116,18 +7138,18 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         // A snap jumps straight to the view once and then clears itself; all other frames scroll
         // smoothly.
         if (cameraSnap) {
-            camera.moveTo(viewX, viewY);
+            camera.setPosition(viewX, viewY);
             cameraSnap = false;
         } else {
             scrollTo(viewX, viewY);
         }
         // The weight scales with how far the target moved this frame and only raises stats[9],
         // never lowers it. After the first call it is reset to 2.
-        int weight = distance(target.posX - target.prevX, target.posY - target.prevY) * cameraWeight;
+        int weight = approxDistance(target.posX - target.prevX, target.posY - target.prevY) * cameraWeight;
         camera.stats[9] = Math.max(camera.stats[9], weight);
         // The clamp keeps the view inside the target's bounds, so the screen never shows past
         // bounds[2]/bounds[3].
-        clampView(target.bounds[2] - Screen.WIDTH, target.bounds[3] - Screen.HEIGHT, target.bounds[0], target.bounds[1]);
+        clampView(target.bounds[2] - Screen.screenW, target.bounds[3] - Screen.screenH, target.bounds[0], target.bounds[1]);
         cameraWeight = 2;
     }
 
@@ -7136,30 +7158,30 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * the surface returns in moveResult[2].
      */
     private void moveAlongSurface() {
-        if (surface != null) {
+        if (activeListener != null) {
             if (getBoostState() == 1) {
                 int boost = getBoost();
                 // A boost is added only for this frame. It is removed again after the travel
                 // distance is worked out (see below), so it moves the actor this frame but does
                 // not build up speed.
-                setBoost(boost + stats[3 + statIndex(kind, 2)]);
+                setBoost(boost + stats[3 + cellForIndex(kind, 2)]);
                 setSpeed(getSpeed() + getBoost());
             } else {
                 setBoost(0);
-                stats[3 + statIndex(kind, 2)] = 0;
+                stats[3 + cellForIndex(kind, 2)] = 0;
             }
             int slopeBoost = 0;
             if (surfaceHas(2048)) {
-                slopeBoost = toVector(runSpeed * 5 / 12, surface.getAngle())[1];
-            } else if (getSpeed() < 0 && player.facingRight()) {
-                slopeBoost = 0 + toVector(runSpeed >> 1, surface.getAngle())[1];
+                slopeBoost = toVector(runSpeed * 5 / 12, activeListener.getAngle())[1];
+            } else if (getSpeed() < 0 && player.isFacingRight()) {
+                slopeBoost = 0 + toVector(runSpeed >> 1, activeListener.getAngle())[1];
             }
             // frame time in ms, normalised to a 66 ms frame
             int frameTime;
             // Frames longer than 264 ms (four normal frames) are capped so that one long stall
             // cannot fling the actor. Times within 16 ms of 66 count as exactly 66 to smooth out
             // jitter.
-            if ((frameTime = Game.frameTime) > 264) {
+            if ((frameTime = Collision.frameDelta) > 264) {
                 frameTime = 264;
             } else if (Math.abs(frameTime - 66) <= 16) {
                 frameTime = 66;
@@ -7169,7 +7191,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // time.
                 frameTime = speedScale * frameTime >> 8;
             }
-            int accel = (stats[1 + statIndex(kind, 2)] + slopeBoost) * frameTime / 66;
+            int accel = (stats[1 + cellForIndex(kind, 2)] + slopeBoost) * frameTime / 66;
             // Speed is capped at ±4480 (17.5 px/frame), but only against acceleration that pushes
             // further past the cap; braking still applies.
             if (getSpeed() >= 4480 && accel > 0) {
@@ -7197,79 +7219,79 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             int[] result = moveResult;
             // The result receives the new track position (0, 1) and an outcome code (2). A
             // negative travel means moving backward along the track.
-            Surface reached = surface.advance(trackPosition, trackSegment, Math.abs(travel), result, travel < 0);
+            Hitbox reached = activeListener.advance(trackPosition, trackSegment, Math.abs(travel), result, travel < 0);
             switch (result[2]) {
                 case 0:
-                    setSurface(reached);
+                    setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
                     break;
                 case 1:
                 case 6:
                     {
-                        setSurface(reached);
+                        setActiveListener(reached);
                         setTrackPosition(result[0], result[1]);
                         if (result[2] == 6) {
                             // Outcome 6 updates the camera right away, before the surface may
                             // switch again below.
                             updateCamera(getFollowTarget());
                         }
-                        Surface found;
-                        if (hasStatus(64) && (found = findSurface(28, 14, true)) != null) {
-                            setSurface(found);
+                        Hitbox found;
+                        if (hasStatus(64) && (found = findNearestTarget(28, 14, true)) != null) {
+                            setActiveListener(found);
                             player.stats[6] = surfaceBase;
-                            moveTo(Game.getContactX(), Game.getContactY());
+                            setPosition(Collision.hitX(), Collision.hitY());
                         }
                         setFlag(8192);
                         break;
                     }
                 case 2:
-                    setSurface(reached);
+                    setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
                     setSpeed(0);
                     setFallSpeed(0);
                     break;
                 case 3:
-                    if (surface != reached) {
+                    if (activeListener != reached) {
                         // Outcomes 3 and 4 move up or down one layer in player.stats[6], but only
                         // when a different surface is actually reached.
                         player.stats[6]++;
                     }
-                    setSurface(reached);
+                    setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
                     break;
                 case 4:
-                    if (surface != reached) {
+                    if (activeListener != reached) {
                         player.stats[6]--;
                     }
-                    setSurface(reached);
+                    setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
                     break;
                 case 5:
                 case 7:
                     if (surfaceHas(16384)) {
-                        player.setStatusBit(268435456);
+                        player.addStateFlag(268435456);
                     }
                     if (state != 33) {
                         if (result[2] == 7) {
                             // Outcome 7 only changes state to 33 and keeps the surface. Outcome 5
                             // detaches and starts the fall state; states 201 and 217 fall into 204
                             // instead of 210.
-                            changeState(0, 33);
+                            canMoveTo(0, 33);
                             break;
                         }
-                        setSurface((Surface) null);
+                        setActiveListener((Hitbox) null);
                         setTrackPosition(result[0], result[1]);
                         setSpeed(0);
                         setFallSpeed(0);
-                        changeState(131072, state != 201 && state != 217 ? 210 : 204);
+                        canMoveTo(131072, state != 201 && state != 217 ? 210 : 204);
                     }
                     break;
                 default:
                     break;
             }
-            if (surface == null) {
+            if (activeListener == null) {
                 // left the surface: carry the speed on as a velocity along its angle
-                int angle = lastSurface.getAngle();
+                int angle = backupTerrain.getAngle();
                 int[] velocity = toVector(getSpeed(), angle);
                 setVelocity(velocity[0], velocity[1]);
                 setSpeed(0);
@@ -7290,14 +7312,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (getPower() > 1) {
             Actor other;
             for (int index = 0; (other = collisionList[index]) != null; index++) {
-                if (overlaps(other.bounds, getAttackBox(1))) {
+                if (rectsOverlap(other.bounds, getBoundsAt(1))) {
                     other.hit(2015);
                 }
             }
         }
     }
 
-    public static boolean isPlayerFast() {
+    public static boolean isBoosted() {
         // 2867 in 8.8 units is about 11.2 px/frame, 64% of the 4480 cap.
         if (Math.abs(player.getSpeed()) >= 2867) {
             return true;
@@ -7310,33 +7332,33 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * cases fall through on purpose (1/18/19 into 24 into 30).
      */
     private void updateState() {
-        if (World.restarting) {
+        if (Game.isRestarting()) {
             hanging = false;
         }
         int tile;
         // Water checks look just under the feet and 7 px to each side, one tile-half up, so a
         // diagonal edge still counts. State 8 is already swimming.
-        if (hasStatus(2) && (isSwimTile(tile = tileAt(posX, bounds[3] + 1)) || isSwimTile(tileAt(posX + 7, bounds[3] + 1 - 7)) || isSwimTile(tileAt(posX - 7, bounds[3] + 1 - 7))) && state != 8) {
-            resetMotion();
-            if (!flowsLeft(tile) && !flowsLeft(tileAt(posX + 7, bounds[3] + 1 - 7)) && !flowsLeft(tileAt(posX - 7, bounds[3] + 1 - 7))) {
+        if (hasStatus(2) && (isSwimTile(tile = getTileType(posX, bounds[3] + 1)) || isSwimTile(getTileType(posX + 7, bounds[3] + 1 - 7)) || isSwimTile(getTileType(posX - 7, bounds[3] + 1 - 7))) && state != 8) {
+            beginTurn();
+            if (!flowsLeft(tile) && !flowsLeft(getTileType(posX + 7, bounds[3] + 1 - 7)) && !flowsLeft(getTileType(posX - 7, bounds[3] + 1 - 7))) {
                 faceRight(1);
             } else {
                 faceLeft(1);
             }
             trySetState(8);
         }
-        Actor platform = getPlatform();
-        if (surface != null) {
+        Actor platform = getFirstChild();
+        if (activeListener != null) {
             if (surfaceHas(8) && !surfaceHas(4)) {
-                int tilt = surface.getTilt();
+                int tilt = activeListener.getAngle();
                 int angle;
                 // Converts the tilt into an angle measured from vertical and wraps negatives into
                 // [0, fullTurn).
-                if ((angle = Game.quarterTurn - tilt) < 0) {
-                    angle += Game.fullTurn;
+                if ((angle = Collision.quarterAngle - tilt) < 0) {
+                    angle += Collision.angleSteps;
                 }
-                int slide = 501 * Game.sin(angle) >> 8;
-                int drag = 67 * (501 * Game.sin(Game.quarterTurn - angle)) >> 8 >> 8;
+                int slide = 501 * Collision.sine(angle) >> 8;
+                int drag = 67 * (501 * Collision.sine(Collision.quarterAngle - angle)) >> 8 >> 8;
                 int push = drag;
                 // Drag always opposes the slide. It is only applied while it is weaker than the
                 // slide, so these surfaces never push the actor uphill.
@@ -7348,13 +7370,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
             }
             if (surfaceHas(64)) {
-                int tilt = surface.getTilt();
+                int tilt = activeListener.getAngle();
                 int angle;
-                if ((angle = Game.quarterTurn - tilt) < 0) {
-                    angle += Game.fullTurn;
+                if ((angle = Collision.quarterAngle - tilt) < 0) {
+                    angle += Collision.angleSteps;
                 }
-                int slide = 358 * Game.sin(angle) >> 8;
-                int drag = 16 * (358 * Game.sin(Game.quarterTurn - angle)) >> 8 >> 8;
+                int slide = 358 * Collision.sine(angle) >> 8;
+                int drag = 16 * (358 * Collision.sine(Collision.quarterAngle - angle)) >> 8 >> 8;
                 addSpeed(slide);
                 int speed = getSpeed();
                 if (drag >= 0 && speed >= 0 || drag <= 0 && speed <= 0) {
@@ -7366,7 +7388,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 } else {
                     addSpeed(drag);
                 }
-                if (angle != Game.quarterTurn && state == 0) {
+                if (angle != Collision.quarterAngle && state == 0) {
                     trySetState(1);
                 }
                 if (getSpeed() > 0) {
@@ -7379,25 +7401,25 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         switch (state) {
             case 0:
                 {
-                    if (!isControlled() && platform == null && surface == null && !hasStatus(16384) && !hasEffect(16384)) {
-                        changeState(131072, 210);
+                    if (!isControlled() && platform == null && activeListener == null && !hasStatus(16384) && !hasEffect(16384)) {
+                        canMoveTo(131072, 210);
                         return;
                     }
                     if (autoWalk) {
                         faceRight(1);
                         trySetState(1);
                     }
-                    if (isControlled() && player.stats[10] >= 20 && getAnimation() != 16 && chargeReady) {
-                        setAnimation(16);
+                    if (isControlled() && player.stats[10] >= 20 && getFrame() != 16 && chargeReady) {
+                        setAnim(16);
                         // Inside this area of stage 5 the event is delayed by 600 rather than
                         // fired immediately.
-                        if (World.stage == 5 && player.posX > 2600 && player.posX < 3000 && player.posY > 3200 && player.posY < 3600) {
-                            Events.schedule(47, 600);
+                        if (Settings.currentLevel == 5 && player.posX > 2600 && player.posX < 3000 && player.posY > 3200 && player.posY < 3600) {
+                            SoundPlayer.setPendingSound(47, 600);
                         } else {
-                            World.trigger(47);
+                            Game.playSound(47);
                         }
                     } else if (player.stats[10] > 0 && player.stats[10] < 20) {
-                        setAnimation(1);
+                        setAnim(1);
                     }
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
@@ -7464,16 +7486,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 18:
             case 19:
                 {
-                    Surface found;
-                    if (surface == null && (found = probeSurface()) != null && (found.hasFlag(256) || found.hasFlag(32))) {
-                        setSurface(found);
+                    Hitbox found;
+                    if (activeListener == null && (found = findTargetAtPosition()) != null && (found.hasFlag(256) || found.hasFlag(32))) {
+                        setActiveListener(found);
                         player.stats[6] = surfaceBase;
                     }
-                    if (autoWalk && !facingRight()) {
+                    if (autoWalk && !isFacingRight()) {
                         faceRight(1);
                     }
                     if (surfaceHas(256) && getSpeed() > 0 || surfaceHas(32) && getSpeed() < 0) {
-                        if (lastSurface != null && !lastSurface.hasFlag(288)) {
+                        if (backupTerrain != null && !backupTerrain.hasFlag(288)) {
                             // bounce back off the surface edge
                             player.setFallSpeed(0);
                             // Reverses and amplifies the speed by 1.5x, moves once to clear the
@@ -7500,14 +7522,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     }
                 }
             case 24:
-                if (surface != null && state == 24) {
+                if (activeListener != null && state == 24) {
                     int animation;
                     if (surfaceHas(1)) {
                         animation = 6;
                     } else {
-                        animation = animationFor(24);
+                        animation = lookupState(24);
                     }
-                    setAnimation(animation);
+                    setAnim(animation);
                 }
                 if (keyJump || keyAction || keySelect || keyFire) {
                     trySetState(16);
@@ -7517,7 +7539,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     break;
                 }
             case 30:
-                if (!isSolidAt(posX, bounds[3] + 1) && getPlatform() == null && surface == null) {
+                if (!isBlockedTile(posX, bounds[3] + 1) && getFirstChild() == null && activeListener == null) {
                     if (isWaterTile(pendingTile)) {
                         int bottom;
                         // Rounds the bottom up to the last pixel row of its 14-pixel tile. For
@@ -7525,7 +7547,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         alignBottom((bottom = bounds[3] + 14 - 1) / 14 * 14 - 1);
                     }
                     if (!canHover()) {
-                        changeState(131072, 210);
+                        canMoveTo(131072, 210);
                     }
                     if (getSpeed() > 0) {
                         faceRight(1);
@@ -7534,12 +7556,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         faceLeft(1);
                         return;
                     }
-                } else if ((keyRight && facingRight() || keyLeft && facingLeft() || state == 24 || state == 30 || ((!keyRight || !facingLeft()) && (!keyLeft || !facingRight())
-                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !trySetState(18)) && (autoWalk || state != 18 || player.getAnimation() == 137 || !trySetState(20))
-                        && (state != 18 || player.getAnimation() != 137 || !trySetState(0)) && (state != 20 || !trySetState(0)) && (state != 1 || !trySetState(0))) && !isBusy()) {
+                } else if ((keyRight && isFacingRight() || keyLeft && isFacingLeft() || state == 24 || state == 30 || ((!keyRight || !isFacingLeft()) && (!keyLeft || !isFacingRight())
+                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !trySetState(18)) && (autoWalk || state != 18 || player.getFrame() == 137 || !trySetState(20))
+                        && (state != 18 || player.getFrame() != 137 || !trySetState(0)) && (state != 20 || !trySetState(0)) && (state != 1 || !trySetState(0))) && !isBusy()) {
                     if (state == 24) {
                         if (!surfaceHas(288)) {
-                            if (keyRight && facingLeft() || keyLeft && facingRight()) {
+                            if (keyRight && isFacingLeft() || keyLeft && isFacingRight()) {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
@@ -7547,13 +7569,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                     } else if (state == 30) {
                         if (!surfaceHas(512)) {
-                            if (keyRight && facingLeft() || keyLeft && facingRight()) {
+                            if (keyRight && isFacingLeft() || keyLeft && isFacingRight()) {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
                             trySetState(1);
-                        } else if (surface != null) {
-                            if (surface.leansRight()) {
+                        } else if (activeListener != null) {
+                            if (activeListener.leansRight()) {
                                 faceRight(1);
                             } else {
                                 faceLeft(1);
@@ -7564,8 +7586,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // Idle with no key held: rest only if there is ground one tile ahead in
                         // the facing direction. Otherwise, unless walking automatically, switch to
                         // state 20.
-                        if (!hasFlag(1) || tileAt(posX - 14, bounds[3] + 7) != 0) {
-                            if (hasFlag(1) || tileAt(posX + 14, bounds[3] + 7) != 0) {
+                        if (!hasStateFlag(1) || getTileType(posX - 14, bounds[3] + 7) != 0) {
+                            if (hasStateFlag(1) || getTileType(posX + 14, bounds[3] + 7) != 0) {
                                 break;
                             }
                         }
@@ -7577,15 +7599,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
                 break;
             case 3:
-                if (!isControlled() && platform == null && surface == null) {
-                    changeState(131072, 204);
+                if (!isControlled() && platform == null && activeListener == null) {
+                    canMoveTo(131072, 204);
                     return;
                 }
                 hitOverlapping();
                 return;
             case 4:
                 {
-                    if (getAnimation() == 7 || getAnimation() == 132) {
+                    if (getFrame() == 7 || getFrame() == 132) {
                         if (animator.isFinished()) {
                             trySetState(0);
                         }
@@ -7611,22 +7633,22 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     setMomentum(0, 0);
                     limitVelocity(LIMITS[12], 0);
                 }
-                if (!isWaterTile(tileAt(posX, bounds[3] + 1))) {
-                    changeState(131072, 210);
+                if (!isWaterTile(getTileType(posX, bounds[3] + 1))) {
+                    canMoveTo(131072, 210);
                     return;
                 }
-                if (!isSwimTile(tileAt(posX, bounds[3] + 1)) && !isSwimTile(tileAt(bounds[0], bounds[3] + 1)) && !isSwimTile(tileAt(bounds[2], bounds[3] + 1))) {
+                if (!isSwimTile(getTileType(posX, bounds[3] + 1)) && !isSwimTile(getTileType(bounds[0], bounds[3] + 1)) && !isSwimTile(getTileType(bounds[2], bounds[3] + 1))) {
                     // Goes back to last frame's height before climbing out, so the bounds do not
                     // start inside the ledge.
                     alignBottom(prevY);
-                    updateBounds();
+                    getBounds();
                     trySetState(9);
                     return;
                 }
                 break;
             case 10:
                 {
-                    updatePhysics(true, true, false);
+                    tryMove(true, true, false);
                     Actor linked;
                     if ((linked = findLinkedActor()) == null) {
                         trySetState(0);
@@ -7636,7 +7658,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // actor's id; the loop body is empty because the condition does all the work.
                     for (node = listHeads[0]; node != null && linked != null && (node.kind != 9 || node.attributes[6] != linked.id); node = node.next) {}
                     if (node != null && linked != null) {
-                        stats[2 + statIndex(kind, 16)] = 100;
+                        stats[2 + cellForIndex(kind, 16)] = 100;
                         targetValue = linked.attributes[12];
                         return;
                     }
@@ -7645,7 +7667,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 14:
             case 15:
                 if (substate == 1) {
-                    World.trigger(40);
+                    Game.playSound(40);
                 }
                 break;
             case 20:
@@ -7686,7 +7708,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 22:
                 {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
-                        if (keyRight && facingRight() || keyLeft && facingLeft()) {
+                        if (keyRight && isFacingRight() || keyLeft && isFacingLeft()) {
                             break;
                         }
                         trySetState(21);
@@ -7707,56 +7729,56 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private void tryLand(int step) {
         boolean grounded = checkGround();
         Actor platform;
-        if ((platform = getPlatform()) != null && getPlatform().hasFlag(32)) {
-            setPlatform(null);
+        if ((platform = getFirstChild()) != null && getFirstChild().hasFlag(32)) {
+            linkNorth(null);
             platform = null;
         }
-        Surface found = probeSurface();
+        Hitbox found = findTargetAtPosition();
         // While climbing, the surface just left is not caught again at once.
-        if (isClimbState(state) && found == lastSurface) {
+        if (isClimbState(state) && found == backupTerrain) {
             found = null;
         }
         if (found != null && !found.hasFlag(512)) {
             int dx = this.deltaX;
             int dy = this.deltaY;
             // ignore surfaces the motion runs along instead of into
-            if (inRange(angleOf(dx, dy) - found.getDirection(), -Game.quarterTurn, Game.quarterTurn)) {
+            if (inRangeInclusive(angleOf(dx, dy) - found.getDirection(), -Collision.quarterAngle, Collision.quarterAngle)) {
                 found = null;
             }
         }
         if (found != null) {
-            setSurface(found);
+            setActiveListener(found);
             player.stats[6] = surfaceBase;
         }
         boolean onPlatform = platform != null;
         if (found != null) {
-            changeState(0, 4);
+            canMoveTo(0, 4);
             if (state == 30) {
                 // State 30 lands one tile (14 px) below the contact point.
-                moveTo(Game.getContactX(), Game.getContactY() + 14);
+                setPosition(Collision.hitX(), Collision.hitY() + 14);
                 return;
             }
-            moveTo(Game.getContactX(), Game.getContactY());
+            setPosition(Collision.hitX(), Collision.hitY());
             return;
         }
         if (!onPlatform && grounded) {
             int oldBottom = bounds[3];
-            updateBounds();
+            getBounds();
             if (autoWalk) {
                 hanging = false;
-                changeState(0, 1);
+                canMoveTo(0, 1);
             } else {
-                changeState(0, 4);
+                canMoveTo(0, 4);
             }
             // Keeps the vertical position consistent when the bounds change size on landing.
-            nudgeVertical(oldBottom, bounds[3]);
-            updateBounds();
+            placeY(oldBottom, bounds[3]);
+            getBounds();
         }
     }
 
-    private boolean hasTileAbove() {
-        // Below charge 64, neither this check nor touchesWallTile ever succeeds.
-        if (player.getCharge() < 64) {
+    private boolean isOnLadder() {
+        // Below charge 64, neither this check nor isNearWall ever succeeds.
+        if (player.getCollisionCount() < 64) {
             return false;
         }
         int reach = 0;
@@ -7764,19 +7786,19 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (player.equipped == 524288) {
             reach = 14;
         }
-        if (tileAt(getCenterX() + (facingLeft() ? -reach : reach), bounds[1] - 7) == 24) {
+        if (getTileType(centerX() + (isFacingLeft() ? -reach : reach), bounds[1] - 7) == 24) {
             return true;
         }
         return false;
     }
 
-    private boolean touchesWallTile() {
-        if (player.getCharge() < 64) {
+    private boolean isNearWall() {
+        if (player.getCollisionCount() < 64) {
             return false;
         }
-        int leftTile = tileAt(bounds[0] - 1, posY - 7);
-        int rightTile = tileAt(bounds[2] + 1, posY - 7);
-        if (leftTile == 18 && facingLeft() || rightTile == 18 && facingRight()) {
+        int leftTile = getTileType(bounds[0] - 1, posY - 7);
+        int rightTile = getTileType(bounds[2] + 1, posY - 7);
+        if (leftTile == 18 && isFacingLeft() || rightTile == 18 && isFacingRight()) {
             return true;
         }
         return false;
@@ -7787,16 +7809,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * that, it pushes half its height down off a ceiling tile and sets hanging. Returns whether
      * any push happened.
      */
-    private static boolean pushOutOfWall() {
-        boolean left = player.facingLeft();
-        int sideTile = tileAt(player.bounds[2] + 1, player.posY + (left ? 7 : -7));
-        int headTile = tileAt(player.getCenterX(), player.bounds[1] - 7);
+    private static boolean snapToWall() {
+        boolean left = player.isFacingLeft();
+        int sideTile = getTileType(player.bounds[2] + 1, player.posY + (left ? 7 : -7));
+        int headTile = getTileType(player.centerX(), player.bounds[1] - 7);
         if (sideTile >= 12) {
-            player.nudgeHorizontal(left ? (player.bounds[2] - player.bounds[0]) / 2 : -((player.bounds[2] - player.bounds[0]) / 2), 0);
+            player.placeX(left ? (player.bounds[2] - player.bounds[0]) / 2 : -((player.bounds[2] - player.bounds[0]) / 2), 0);
             return true;
         }
         if (headTile >= 12) {
-            player.nudgeVertical((player.bounds[3] - player.bounds[1]) / 2, 0);
+            player.placeY((player.bounds[3] - player.bounds[1]) / 2, 0);
             hanging = true;
             return true;
         }
@@ -7828,7 +7850,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         for (; candidate != null; candidate = candidate.next) {
             Hitbox hit;
             int distance;
-            if (overlaps(candidate) && (hit = candidate.getShape().intersect(box)) != null
+            if (overlapsSprite(candidate) && (hit = candidate.getShape().intersect(box)) != null
                     && (distance = approxDistance(Collision.hitX() - targetX, Collision.hitY() - offsetY)) < bestDistance) {
                 bestDistance = distance;
                 best = hit;
@@ -7852,11 +7874,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             this.cooldown3 = cooldown;
             // Kinds above rangeMid align the hit with the right edge (bounds[2]); others with the
             // left edge (bounds[0]).
-            setPosX(Collision.hitX(), edge > Collision.rangeMid ? this.bounds[2] : this.bounds[0]);
+            placeX(Collision.hitX(), edge > Collision.rangeMid ? this.bounds[2] : this.bounds[0]);
             // Y is snapped only for kinds past rangeStart, and never when the range holds a single
             // kind.
             if (edge != Collision.rangeStart && Collision.rangeStart != Collision.rangeEnd) {
-                setPosY(Collision.hitY(), this.bounds[1]);
+                placeY(Collision.hitY(), this.bounds[1]);
             }
             return true;
         }
@@ -7870,7 +7892,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      */
     private void updatePhysics() {
         // Flag 268435456 or state 232 suppresses all horizontal input handling for this frame.
-        if (!hasFlag(268435456) && this.state != 232) {
+        if (!hasStateFlag(268435456) && this.state != 232) {
             boolean left;
             // Both branches compute the same value, so dead or alive the left and right inputs
             // read the same keys.
@@ -7899,7 +7921,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // Both directions held, or debug mode, counts as no steering; only debug mode
                 // outside the 201-to-221 transition pushes right.
                 if (left && right || debugMode) {
-                    if (debugMode && (this.state != 201 || getQueuedState() != 221)) {
+                    if (debugMode && (this.state != 201 || getAlertLevel() != 221)) {
                         if (this.velocityX >= 0) {
                             removeStateFlag(1);
                         }
@@ -7939,13 +7961,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     } else {
                         this.phase2 = this.phase2 + physics[23];
                     }
-                } else if (!hasFlag(1073741824)) {
+                } else if (!hasStateFlag(1073741824)) {
                     this.phase2 = 0;
                 }
                 // Stops accelerating once speed reaches the cap (physics[34] while flag 1073741824
                 // is set, physics[24] otherwise), but only when phase2 pushes the same way as
                 // velocityX; pushing the other way is still allowed so the actor can slow down.
-                if (hasFlag(1073741824)) {
+                if (hasStateFlag(1073741824)) {
                     if (Math.abs(this.velocityX) >= physics[34]) {
                         if ((this.velocityX >= 0 && this.phase2 >= 0) || (this.velocityX <= 0 && this.phase2 <= 0)) {
                             this.phase2 = 0;
@@ -7977,26 +7999,26 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         int centerX = centerXOf(boundsAt);
                         int centerY = centerYOf(boundsAt);
                         boolean spread = paused2;
-                        Actor shot = drawLayerTile(-7, centerX, centerY, 0, 0, Game.settings[33]);
+                        Actor shot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                         shot.setAnim(7);
                         // Each shot gets counters[5] = 64, isBlocked(this) and cooldown3 = 0 in
                         // the same way, so the three shots differ only in their slot offset.
                         shot.counters[5] = 64;
                         shot.isBlocked(this);
-                        shot.setSlot2(offsetX, 0);
+                        shot.setVelocity(offsetX, 0);
                         shot.cooldown3 = 0;
                         if (spread) {
-                            Actor upperShot = drawLayerTile(-7, centerX, centerY, 0, 0, Game.settings[33]);
+                            Actor upperShot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                             upperShot.setAnim(7);
                             upperShot.counters[5] = 64;
                             upperShot.isBlocked(this);
-                            upperShot.setSlot2(offsetX, offsetY2);
+                            upperShot.setVelocity(offsetX, offsetY2);
                             upperShot.cooldown3 = 0;
-                            Actor lowerShot = drawLayerTile(-7, centerX, centerY, 0, 0, Game.settings[33]);
+                            Actor lowerShot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                             lowerShot.setAnim(7);
                             lowerShot.counters[5] = 64;
                             lowerShot.isBlocked(this);
-                            lowerShot.setSlot2(offsetX, offsetZ);
+                            lowerShot.setVelocity(offsetX, offsetZ);
                             lowerShot.cooldown3 = 0;
                         }
                     }
@@ -8015,13 +8037,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (this.posX < cameraX + (box[2] - box[0])) {
                     touchingLeftWall = true;
                 }
-                if (this.posX > cameraX + Screen.w - (box[2] - box[0])) {
+                if (this.posX > cameraX + Screen.screenW - (box[2] - box[0])) {
                     touchingRightWall = true;
                 }
                 if (this.posY < cameraY + (box[3] - box[1])) {
                     touchingCeiling = true;
                 }
-                if (this.posY > cameraY + Screen.h) {
+                if (this.posY > cameraY + Screen.screenH) {
                     touchingFloor = true;
                 }
             }
@@ -8056,16 +8078,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // Clamps the player back inside the camera view on each edge it touched. The
                     // left clamp is skipped when a right wall is hit or walls are ignored.
                     if (touchingLeftWall && !hitsRightWall() && !ignoreWalls) {
-                        player.setX(cameraX + (box2[2] - box2[0]));
+                        player.setPrimary(cameraX + (box2[2] - box2[0]));
                     }
                     if (touchingRightWall) {
-                        player.setX(cameraX + Screen.w - (box2[2] - box2[0]));
+                        player.setPrimary(cameraX + Screen.screenW - (box2[2] - box2[0]));
                     }
                     if (touchingCeiling) {
                         player.setY(cameraY + (box2[3] - box2[1]));
                     }
                     if (touchingFloor) {
-                        player.setY(cameraY + Screen.h);
+                        player.setY(cameraY + Screen.screenH);
                     }
                 }
             }
@@ -8228,7 +8250,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             } else if (this.velocityY < -maxVertical) {
                                 this.velocityY = -maxVertical;
                             }
-                            player.setFlag(536870912);
+                            player.addStateFlag(536870912);
                             // State 214 goes back to ground state 204 as soon as status 4096
                             // clears, and skips setting the anchor.
                             if (this.state == 214) {
@@ -8276,7 +8298,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     }
                                     // A solid tile right next to either side stops horizontal
                                     // motion after landing.
-                                    if (isSolidTile(getTileType(this.bounds[0] - 1, this.posY)) || isSolidTile(getTileType(this.bounds[2] + 1, this.posY))) {
+                                    if (isBlockingTile(getTileType(this.bounds[0] - 1, this.posY)) || isBlockingTile(getTileType(this.bounds[2] + 1, this.posY))) {
                                         stopX();
                                     }
                                     resolveTarget(4);
@@ -8467,7 +8489,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (isFacingRight()) {
                     removeStateFlag(1);
                     beginTurn();
-                    player.setFlag(1073741824);
+                    player.addStateFlag(1073741824);
                     facingRight = false;
                     // Turning sets a fixed start push of ±512 and flag 1073741824, which keeps
                     // that push from being cleared while no input is held.
@@ -8478,7 +8500,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (isFacingLeft()) {
                     addStateFlag(1);
                     beginTurn();
-                    player.setFlag(1073741824);
+                    player.addStateFlag(1073741824);
                     facingRight = false;
                     this.phase2 = -512;
                     canMoveTo(131072, 201);
@@ -8509,7 +8531,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (isFacingRight()) {
                         removeStateFlag(1);
                         beginTurn();
-                        player.setFlag(1073741824);
+                        player.addStateFlag(1073741824);
                         this.phase2 = 512;
                         facingRight = false;
                         canMoveTo(131072, 201);
@@ -8518,7 +8540,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (isFacingLeft()) {
                         addStateFlag(1);
                         beginTurn();
-                        player.setFlag(1073741824);
+                        player.addStateFlag(1073741824);
                         this.phase2 = -512;
                         facingRight = false;
                         canMoveTo(131072, 201);
@@ -8538,9 +8560,6 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
         tryStandOnLedge();
     }
-    int posX, posY;
-    int velocityX, velocityY;
-    int targetX, offsetY;
     static final int PROJECTILE_FACING = -86065491;
     private static boolean eventLatch = false;
     public static boolean guardFlag;
@@ -8584,16 +8603,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     setSequence(currentStateCode(), 702);
                 }
                 beginTurn();
-                setHealth(0);
-                GameCanvas.playSound(39);
+                setLife(0);
+                Game.playSound(39);
                 return;
 
             case 702:
                 setAnim(currentStateCode());
                 // Steps the frame back by one right after setAnim, so playback resumes one frame
                 // earlier.
-                animator.setFrame(animator.getFrame() - 1);
-                GameCanvas.playMusic(23);
+                animator.setFrame(animator.frame - 1);
+                Game.playMusic(23);
                 ignoreWalls = false;
                 return;
 
@@ -8669,7 +8688,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 setPosition(0, 0);
                 phase2 = isFacingLeft() ? tuning[6]
                         : -tuning[6];
-                setPosition2(tuning[0], 0);
+                setVelocity(tuning[0], 0);
             }
             if (activeListener != null) {
                 setAnim(lookupState(24));
@@ -8692,7 +8711,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
                 setSlot4(1);
             }
-            setPosition2(8 << 8, 0);
+            setVelocity(8 << 8, 0);
             return;
 
         case 21:
@@ -8769,7 +8788,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             beginTurn();
             if (currentStateCode2() == 6) {
                 setSequence(7, 0);
-                GameCanvas.playSound(24);
+                Game.playSound(24);
                 return;
             } else {
                 setSequence(currentStateCode2() == 131 ? 132
@@ -8843,7 +8862,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             if (!debugMode) {
                 beginTurn();
             }
-            setSequence2(currentStateCode(), 0x20000, 201);
+            playSequence(currentStateCode(), 0x20000, 201);
             return;
 
         case 3: // '\003'
@@ -8869,13 +8888,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
             } else {
                 beginTurn();
-                setPosition2(0, 0);
+                setVelocity(0, 0);
             }
             return;
 
         case 8: // '\b'
             setAnim(currentStateCode());
-            setPosition2(tuning[10], 0);
+            setVelocity(tuning[10], 0);
             int first = tuning[11];
             phase2 = isFacingRight() ? -first : first;
             return;
@@ -8912,12 +8931,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         case 204: 
         case 210: 
             if (player.getCollisionCount() < 64) {
-                if (player.isAnimDone2() || player.getFirstChild() != null
+                if (player.isAnimDone() || player.getFirstChild() != null
                         && player.getFirstChild().kind != 41 || blockedAhead) {
                     if (state == 210 && blockedAhead) {
-                        player.canMoveTo2(458752, 702);
+                        player.canMoveTo(458752, 702);
                     }
-                    canMoveTo2(458752, 701);
+                    canMoveTo(458752, 701);
                 } else {
                     player.cooldown3 = 716;
                 }
@@ -8935,7 +8954,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             setAnim(currentStateCode());
             if (state == 212 && getAlertLevel() != 213) {
                 clearLockCount();
-                player.setPosition3(lastY << 8, initialTimer << 8);
+                player.setFixedPosition(lastY << 8, initialTimer << 8);
             }
             break;
 
@@ -9010,8 +9029,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             cancelPending = false;
             int param2 = tuning[3];
             if (activeListener != null) {
-                int launchAngle = activeListener.getLaunchAngle();
-                int moveAngle = activeListener.getMoveAngle();
+                int launchAngle = activeListener.getDirection();
+                int moveAngle = activeListener.getAngle();
                 if (state != 206 && !canMoveTo(1)) {
                     int x1 = getFacingAngle();
                     int i = x1;
@@ -9055,7 +9074,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 int i = Math.max(Math.abs(velocityX),
                         param1);
                 int j = param2;
-                setPosition2(i, j);
+                setVelocity(i, j);
                 break;
             }
             break;
@@ -9138,7 +9157,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Codes below 1000 are not handled here and return -1. Unmatched codes of 1000 and above also
      * return -1, while handled codes return 1.
      */
-    private int getKindSlot(int param1) {
+    private int handleExtended(int param1) {
         if (param1 < 1000) {
             return -1;
         }
@@ -9148,12 +9167,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             if (flags3 != 0x70000) {
                 if (player.kind == 76) {
                     if (state == 14) {
-                        canMoveTo2(458752, 704);
+                        canMoveTo(458752, 704);
                     } else if (state == 231) {
-                        canMoveTo2(458752, 705);
+                        canMoveTo(458752, 705);
                     }
                 } else {
-                    canMoveTo2(458752, 701);
+                    canMoveTo(458752, 701);
                 }
             }
             return 1;
@@ -9167,9 +9186,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 setSlot3(213);
             } else if (flags3 != 0x70000) {
                 if (kind == 76) {
-                    canMoveTo2(0x20000, 14);
+                    canMoveTo(0x20000, 14);
                 } else {
-                    canMoveTo2(0, 14);
+                    canMoveTo(0, 14);
                 }
             }
             return 1;
@@ -9187,7 +9206,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             return 1;
 
         case 2008: 
-            canMoveTo2(0, 15);
+            canMoveTo(0, 15);
             return 1;
 
         case 1205: 
@@ -9216,7 +9235,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             return 1;
 
         case 2016: 
-            player.canMoveTo2(0x20000, 201);
+            player.canMoveTo(0x20000, 201);
             player.cooldown3 = cooldown;
             player.velocityY = initialTimer;
             player.velocityX = 0;
@@ -9226,18 +9245,18 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         case 1029: 
             if (initialTimer != 0) {
                 if (player.state != 212) {
-                    canMoveTo2(0x20000, 212);
+                    canMoveTo(0x20000, 212);
                 } else {
                     // The cell index comes from cellForIndex, and the following cell (cell + 1) is
                     // cleared as well, so both must exist in counters.
                     int cell = cellForIndex(player.kind, 10);
                     player.counters[cell] = 0;
                     player.counters[cell + 1] = 0;
-                    player.setPosition3(lastY << 8,
+                    player.setFixedPosition(lastY << 8,
                             initialTimer << 8);
                 }
             } else if (state == 212 || state == 213) {
-                canMoveTo2(0x20000, 210);
+                canMoveTo(0x20000, 210);
                 cooldown3 = cooldown;
             }
             return 1;
@@ -9246,11 +9265,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             if (state == 30 || state == 24) {
                 return 1;
             }
-            if (GameCanvas.isModeActive() && activeListener != null) {
+            if (Settings.touchInput && activeListener != null) {
                 player.setHighlight2(1);
                 player.setPosition4(initialTimer << 8);
             } else {
-                player.setPosition3(initialTimer << 8,
+                player.setFixedPosition(initialTimer << 8,
                         lastY << 8);
             }
             return 1;
@@ -9271,7 +9290,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             if (initialTimer < 0) {
                 addPendingFlag(4096);
                 if (!hasActiveFlag(4096)) {
-                    canMoveTo2(0x20000, 214);
+                    canMoveTo(0x20000, 214);
                 }
                 cooldown3 = initialTimer << 8;
             }
@@ -9297,44 +9316,44 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         lockCount = 69;
         int damage = initialTimer;
         // Flag 0x4000000 skips the health loss but still lets the rest of the hit handling run.
-        if (!hasFlag(0x4000000)) {
+        if (!hasStateFlag(0x4000000)) {
             addHealth(-damage);
         }
         // When the counter for this kind reaches zero or below, the actor is sent to state 701;
         // otherwise sound 40 plays.
         if (counters[cellForIndex(kind,
                 9)] <= 0) {
-            canMoveTo2(458752, 701);
+            canMoveTo(458752, 701);
         } else {
-            GameCanvas.playSound(40);
+            Game.playSound(40);
         }
         // A collision count below 64 gates the follow-up reaction. Kind 76 has its own outcomes
         // (704 or 705) depending on whether the state is 14 or 231.
         if (getCollisionCount() < 64) {
             if (player.kind == 76) {
                 if (state == 14) {
-                    canMoveTo2(458752, 704);
+                    canMoveTo(458752, 704);
                 } else if (state == 231) {
-                    canMoveTo2(458752, 705);
+                    canMoveTo(458752, 705);
                 }
-            } else if (!player.isAnimDone2() && activeListener == null
+            } else if (!player.isAnimDone() && activeListener == null
                     && !player.isOverlapping()) {
                 if (getTileType(player.posX, player.posY) == 0) {
                     player.cooldown3 = 716;
-                    canMoveTo2(0x20000, 210);
+                    canMoveTo(0x20000, 210);
                 }
             } else {
-                canMoveTo2(458752, 701);
+                canMoveTo(458752, 701);
             }
         }
         startShake(6, 3, false);
         // Spawns an effect actor at the player's bounds with frameIndex 400 and a fixed negative
         // offset.
-        Actor gFx = drawLayerTile(-2, player.getBounds2(),
-                player.bounds[1], 0, 0, GameCanvas.sprites[30]);
+        Actor gFx = spawnAt(-2, player.getBounds2(),
+                player.bounds[1], 0, 0, Game.sprites[30]);
         gFx.frameIndex = 400;
         gFx.setBounds2(player);
-        gFx.setPosition2(-1536, -1536);
+        gFx.setVelocity(-1536, -1536);
     }
 
     // Draws a translucent ellipse on the ground below the actor.
@@ -9376,12 +9395,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // findTargetAtPosition2 overwrites the shared Collision result. The previous X
                     // and Y are saved here and restored after its Y has been read, so other
                     // readers of that result are not disturbed.
-                    int savedX = Collision.getResultX();
-                    int savedY = Collision.getResultY();
-                    hb = findTargetAtPosition2(0, 119, false);
-                    topY = Collision.getResultY();
-                    Collision.setResultX(savedX);
-                    Collision.setResultY(savedY);
+                    int savedX = Collision.hitX();
+                    int savedY = Collision.hitY();
+                    hb = findNearestTarget(0, 119, false);
+                    topY = Collision.hitY();
+                    Collision.setHitX(savedX);
+                    Collision.setHitY(savedY);
                 }
                 if (hb == null) {
                     // Rounds posY + 1 down to a 14-pixel tile row, then steps down one row at a
@@ -9456,53 +9475,53 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         // Shapes 14 to 17 are half-height ramps over a 14-pixel tile, with 7 as the midpoint. For
         // example, shape 16 runs from (box[0], box[3]) to (box[2], box[3] - 7).
         if (size == 16) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[3], box[2],
                     box[3] - 7);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         if (size == 17) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[3] - 7, box[2],
                     box[3] - 14);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         if (size == 14) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[3] - 14, box[2],
                     box[3] - 7);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         if (size == 15) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[3] - 7, box[2],
                     box[3]);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         // Shapes 12 and 13 are full-height diagonals between the box's top and bottom edges, in
         // opposite directions.
         if (size == 12) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[1], box[2],
                     box[3]);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         if (size == 13) {
-            Collision.intersectLines(x, topY, bottomY, y, box[0],
+            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
                     box[3], box[2],
                     box[1]);
-            results[0] = Collision.getResultX();
-            results[1] = Collision.getResultY();
+            results[0] = Collision.hitX();
+            results[1] = Collision.hitY();
             return results;
         }
         return null;
@@ -9521,7 +9540,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             return;
         }
         Animation anim;
-        drawLayerTile(8, 26, posX, posY, animator.cursor, (anim = animator).frameIndex);
+        drawSprite(8, 26, posX, posY, animator.currentAnim, (anim = animator).frame);
         guardActive = false;
     }
 
@@ -9549,7 +9568,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             for (int i = (bounds[1] - 2) / 14; i <= (bounds[3] + 2) / 14; ++i) {
                 final int row = i;
                 final int column = tileX;
-                if (TileMap.tileAt(tileX, row) == 22) {
+                if (Game.getTile(tileX, row) == 22) {
                     Actor.player.handleCommand(2006, 64, 0, 0, this);
                     return true;
                 }
@@ -9582,7 +9601,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             final int tileX = n2 >> 16;
             final int tileY = n2 & '\uffff';
             final int n4 = tileX;
-            if (TileMap.tileAt(tileX, tileY) == kindToFind) {
+            if (Game.getTile(tileX, tileY) == kindToFind) {
                 return true;
             }
         }
@@ -9609,10 +9628,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
         final int column = posX / 14;
 
-        final int t1 = TileMap.tileAt(column, top / 14);
-        final int t2 = TileMap.tileAt(column, top / 14 + 1);
-        int i = TileMap.tileAt(column, aimT / 14);
-        final int j = TileMap.tileAt(column, aimT / 14 + ((cooldown >= 0) ? -1 : 1));
+        final int t1 = Game.getTile(column, top / 14);
+        final int t2 = Game.getTile(column, top / 14 + 1);
+        int i = Game.getTile(column, aimT / 14);
+        final int j = Game.getTile(column, aimT / 14 + ((cooldown >= 0) ? -1 : 1));
         if (this == Actor.player && flags3 == 131072) {
             if (!(velocityY >= 0 && cooldown >= 0 || velocityY <= 0 && cooldown <= 0)) {
                 return 0;
@@ -9682,7 +9701,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             final int n3 = tileY;
             final int n4 = n2;
             final int tileAt;
-            if ((tileAt = TileMap.tileAt(n2, n3)) >= 9) {
+            if ((tileAt = Game.getTile(n2, n3)) >= 9) {
                 final int n5 = n2 * 14;
                 final int n6 = tileY * 14;
                 final int n7;
@@ -9742,7 +9761,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         if (hasFlag2(14)) {
             final int shiftX = targetX - posX;
             final int shiftY = offsetY - posY;
-            final int offset = dataOffset(kind, 14);
+            final int offset = cellForIndex(kind, 14);
             System.arraycopy(counters, offset, frameBounds, 0, 4);
             // The frame hitbox is wider than the current one: push it out of any wall it would enter
             if (frameBounds[0] - targetX != bounds[0] - posX || frameBounds[2] - targetX != bounds[2] - posX) {
@@ -9765,7 +9784,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 for (int row = firstRow; row <= lastRow; ++row) {
                     for (int k = frameBounds[0]; k >= movedBounds[0]; k -= 14) {
                         final int tileAt;
-                        if (isWalkable(tileAt = TileMap.tileAt(k / 14, row)) && !isSolid(tileAt)) {
+                        if (isWalkable(tileAt = Game.getTile(k / 14, row)) && !isSolid(tileAt)) {
                             // This is the distance needed to clear the blocking tile on the left.
                             // For example, k = 30 gives 14 - 44 % 14 = 12.
                             pushRight = Math.max(14 - (k + 14) % 14, pushRight);
@@ -9774,7 +9793,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     }
                     for (int l = frameBounds[2]; l <= movedBounds[2]; l += 14) {
                         final int tileAt2;
-                        if (isWalkable(tileAt2 = TileMap.tileAt(l / 14, row)) && !isSolid(tileAt2)) {
+                        if (isWalkable(tileAt2 = Game.getTile(l / 14, row)) && !isSolid(tileAt2)) {
                             pushLeft = Math.max(l % 14 + 1, pushLeft);
                             break;
                         }
@@ -9860,8 +9879,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         int rightBlocked = 0;
         int leftTile = 0;
         int rightTile = 0;
-        int above = TileMap.tileAt(posX / 14, (bounds[1] - 1) / 14);
-        int below = TileMap.tileAt(posX / 14, (bounds[3] + 1) / 14);
+        int above = Game.getTile(posX / 14, (bounds[1] - 1) / 14);
+        int below = Game.getTile(posX / 14, (bounds[3] + 1) / 14);
         if (cooldown < 0) {
             final int swap = above;
             above = below;
@@ -9879,7 +9898,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (hitbox != null) {
                     // A hitbox whose angle is within angleTolerance of the movement direction is
                     // ignored, so the actor glides along it instead of attaching.
-                    if (inRangeInclusive(computeAngle(cycleX, cycleY) - hitbox.getAngle(),
+                    if (inRangeInclusive(angleOf(cycleX, cycleY) - hitbox.getAngle(),
                             -Collision.angleTolerance, Collision.angleTolerance)) {
                         hitbox = null;
                     }
@@ -9916,14 +9935,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             final int tileLeft;
             // Only a higher tile type replaces the remembered one, so leftTile and rightTile end
             // up as the highest type seen on each side.
-            if ((tileLeft = TileMap.tileAt(leftX / 14, row)) > leftTile) {
+            if ((tileLeft = Game.getTile(leftX / 14, row)) > leftTile) {
                 leftTile = tileLeft;
                 if (tileLeft >= 9 && !isSolid(leftTile) && leftTile != 23) {
                     leftBlocked = 1;
                 }
             }
             final int tileRight;
-            if ((tileRight = TileMap.tileAt(rightX / 14, row)) > rightTile) {
+            if ((tileRight = Game.getTile(rightX / 14, row)) > rightTile) {
                 rightTile = tileRight;
                 if (tileRight >= 9 && !isSolid(rightTile) && rightTile != 23) {
                     rightBlocked = 1;
@@ -9951,8 +9970,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // Vertical position is restored to its value before the slope step, and the
                     // slope is then recomputed at the corrected X.
                     setY(savedY);
-                    final int floorTile = TileMap.tileAt(posX / 14, (bounds[3] + 1) / 14);
-                    final int roofTile = TileMap.tileAt(posX / 14, (bounds[1] - 1) / 14);
+                    final int floorTile = Game.getTile(posX / 14, (bounds[3] + 1) / 14);
+                    final int roofTile = Game.getTile(posX / 14, (bounds[1] - 1) / 14);
                     final int computeSlide2 = computeSlide();
                     if (onRamp &= resolveVertical) {
                         if (floorTile >= 9) {
@@ -9969,8 +9988,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 else {
                     setPrimary(posX - rightOverlap);
                     setY(savedY);
-                    final int floorTile = TileMap.tileAt(posX / 14, (bounds[3] + 1) / 14);
-                    final int roofTile = TileMap.tileAt(posX / 14, (bounds[1] - 1) / 14);
+                    final int floorTile = Game.getTile(posX / 14, (bounds[3] + 1) / 14);
+                    final int roofTile = Game.getTile(posX / 14, (bounds[1] - 1) / 14);
                     final int computeSlide3 = computeSlide();
                     if (onRamp &= resolveVertical) {
                         if (floorTile >= 9) {
@@ -10108,8 +10127,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         	// The level goes into the high bits and arg1/arg2 into the low bits, so ids are per
         	// level; with a shift of 8, level 2 and arg1 5 gives (3 << 8) | 5 = 773. The addition
         	// binds tighter than the shift, so the whole 1 + level is shifted.
-        	int fromId = (1 + GameCanvas.level << Config.levelShift) | arg1;
-        	int toId = (1 + GameCanvas.level << Config.levelShift) | arg2;
+        	int fromId = (1 + Settings.currentLevel << Config.levelShift) | arg1;
+        	int toId = (1 + Settings.currentLevel << Config.levelShift) | arg2;
         	Actor portal = spawn(-6, cameraX, cameraY);
         	// The spawned params are copied into a ten-slot array so slots 6 to 9 can carry the
         	// from id, the to id, arg3 and a set marker; the copy assumes the spawned params hold
@@ -10121,24 +10140,24 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         	extended[8] = arg3;
         	extended[9] = 1;
         	portal.params = extended;
-        	portal.triggerEvent(-4, -1, -1);
-        	portal.addExtraFlag(Integer.MIN_VALUE);
+        	portal.computeScreenOffset(-4, -1, -1);
+        	portal.setExtraFlag(Integer.MIN_VALUE);
         	portal.frameIndex = 399;
         }
         // falls through
         case 1013:
         {
-        	Actor linked = findBySerial(arg2);
+        	Actor linked = findActor(arg2);
         	bindTo(linked, false);
         	canMoveTo(0, 10);
         	break;
         }
         case 1015:
-        	GameCanvas.openScreen(25);
-        	GameCanvas.refreshPending = true;
-        	GameCanvas.resetPending = true;
+        	Game.openScreen(25);
+        	Game.refreshPending = true;
+        	Game.resetPending = true;
         	// The level is advanced by one and capped at 9.
-        	GameCanvas.setLevel(GameCanvas.level < 9 ? GameCanvas.level + 1 : 9);
+        	Game.setLevel(Settings.currentLevel < 9 ? Settings.currentLevel + 1 : 9);
         	break;
         case 1016:
         {
@@ -10146,11 +10165,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         	Actor mover = null;
         	Actor holder = null;
         	if (arg1 > 0)
-        		source = findBySerial(arg1);
+        		source = findActor(arg1);
         	if (arg2 > 0)
-        		mover = findBySerial(arg2);
+        		mover = findActor(arg2);
         	if (arg3 > 0)
-        		holder = findBySerial(arg3);
+        		holder = findActor(arg3);
         	// Only holder is checked; source and mover are dereferenced as well, so a 1016 command
         	// needs all three serials to resolve to actors.
         	if (holder != null)
@@ -10163,7 +10182,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         	break;
         }
         case 1019:
-        	GameCanvas.openScreen(23);
+        	Game.openScreen(23);
         	break;
         case 1023:
         case 1039:
@@ -10173,7 +10192,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         				arg2, arg3);
         		Actor newActor = spawn(-4, 0, 0);
         		newActor.canMoveTo(cmd == 1023 ? 4 : 18, 0);
-        		newActor.triggerEvent(-1, -1, -1);
+        		newActor.computeScreenOffset(-1, -1, -1);
         		if (particleDirX < 0)
         			newActor.addStateFlag(2);
         		break;
@@ -10188,7 +10207,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         				arg2, arg3);
         		Actor newActor_2 = spawn(-4, 0, 0);
         		newActor_2.canMoveTo(cmd == 1037 ? 4 : 18, 0);
-        		newActor_2.triggerEvent(-1, -1, -1);
+        		newActor_2.computeScreenOffset(-1, -1, -1);
         		if (particleDirX < 0)
         			newActor_2.addStateFlag(1);
         		break;
@@ -10216,30 +10235,30 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             flags = flags | flagVal;
         	break;
         case 1032:
-        	player.addExtraFlag(134217728);
-        	GameCanvas.holdTimer = 0;
+        	player.setExtraFlag(134217728);
+        	Game.holdTimer = 0;
         	player.counters[7] = initialTimer;
         	break;
         case 1033:
-        	player.removeExtraFlag(134217728);
+        	player.clearExtraFlag(134217728);
         	break;
         case 1042:
         	self = this;
         	frameIndex = arg1;
         	break;
         case 1043:
-            if((GameCanvas.timeLimit = arg1 * 1000) < 10000)
+            if((Game.timeLimit = arg1 * 1000) < 10000)
             {
             }
             break;
         case 1041:
-        	Progress.slot = arg1;
+        	Settings.selectedSlot = arg1;
         	player.assignSlot(arg1, -1);
             break;
         case 1044:
-            GameCanvas.markerShown = true;
-            GameCanvas.markerX = arg1;
-            GameCanvas.markerY = arg2;
+            Game.markerShown = true;
+            Game.markerX = arg1;
+            Game.markerY = arg2;
             break;
         case 1047:
         	player.setZ(0);
@@ -10282,7 +10301,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         	// Unhandled codes of 1000 and above are forwarded as events and their result returned;
         	// everything else returns -1.
         	if(cmd >= 1000)
-        		return triggerEvent(cmd, -1, -1);
+        		return computeScreenOffset(cmd, -1, -1);
             break;
 		}
 
@@ -10300,7 +10319,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         final boolean b4 = ((this.getRider() == player) ? 1 : 0) != 0;
         final int state = player.state;
         if (b4) {
-            player.setX(this.posX - this.targetX + player.posX);
+            player.setPrimary(this.posX - this.targetX + player.posX);
         }
         if (!b4) {
             boolean b5 = false;
@@ -10364,7 +10383,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 player.linkNorth(this);
                 if (player == Actor.player) {
                     if (player.state == 210) {
-                        Actor.player.stopMotion();
+                        Actor.player.beginTurn();
                     }
                     if (player.state == 204) {
                         if (Actor.debugMode) {
@@ -10397,9 +10416,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 this.linkSouth(player);
                 player.linkNorth(this);
                 if (player.canMoveTo(0, 5)) {
-                    player.stopMotion();
-                    player.setX(player.isFacingLeft() ? (this.bounds[0] + 1) : (this.bounds[2] - 1));
-                    player.alignEdge(this.bounds[1] + 1, player.bounds[3]);
+                    player.beginTurn();
+                    player.setPrimary(player.isFacingLeft() ? (this.bounds[0] + 1) : (this.bounds[2] - 1));
+                    player.placeY(this.bounds[1] + 1, player.bounds[3]);
                 }
                 else {
                     // When the grab state is refused, the previous links are restored so the
@@ -10425,7 +10444,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 b = false;
             }
             final boolean rectsOverlap = rectsOverlap(player.getBoundsAt(0), this.getBoundsAt(0));
-            boolean b5 = player.state == 5 || (player.getNextState() == 5 && player.age <= 1 && player.bounds[3] >= this.bounds[1]);
+            boolean b5 = player.state == 5 || (player.getAlertLevel() == 5 && player.age <= 1 && player.bounds[3] >= this.bounds[1]);
             final boolean b6 = b5 && player.getFirstChild() == this;
             // b5 is reused here: it becomes true when the platform moved up this frame, and then
             // the top of a copy of the bounds is raised by that distance so a rising platform does
@@ -10494,7 +10513,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         final int[] linePath = buildLinePath(Actor.player.posX, Actor.player.posY, Actor.player.posX, bounds[1]);
         for (int i = 1; i <= linePath[0]; i++) {
             final int n = linePath[i] >> 16;
-            if (GameCanvas.getTile(n, linePath[i] & 0xFFFF) >= 20) {
+            if (Game.getTile(n, linePath[i] & 0xFFFF) >= 20) {
                 b = true;
                 break;
             }
@@ -10513,7 +10532,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         final boolean b3 = b2;
         final boolean b4 = b;
         final Actor actor = this;
-        final int n = centerX(bounds);
+        final int n = centerXOf(bounds);
         final int n2 = Actor.player.bounds[0] + Actor.player.bounds[2] >> 1;
         // A zero-width box has nothing to push against.
         if (bounds[0] == bounds[2]) {
@@ -10526,7 +10545,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         // actor's bottom, it hit the underside, so it is placed under the actor and its vertical
         // speed stopped.
         if (Actor.player.bounds[0] >= bounds[0] && Actor.player.bounds[2] <= bounds[2] && Actor.player.offsetY + Actor.player.bounds[1] - Actor.player.bounds[3] > bounds[3]) {
-            Actor.player.alignEdge(bounds[3] + 1, Actor.player.bounds[1]);
+            Actor.player.placeY(bounds[3] + 1, Actor.player.bounds[1]);
             Actor.player.velocityY = 0;
         }
         else if (!b4) {
@@ -10534,24 +10553,24 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 Actor.player.setY(actor.bounds[3] + Actor.player.bounds[3] - Actor.player.bounds[1]);
                 // Tile coordinates are world positions divided by 14, the tile size used here;
                 // tile values of 9 or more block movement.
-                if (GameCanvas.getTile(Actor.player.posX / 14, Actor.player.posY / 14) >= 9) {
+                if (Game.getTile(Actor.player.posX / 14, Actor.player.posY / 14) >= 9) {
                     Actor.player.canMoveTo(458752, 705);
                 }
             }
             else if ((n2 > n && (Actor.player.targetX == Actor.player.posX || Actor.player.targetX > bounds[0] + 1)) || Actor.player.cycleX <= 0) {
                 if ((n2 >= n || (Actor.player.targetX != Actor.player.posX && Actor.player.targetX >= bounds[2] - 1)) && Actor.player.cycleX < 0) {
-                    Actor.player.setX(Actor.player.posX + (bounds[2] - Actor.player.bounds[0]));
+                    Actor.player.setPrimary(Actor.player.posX + (bounds[2] - Actor.player.bounds[0]));
                     // If pushing the player would put it into a blocking tile while the actor
                     // moves toward it, the actor is sent back to its previous x instead.
-                    if (GameCanvas.getTile((Actor.player.bounds[2] + (bounds[2] - Actor.player.bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX > 0) {
-                        actor.setX(actor.targetX);
+                    if (Game.getTile((Actor.player.bounds[2] + (bounds[2] - Actor.player.bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX > 0) {
+                        actor.setPrimary(actor.targetX);
                     }
                 }
             }
             else {
-                Actor.player.setX(Actor.player.posX - (Actor.player.bounds[2] - bounds[0]));
-                if (GameCanvas.getTile((Actor.player.bounds[0] - (Actor.player.bounds[2] - bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX < 0) {
-                    actor.setX(actor.targetX);
+                Actor.player.setPrimary(Actor.player.posX - (Actor.player.bounds[2] - bounds[0]));
+                if (Game.getTile((Actor.player.bounds[0] - (Actor.player.bounds[2] - bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX < 0) {
+                    actor.setPrimary(actor.targetX);
                 }
                 if (actor.kind == 81 || actor.kind == 80) {
                     if (!this.isDragging()) {
@@ -10562,25 +10581,25 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
         else if (b4) {
             if (n2 <= n) {
-                actor.setX(actor.posX + (Actor.player.bounds[2] - bounds[0]));
+                actor.setPrimary(actor.posX + (Actor.player.bounds[2] - bounds[0]));
             }
             else {
-                actor.setX(actor.posX - (bounds[2] - Actor.player.bounds[0]));
+                actor.setPrimary(actor.posX - (bounds[2] - Actor.player.bounds[0]));
             }
         }
         if (b3 && rectsOverlap(bounds, Actor.player.bounds)) {
             if (actor.kind == 81 && actor.posY < Actor.player.posY) {
                 Actor.player.setY(actor.bounds[3] + Actor.player.bounds[3] - Actor.player.bounds[1]);
-                if (GameCanvas.getTile(Actor.player.posX / 14, Actor.player.posY / 14) >= 9) {
+                if (Game.getTile(Actor.player.posX / 14, Actor.player.posY / 14) >= 9) {
                     Actor.player.canMoveTo(458752, 705);
                 }
             }
             else if (n2 <= n) {
-                if (GameCanvas.getTile((Actor.player.bounds[0] - (Actor.player.bounds[2] - bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX < 0) {
-                    actor.setX(actor.posX + (Actor.player.bounds[2] - bounds[0]));
+                if (Game.getTile((Actor.player.bounds[0] - (Actor.player.bounds[2] - bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX < 0) {
+                    actor.setPrimary(actor.posX + (Actor.player.bounds[2] - bounds[0]));
                 }
                 else {
-                    Actor.player.setX(Actor.player.posX - (Actor.player.bounds[2] - bounds[0]));
+                    Actor.player.setPrimary(Actor.player.posX - (Actor.player.bounds[2] - bounds[0]));
                 }
                 if (actor.kind == 81 || actor.kind == 80) {
                     if (!this.isDragging()) {
@@ -10589,11 +10608,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
             }
             else if (n2 >= n) {
-                if (GameCanvas.getTile((Actor.player.bounds[2] + (bounds[2] - Actor.player.bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX > 0) {
-                    actor.setX(actor.posX - (bounds[2] - Actor.player.bounds[0]));
+                if (Game.getTile((Actor.player.bounds[2] + (bounds[2] - Actor.player.bounds[0])) / 14, Actor.player.bounds[1] / 14) >= 9 && actor.velocityX > 0) {
+                    actor.setPrimary(actor.posX - (bounds[2] - Actor.player.bounds[0]));
                 }
                 else {
-                    Actor.player.setX(Actor.player.posX + (bounds[2] - Actor.player.bounds[0]));
+                    Actor.player.setPrimary(Actor.player.posX + (bounds[2] - Actor.player.bounds[0]));
                 }
             }
         }
@@ -10615,7 +10634,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private boolean beginCharge() {
         if (!this.hasExtraFlag(131072) && Actor.lockCount == 0) {
             Actor.chargeStep = 0;
-            this.addExtraFlag(131072);
+            this.setExtraFlag(131072);
             return true;
         }
         return false;
@@ -10629,7 +10648,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     private void updateCharge() {
         if (this.hasExtraFlag(131072)) {
             final int n = (Actor.player.velocityX - 1024) / 5;
-            if (GameCanvas.isTouchMode()) {
+            if (Settings.touchInput) {
                 final int n2 = (Actor.player.getSpeed() - 1024) / 5;
                 Actor.player.selectSpeedMode(1);
                 Actor.player.addSpeed(-Actor.player.getSpeed() + (Actor.chargeStep * n2 + 1024));
@@ -10639,7 +10658,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             }
             if (++Actor.chargeStep >= 5) {
                 Actor.chargeStep = 0;
-                this.removeExtraFlag(131072);
+                this.clearExtraFlag(131072);
             }
         }
     }
@@ -10647,7 +10666,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     /**
      * Returns 1 when the serial is handled and -1 for unknown serials.
      */
-    private int runState(final int serial) {
+    private int updateKind3(final int serial) {
     	switch(serial)
     	{
     		case -2:
@@ -10674,8 +10693,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             			return 1;
             		case 1:
                     	if(params[3] != 3) {
-                        	GameCanvas.startEffect(35);
-                        	GameCanvas.effectTimer = 1000;
+                        	Game.playSound(35);
+                        	Game.effectTimer = 1000;
             				this.setSequence(this.getFrame()+1, 2);
             			}
 
@@ -10688,14 +10707,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         Collision.writeShort(buffer, 10, (short) (Actor.player.hasStateFlag(1)?1:0));
 
                         Actor actor = Actor.heads[0];
-                        GameCanvas.resetSaveData();
-                        Collision.writeInt(GameCanvas.saveData, 0, GameCanvas.playTime);
-                        Collision.writeInt(GameCanvas.saveData, 7, GameCanvas.timeLimit);
-                        Collision.writeByte(GameCanvas.saveData, 6, (byte)GameCanvas.lives);
-                        Collision.writeShort(GameCanvas.saveData, 12, (short)Actor.player.getCollisionCount());
+                        Game.resetSaveData();
+                        Collision.writeInt(Game.saveData, 0, Game.savedState);
+                        Collision.writeInt(Game.saveData, 7, Game.timeLimit);
+                        Collision.writeByte(Game.saveData, 6, (byte)Game.lives);
+                        Collision.writeShort(Game.saveData, 12, (short)Actor.player.getCollisionCount());
                         
                         for(int i = 0; i < 10; i++)
-                        	GameCanvas.saveData[14+i] = (byte)GameCanvas.inventory[i];
+                        	Game.saveData[14+i] = (byte)Game.savedSlots[i];
                         
                         while (actor != null) {
                             if (actor.kind == 23) {
@@ -10708,7 +10727,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             }
                             // Only actors with a positive serial are saved.
                             if (actor.serial > 0) {
-                                GameCanvas.saveActor(actor);
+                                Game.saveActor(actor);
                             }
                             actor = actor.next;
                         }
@@ -10742,7 +10761,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
 
     private void handleTap() {
-        if (GameCanvas.isTouchMode() && this.findNearestTarget(10, 40, true) != null) {
+        if (Settings.touchInput && this.findNearestTarget(10, 40, true) != null) {
             this.setPosition(Collision.hitX(), Collision.hitY());
         }
     }
@@ -10852,15 +10871,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
     /**
      * Accepts angles from 0 up to but not including 70 degrees, and those above 290 degrees,
-     * scaled to the units of Collision.fullCircle.
+     * scaled to the units of Collision.angleSteps.
      */
     private static boolean isInRange(final Hitbox hitbox) {
         if (hitbox != null) {
             final int e = hitbox.getAngle();
-            if (e >= 0 && e < 70 * Collision.fullCircle / 360) {
+            if (e >= 0 && e < 70 * Collision.angleSteps / 360) {
                 return true;
             }
-            if (e <= Collision.maxAngle && e > 290 * Collision.fullCircle / 360) {
+            if (e <= Collision.maxAngle && e > 290 * Collision.angleSteps / 360) {
                 return true;
             }
         }
@@ -11001,10 +11020,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * returns -1 for codes it does not handle, 20 for code 18, 0 or 1 for the overlap query (13),
      * and 1 otherwise.
      */
-    private int handleTriggerEvent(final int code, final int arg) {
+    private int updateKind5(final int code, final int arg) {
         switch (code) {
             case -4:
-                this.signal(this.kind, 0, 1);
+                this.drawCircleAt(this.kind, 0, 1);
                 break;
             case 8:
                 // Each pair of terms cancels, so bounds become local: (0, 0) up to (params[6],
@@ -11271,7 +11290,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     /**
      * Returns true when any input named in the mask bits is active. With consume set, the boolean
      * latches that were tested are cleared so the same press is reported only once. Bits 0x400 and
-     * 0x1 query Collision.test and are never cleared here.
+     * 0x1 query Collision.isKeyDown and are never cleared here.
      */
     public static boolean pollKeys(final int mask, final boolean consume) {
         boolean pressed = false;
@@ -11314,11 +11333,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             Actor.dropHeld &= !consume;
         }
         if ((mask & 0x400) != 0x0) {
-            pressed |= Collision.test(16);
+            pressed |= Collision.isKeyDown(16);
         }
 
         if ((mask & 0x1) != 0x0) {
-            pressed |= Collision.test(6);
+            pressed |= Collision.isKeyDown(6);
         }
         return pressed;
     }
@@ -11328,10 +11347,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * params[13] to a subject actor. Return values follow the same convention as
      * handleTriggerEvent.
      */
-    private int handleScriptEvent(final int code, final int arg) {
+    private int updateKind6(final int code, final int arg) {
         switch (code) {
             case -4:
-                this.signal(this.kind, 0, 1);
+                this.drawCircleAt(this.kind, 0, 1);
                 break;
             case 8:
                 // Bounds are local, from the origin to (params[6], params[7]).
@@ -11565,7 +11584,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Event handler for camera regions. params[10] selects the mode: 0 clamps the camera to the
      * region bounds, 1 follows the player with an offset, and 3 sets a top limit.
      */
-    private int handleUpdate(final int code) {
+    private int updateKind7(final int code) {
         switch (code) {
             case -1:
             case -2:
@@ -11761,7 +11780,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Only the vertical flag, end, top, bottom and cooldown are stored. particleLeft always
      * restarts at 0.
      */
-    private static void configureParticles(final boolean unusedFlag, final boolean vertical,
+    private static void setLayout(final boolean unusedFlag, final boolean vertical,
             final int unusedValue, final int end, final int top, final int bottom,
             final int cooldown) {
         Actor.particleVertical = vertical;
@@ -11776,7 +11795,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Fills the rectangle with the given ARGB colour, then restores opaque black (-16777216) so
      * later drawing is not tinted.
      */
-    public static void fillOverlay(final int x, final int y, final int width, final int height,
+    public static void fillAlphaRect(final int x, final int y, final int width, final int height,
             final int argb) {
         final DirectGraphics directGraphics;
         (directGraphics = DirectUtils.getDirectGraphics(Collision.graphics))
@@ -11788,10 +11807,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
     public static void spawnCursor() {
         // A cursor actor is created only in canvas modes 0 to 2.
-        if (GameCanvas.mode == 0 || GameCanvas.mode == 1 || GameCanvas.mode == 2) {
+        if (Game.state == 0 || Game.state == 1 || Game.state == 2) {
             final Actor cursor;
-            (cursor = createActor(-4, 0, 0)).dispatch(5, 0);
-            cursor.configure(-1, -1, -1);
+            (cursor = spawn(-4, 0, 0)).dispatch(5, 0);
+            cursor.computeScreenOffset(-1, -1, -1);
             Actor.cursorPos[0] = -7;
             Actor.cursorPos[1] = 8;
         }
@@ -11890,8 +11909,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * spawn with the same result replaces the earlier child.
      */
     private Actor spawnChild(int index, int yPos, int entranceState, int originX, int trailSlot) {
-        Actor child = createActor(-5, originX, trailSlot, entranceState + 3 * index, 0, GameCanvas.templates[19]);
-        child.applyFlag(65536);
+        Actor child = spawnAt(-5, originX, trailSlot, entranceState + 3 * index, 0, Game.sprites[19]);
+        child.addStateFlag(65536);
         child.flags3 = yPos;
         children[0 + getCostB(kind, 15)] = child;
         child.frameIndex = 400;
@@ -11902,11 +11921,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Returns 1 for a handled code and -1 for any other. Code 3 picks the animation for the
      * current state, and code 0 runs the current state's behaviour.
      */
-    private int runStageStateA(int stateUpdate) {
+    private int updateKind10(int stateUpdate) {
         switch (stateUpdate) {
             case -4:
-                setBaseCost(kind, 4);
-                cellForIndex(kind, 2, 0);
+                setFlagBit(kind, 4);
+                drawCircleAt(kind, 2, 0);
                 break;
             case -2:
             case -1:
@@ -12087,17 +12106,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runStageStateB(int stateUpdate) {
+    private int updateKind12(int stateUpdate) {
         switch (stateUpdate) {
             case -4:
-                setBaseCost(kind, 3);
+                setFlagBit(kind, 3);
                 setCost(kind, 62);
                 break;
             case -2:
             case -1:
                 frameIndex = 205;
                 setState(0);
-                removeFlag(65536);
+                removeStateFlag(65536);
                 handleTap();
                 break;
             case 3:
@@ -12114,7 +12133,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         // In this behaviour flag 65536 is cleared in states 0 and 1 and set in
                         // states 5 to 8.
-                        removeFlag(65536);
+                        removeStateFlag(65536);
                         break;
                     case 1:
                         if (hasSlot(0)) {
@@ -12129,7 +12148,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             sendEvent(0, 0);
                             setAnim(9);
                         }
-                        removeFlag(65536);
+                        removeStateFlag(65536);
                         break;
                     case 2:
                         beginTurn();
@@ -12170,7 +12189,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         break;
                     case 5:
-                        addFlag(65536);
+                        addStateFlag(65536);
                         if (hasSlot(0)) {
                             setSequence(8, 6);
                         }
@@ -12181,10 +12200,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             setSequence(9, 6);
                         }
                         // The sound plays only when the actor's bounds are on screen.
-                        if (onScreen(bounds)) GameCanvas.playSound(45);
+                        if (boundsOverlapScreen(bounds)) Game.playSound(45);
                         break;
                     case 6:
-                        addFlag(65536);
+                        addStateFlag(65536);
                         if (hasSlot(0)) {
                             setAnim(8);
                         }
@@ -12196,7 +12215,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         break;
                     case 7:
-                        addFlag(65536);
+                        addStateFlag(65536);
                         if (hasSlot(0)) {
                             setSequence(8, 1);
                         }
@@ -12209,17 +12228,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         break;
                     case 8:
                         beginTurn();
-                        if (onScreen(bounds)) GameCanvas.playSound(45);
+                        if (boundsOverlapScreen(bounds)) Game.playSound(45);
                         if (hasSlot(0)) {
-                            playLoopSingle(7);
+                            playLoop(7);
                         }
                         else if (hasSlot(1)) {
-                            playLoopSingle(3);
+                            playLoop(3);
                         }
                         else {
-                            playLoopSingle(11);
+                            playLoop(11);
                         }
-                        addFlag(65536);
+                        addStateFlag(65536);
                         break;
                     default:
                         break;
@@ -12243,14 +12262,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 2019:
                 if (canAct()) {
                     setState(8);
-                    setLimit(posX, posY);
+                    setLimits(posX, posY);
                 }
                 break;
             case 0:
                 updateCharge();
                 switch (state) {
                     case 0:
-                        if (onScreen(bounds)) setState(1);
+                        if (boundsOverlapScreen(bounds)) setState(1);
                         // Contact pushes the player with command 2006. The one exception is a
                         // player in state 204 whose flags3 equals 131072.
                         if (collidesWith(player) && (player.state != 204 || player.flags3 != 131072)) {
@@ -12349,13 +12368,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         // This sound plays only for slot 2 and only when age equals 2.
                         if (getSlot() == 2 && age == 2) {
-                            GameCanvas.playSound(-1);
+                            Game.playSound(-1);
                         }
                         // Slot 2 past level 2 drops an item at the centre of bounds set 2 while
                         // the animation is still running.
                         if (hasSlot(2) && getLevel() > 2) {
                             if (!animator.isFinished()) {
-                                GameCanvas.playSound(-1);
+                                Game.playSound(-1);
                                 int[] dropBounds = getBoundsAt(2);
                                 spawnByType(3, centerXOf(dropBounds), centerYOf(dropBounds));
                             }
@@ -12396,17 +12415,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         else return false;
     }
 
-    private int runStageStateC(int stateUpdate) {
+    private int updateKind20(int stateUpdate) {
         switch (stateUpdate) {
             case -4:
-                setBaseCost(kind, 3);
+                setFlagBit(kind, 3);
                 setCost(kind, 62);
                 break;
             case -2:
             case -1:
                 frameIndex = 205;
                 setState(0);
-                removeFlag(65536);
+                removeStateFlag(65536);
                 handleTap();
                 break;
             case 5:
@@ -12418,7 +12437,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (canAct()) {
                     flushState();
                     setState(5);
-                    setLimit(posX, posY);
+                    setLimits(posX, posY);
                 }
                 break;
             case 2015:
@@ -12426,12 +12445,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 2013:
                 if (canAct()) {
                     setState(5);
-                    setLimit(posX, posY);
+                    setLimits(posX, posY);
                 }
                 break;
             case 0:
                 updateCharge();
-                Actor anchor = lookupActor(3334);
+                Actor anchor = findActor(3334);
                 boolean changeState;
                 // The range is narrowed only when the anchor's neighbour scan returns exactly 3.
                 if (anchor.scanNeighbours() == 3) changeState = true;
@@ -12450,7 +12469,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                 switch (state) {
                     case 0:
-                        if (onScreen(bounds)) setState(1);
+                        if (boundsOverlapScreen(bounds)) setState(1);
                         break;
                     case 1:
                         if (!inRangeInclusive(posX, facingLeft, facingRight)) {
@@ -12505,7 +12524,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // With no contact and no overlap through bounds set 1, the actor keeps
                         // chasing. It gives up to state 4 only when the gap exceeds the range
                         // width params[7] - params[6], for example 60 for -20 and 40.
-                        if (!collidesWith(player) && !overlaps(getBoundsAt(1), player.getBounds())) {
+                        if (!collidesWith(player) && !rectsOverlap(getBoundsAt(1), player.getBounds())) {
                             if (horizontalGapTo(player) > params[7] - params[6]) setState(4);
                             break;
                         }
@@ -12535,39 +12554,39 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // 1 and 5 and cleared in states 2 to 4. Animations are chosen only for
                         // slot 0.
                         if (isSlotZero(0)) setAnim(0);
-                        addFlag(65536);
+                        addStateFlag(65536);
                         break;
                     case 1:
                         if (isSlotZero(0)) {
                             sendEvent(716, 0);
                             setAnim(1);
                         }
-                        addFlag(65536);
+                        addStateFlag(65536);
                         break;
                     case 2:
                         beginTurn();
                         if (isSlotZero(0)) setSequence(3, 3);
-                        removeFlag(65536);
+                        removeStateFlag(65536);
                         break;
                     case 3:
                         if (isSlotZero(0)) {
                             sendEvent(716, 0);
                             setAnim(4);
                         }
-                        removeFlag(65536);
+                        removeStateFlag(65536);
                         break;
                     case 4:
                         beginTurn();
                         if (isSlotZero(0)) setSequence(5, 1);
-                        removeFlag(65536);
+                        removeStateFlag(65536);
                         break;
                     case 5:
                         beginTurn();
                         if (isSlotZero(0)) {
-                            playLoopSingle(7);
-                            GameCanvas.playSound(45);
+                            playLoop(7);
+                            Game.playSound(45);
                         }
-                        addFlag(65536);
+                        addStateFlag(65536);
                         break;
                     default:
                         break;
@@ -12593,7 +12612,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Dispatches one event code for this actor and returns 1 when handled, -1 when the code is not
      * handled; event -4 is checked first, so it never reaches either branch below.
      */
-    private int handleEvent(int event, int arg1, int arg2) {
+    private int updateKind13(int event, int arg1, int arg2) {
         int value;
         if (event == -4) {
             drawCircleAt(kind, 4, 1);
@@ -12629,7 +12648,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // for more than one tick.
                             if (!inRangeInclusive(posX, params[1] + params[7], params[1] + params[7] + params[9])) {
                                 faceTowardsTarget();
-                                setSlot2(1433, 0);
+                                setVelocity(1433, 0);
                                 if (posX < params[1] + params[7]) {
                                     posX = params[1] + params[7];
                                 } else if (posX > params[1] + params[7] + params[9]) {
@@ -12707,7 +12726,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             setAnim(6);
                             break;
                         case 8:
-                            setSlot2(1433, 0);
+                            setVelocity(1433, 0);
                             setAnim(17);
                             break;
                         case 9:
@@ -12740,13 +12759,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // Cycles the animation 11 to 10, 12 to 10 via 12, and anything else to
                             // 12, based on the current frame.
                             setAnim(getFrame() == 11 ? 11 : getFrame() == 12 ? 10 : 12);
-                            applyImpulse(-counters[0], -counters[1]);
+                            setVelocity(-counters[0], -counters[1]);
                             break;
                         case 12:
                             beginTurn();
                             setSequence(6, 13);
                             if (canMoveTo()) {
-                                GameCanvas.playSound(45);
+                                Game.playSound(45);
                             }
                             break;
                         case 13:
@@ -12765,10 +12784,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             } else {
                                 value = -1792;
                             }
-                            setSlot2(value, -3584);
+                            setVelocity(value, -3584);
                             cooldown3 = 896;
                             setAnim(8);
-                            GameCanvas.playSound(45);
+                            Game.playSound(45);
                             break;
                         default:
                             break;
@@ -12778,7 +12797,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     break;
                 case 2004:
                 case 2009:
-                    clearMotion();
+                    beginTurn();
                     // The state guard keeps a repeated hit from resetting state 13 or spawning a
                     // second bullet.
                     if (state != 13) {
@@ -12819,7 +12838,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // The linked actor is looked up once, only when no child is set yet and params[6]
                 // is positive.
                 if (children[0] == null && params[6] > 0) {
-                    children[0] = findById(params[6]);
+                    children[0] = findActor(params[6]);
                 }
                 // Clears both the hit latch (MIN_VALUE) and the knockback marker (65536) on reset.
                 clearExtraFlag(Integer.MIN_VALUE);
@@ -12863,7 +12882,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // edge but the offset bottom has passed below it.
                         if (actor2 != null && bounds[1] < actor2.bounds[1]
                                 && bounds[1] + offsetY - posY > actor2.bounds[1]) {
-                            Actor splash = drawLayerTile(-2, posX, actor2.bounds[1], 0, 0, GameCanvas.spriteData[16]);
+                            Actor splash = spawnAt(-2, posX, actor2.bounds[1], 0, 0, Game.sprites[16]);
                             splash.frameIndex = 211;
                         }
                         // The MIN_VALUE flag prevents a second hit on the player until it is
@@ -12889,7 +12908,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         Actor actor3 = children[0];
                         if (actor3 != null && bounds[3] > actor3.bounds[1] && offsetY < actor3.bounds[1]) {
-                            Actor splash = drawLayerTile(-2, posX, actor3.bounds[1], 1, 0, GameCanvas.spriteData[16]);
+                            Actor splash = spawnAt(-2, posX, actor3.bounds[1], 1, 0, Game.sprites[16]);
                             splash.frameIndex = 211;
                         }
                         // Landing at or below the start height params[2] snaps posY back to it
@@ -12908,7 +12927,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 3:
                 switch (state) {
                     case 0:
-                        resetPhysics();
+                        beginTurn();
                         if (params[3] == 6) {
                             setAnim(6);
                         } else {
@@ -12919,7 +12938,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         clearExtraFlag(65536);
                         break;
                     case 1:
-                        setSlot2(0, params[11] << 8);
+                        setVelocity(0, params[11] << 8);
                         // cooldown3 is the per-tick deceleration: for params[11] 4 and params[12]
                         // 8 this gives -(1024)/8 = -128; params[12] must be non-zero or the
                         // division throws.
@@ -12928,7 +12947,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         setAnim(1);
                         break;
                     case 2:
-                        setSlot2(0, params[11] << 8);
+                        setVelocity(0, params[11] << 8);
                         value = -(params[11] << 8) / params[12];
                         cooldown3 = value;
                         setAnim(1);
@@ -12942,7 +12961,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         addStateFlag(2);
                         break;
                     case 4:
-                        resetPhysics();
+                        beginTurn();
                         setSequence(4, 3);
                         break;
                     case 5:
@@ -12959,9 +12978,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     case 7:
                         setAnim(8);
                         if (Actor.player.isFacingRight()) {
-                            applyImpulse(-1792, -3584);
+                            setVelocity(-1792, -3584);
                         } else {
-                            applyImpulse(1792, -3584);
+                            setVelocity(1792, -3584);
                         }
                         cooldown3 = 896;
                         setExtraFlag(65536);
@@ -12977,7 +12996,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // Hits only take effect when canAct allows, and only events 2009 and 2015 also
                 // stop current motion.
                 if (canAct()) {
-                    clearMotion();
+                    beginTurn();
                     setState(7);
                 }
                 break;
@@ -12997,11 +13016,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Handles launcher events with the same return contract: 1 handled, -1 unknown, and event 13
      * returns 1 or 0 for on or off screen.
      */
-    private int handleLauncherEvent(int event) {
+    private int updateKind17(int event) {
         switch (event) {
             case -4:
                 drawCircleAt(kind, 1, 1);
-                registerKind(kind, 4);
+                setFlagBit(kind, 4);
                 break;
             case -2:
             case -1:
@@ -13013,7 +13032,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     break;
                 }
                 if (params[7] >= 0) {
-                    children[0] = findById(params[7]);
+                    children[0] = findActor(params[7]);
                 }
                 // Extra flag 1 or 2 makes the mode cycle, starting at 2; otherwise the mode is
                 // fixed at params[6].
@@ -13069,7 +13088,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         if (actor2.flags3 != 458752 && rectsOverlap(getBounds(), actor2.getBounds()) && !isHolding()) {
                             alertFlag = false;
                             if (Actor.player.flags3 != 131072) {
-                                actor2.setAction(131072, 201);
+                                actor2.canMoveTo(131072, 201);
                             }
                             // Launch speeds are params[11] and params[12] in whole units, shifted
                             // by 8 into fixed point; e.g. 3 becomes 768.
@@ -13086,7 +13105,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 actor2.flags3 = 0;
                                 actor2.state = 0;
                                 alertFlag = false;
-                                actor2.setAction(131072, 201);
+                                actor2.canMoveTo(131072, 201);
                             }
                         }
                         break;
@@ -13108,7 +13127,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         alertFlag = false;
                         if (Actor.player.flags3 != 131072) {
-                            actor4.setAction(131072, 201);
+                            actor4.canMoveTo(131072, 201);
                         }
                         // Locking the second axis keeps the carried player from moving vertically
                         // while riding.
@@ -13123,7 +13142,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             actor4.flags3 = 0;
                             actor4.state = 0;
                             alertFlag = false;
-                            actor4.setAction(131072, 201);
+                            actor4.canMoveTo(131072, 201);
                         }
                         break;
                     case 4:
@@ -13172,7 +13191,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         if (actor8.flags3 != 458752 && rectsOverlap(bounds, actor8.bounds) && !isHolding()) {
                             alertFlag = false;
                             if (actor8.flags3 != 131072) {
-                                actor8.setAction(131072, 201);
+                                actor8.canMoveTo(131072, 201);
                             }
                             // Launch speeds apply only with no input held; any input instead
                             // resets the player below.
@@ -13185,7 +13204,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 actor8.flags3 = 0;
                                 actor8.state = 0;
                                 alertFlag = false;
-                                actor8.setAction(131072, 201);
+                                actor8.canMoveTo(131072, 201);
                             }
                         }
                         break;
@@ -13197,7 +13216,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 actor6.flags3 = 0;
                                 actor6.state = 0;
                                 alertFlag = false;
-                                actor6.setAction(131072, 201);
+                                actor6.canMoveTo(131072, 201);
                             }
                         }
                         break;
@@ -13217,7 +13236,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 break;
             case 13:
                 // scroll the bounds and report whether they are still on screen
-                bounds[1] -= Screen.scrollOffset;
+                bounds[1] -= Screen.halfScreenH;
                 if (rectsOverlap(screenRect, bounds)) {
                     return 1;
                 }
@@ -13244,7 +13263,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Variants 1 and 5 and the default variant also fall through to the shared switch for every
      * event.
      */
-    private int handleStep(int event, int arg1, int arg2) {
+    private int updateKind22(int event, int arg1, int arg2) {
         if (event != -4 && event != -5) {
             switch (params[8]) {
                 case 2: {
@@ -13268,7 +13287,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // 64 collisions. The flags3 test is repeated and only the
                                     // first copy matters.
                                     if (player.flags3 == 131072 && age > 5
-                                            && Gfx.segmentsIntersect(startX, startY, endX, endY, player.posX,
+                                            && Collision.segmentsIntersect(startX, startY, endX, endY, player.posX,
                                                     player.offsetY + (player.bounds[1] - player.posY), player.posX,
                                                     player.bounds[1] + 5) == 1
                                             && player.flags3 == 131072 && player.getCollisionCount() >= 64) {
@@ -13283,7 +13302,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // If the player's X has left the span between the line's ends,
                                     // the grab ends. A player in flags3 196608 is also put back
                                     // into a falling or hanging state.
-                                    if (!hasFlagStatic(player.posX, startX, endX)) {
+                                    if (!isBetween(player.posX, startX, endX)) {
                                         setZ(0);
                                         if (player.flags3 == 196608) {
                                             player.canMoveTo(131072, player.state != 201 && player.state != 217 ? 210 : 204);
@@ -13291,7 +13310,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     } else if (canMoveLeft || fireHeld || altHeld || guardQueued) {
                                         // leaving the line: pick the jump direction from the held keys
                                         int newVelocity = player.velocityX >> 1;
-                                        int[] area = player.create(tmpArray, 1);
+                                        int[] area = player.computeBounds(tmpArray, 1);
                                         if (playerFacingRight && altHeld || !playerFacingRight && fireHeld) {
                                             newVelocity = -newVelocity;
                                         }
@@ -13311,9 +13330,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         if (sideTile >= 12) {
                                             player.canMoveTo(131072, 201);
                                             setZ(0);
-                                            player.alignX(playerFacingRight ? player.bounds[2] - player.bounds[0]
+                                            player.placeX(playerFacingRight ? player.bounds[2] - player.bounds[0]
                                                     : -(player.bounds[2] - player.bounds[0]), 0);
-                                            player.stopHorizontal();
+                                            player.stopX();
                                             break;
                                         }
                                         // A solid tile above pushes the player down by its own
@@ -13321,17 +13340,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         if (topTile >= 12) {
                                             player.canMoveTo(131072, 201);
                                             setZ(0);
-                                            player.alignY(player.bounds[3] - player.bounds[1], 0);
+                                            player.placeY(player.bounds[3] - player.bounds[1], 0);
                                             alertFlag = true;
                                             break;
                                         }
                                         int centerY = centerYOf(area);
                                         player.canMoveTo(131072, 201);
-                                        player.stopHorizontal();
+                                        player.stopX();
                                         player.velocityX = newVelocity;
                                         // The player's Y is re-anchored on the grip point before
                                         // the jump velocity takes effect.
-                                        player.alignY(centerY, player.posY);
+                                        player.placeY(centerY, player.posY);
                                         setZ(0);
                                         break;
                                     }
@@ -13342,12 +13361,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // no jump key is held. A wall beside the player stops
                                     // horizontal motion, and a wall beside with open space above
                                     // starts a ledge grab.
-                                    if ((sideTile >= 12 || topTile >= 12) && hasFlagStatic(player.posX, startX, endX)) {
+                                    if ((sideTile >= 12 || topTile >= 12) && isBetween(player.posX, startX, endX)) {
                                         if (sideTile >= 12) {
-                                            player.stopHorizontal();
+                                            player.stopX();
                                         }
                                         if (sideTile >= 12 && topTile < 12) {
-                                            player.grabLedge();
+                                            player.tryStandOnLedge();
                                         }
                                         if (topTile >= 12) {
                                             alertFlag = true;
@@ -13375,30 +13394,30 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             int outerColor = -6845352;
                             int middleColor = -14340842;
                             int innerColor = -14340842;
-                            Gfx.graphics.setColor(outerColor);
+                            Collision.graphics.setColor(outerColor);
                             int lineOffset = 0;
                             switch (state) {
                                 case 0:
                                     // When idle the line is drawn as six 1-pixel strokes offset 0
                                     // to 5 down, which gives a 6-pixel-thick band.
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY, endX - cameraX,
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY, endX - cameraX,
                                             endY - cameraY, true);
-                                    Gfx.graphics.setColor(middleColor);
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + 1, endX - cameraX,
+                                    Collision.graphics.setColor(middleColor);
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + 1, endX - cameraX,
                                             endY - cameraY + 1, true);
-                                    Gfx.graphics.setColor(innerColor);
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + 2, endX - cameraX,
+                                    Collision.graphics.setColor(innerColor);
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + 2, endX - cameraX,
                                             endY - cameraY + 2, true);
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + 3, endX - cameraX,
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + 3, endX - cameraX,
                                             endY - cameraY + 3, true);
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + 4, endX - cameraX,
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + 4, endX - cameraX,
                                             endY - cameraY + 4, true);
-                                    Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + 5, endX - cameraX,
+                                    Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + 5, endX - cameraX,
                                             endY - cameraY + 5, true);
                                     break;
                                 case 1: {
                                     // the line bends at the player's grip point
-                                    int[] area = player.create(tmpArray, 1);
+                                    int[] area = player.computeBounds(tmpArray, 1);
                                     int midX = centerXOf(area);
                                     int midY = centerYOf(area);
                                     // While held, only five strokes are drawn, offsets 0 to 4,
@@ -13406,15 +13425,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // one pixel thinner than the idle one.
                                     for (int line = 0; line < 5; line++) {
                                         if (line == 1) {
-                                            Gfx.graphics.setColor(middleColor);
+                                            Collision.graphics.setColor(middleColor);
                                         } else if (line == 0) {
-                                            Gfx.graphics.setColor(outerColor);
+                                            Collision.graphics.setColor(outerColor);
                                         } else if (line == 2) {
-                                            Gfx.graphics.setColor(innerColor);
+                                            Collision.graphics.setColor(innerColor);
                                         }
-                                        Gfx.drawLine(Gfx.graphics, startX - cameraX, startY - cameraY + lineOffset,
+                                        Collision.drawLine(Collision.graphics, startX - cameraX, startY - cameraY + lineOffset,
                                                 midX - cameraX, midY - cameraY + lineOffset, true);
-                                        Gfx.drawLine(Gfx.graphics, midX - cameraX, midY - cameraY + lineOffset,
+                                        Collision.drawLine(Collision.graphics, midX - cameraX, midY - cameraY + lineOffset,
                                                 endX - cameraX, endY - cameraY + lineOffset, true);
                                         lineOffset++;
                                     }
@@ -13435,11 +13454,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     player.claimFocus();
                                     player.canMoveTo(196608, 310);
                                     player.setAnim(player.currentStateCode());
-                                    int[] area = player.create(tmpArray, 1);
+                                    int[] area = player.computeBounds(tmpArray, 1);
                                     int midX = centerXOf(area);
                                     int midY = centerYOf(area);
-                                    player.alignX(Gfx.hitX(), midX);
-                                    player.alignY(Gfx.hitY(), midY);
+                                    player.placeX(Collision.hitX(), midX);
+                                    player.placeY(Collision.hitY(), midY);
                                     // The launch speed is halved to 1536 when extra flag 1 is set.
                                     // The velocity points along the line from its start toward its
                                     // end.
@@ -13448,7 +13467,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         launchSpeed = 1536;
                                     }
                                     int[] velocity = deltaVector(launchSpeed, startX, startY, endX, endY);
-                                    player.stopMotion();
+                                    player.beginTurn();
                                     player.setVelocity(velocity[0], velocity[1]);
                                     actionLatched = true;
                                     // The player's facing flag 1 is set to match the line's
@@ -13499,7 +13518,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     // 2, and the probe reaches 15 below the player's top instead
                                     // of 5. It has no collision-count test.
                                     if (player.flags3 == 131072 && age > 2
-                                            && Gfx.segmentsIntersect(startX, startY, endX, endY, player.posX,
+                                            && Collision.segmentsIntersect(startX, startY, endX, endY, player.posX,
                                                     player.offsetY + (player.bounds[1] - player.posY), player.posX,
                                                     player.bounds[1] + 15) == 1
                                             && player.flags3 == 131072) {
@@ -13521,14 +13540,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         player.setAnim(72);
                                         player.removeStateFlag(1);
                                     } else {
-                                        player.stopMotion();
+                                        player.beginTurn();
                                         player.setAnim(71);
                                     }
                                     // The player stays attached while its X is inside the span,
                                     // its state is not 14, and flags3 is non-zero. Otherwise the
                                     // grip ends, and the player is sent to state 204 or 210 only
                                     // when flags3 is 196608 or the state is 14.
-                                    if (hasFlagStatic(player.posX, startX, endX) && player.state != 14 && player.flags3 != 0) {
+                                    if (isBetween(player.posX, startX, endX) && player.state != 14 && player.flags3 != 0) {
                                         break;
                                     }
                                     setZ(0);
@@ -13552,7 +13571,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     break;
                                 case 1: {
                                     // the cable sags around a 30 pixel wide grip under the player
-                                    int[] area = player.create(tmpArray, 1);
+                                    int[] area = player.computeBounds(tmpArray, 1);
                                     int midX = centerXOf(area);
                                     int midY = centerYOf(area);
                                     // The first segment is drawn from the start down to 15 left of
@@ -13576,14 +13595,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     player.claimFocus();
                                     player.canMoveTo(196608, 313);
                                     player.setAnim(player.currentStateCode());
-                                    int[] area = player.create(tmpArray, 1);
+                                    int[] area = player.computeBounds(tmpArray, 1);
                                     int midX = centerXOf(area);
                                     int midY = centerYOf(area);
-                                    player.alignX(Gfx.hitX(), midX);
+                                    player.placeX(Collision.hitX(), midX);
                                     // The extra 15 puts the grip 15 pixels below the player's hit
                                     // point. This matches the sag drawn under the grip.
-                                    player.alignY(Gfx.hitY() + 15, midY);
-                                    player.stopMotion();
+                                    player.placeY(Collision.hitY() + 15, midY);
+                                    player.beginTurn();
                                     break;
                                 }
                                 default:
@@ -13666,9 +13685,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         player.setAnim(params[7] > 300 ? 80 : 79);
                                     }
                                     player.setPrimary(getAnchor2());
-                                    player.stopMotion();
-                                    player.setSlot2(0);
-                                    player.setSlot3(0);
+                                    player.beginTurn();
+                                    player.setSpeed(0);
+                                    player.setFallSpeed(0);
                                     if (params[6] <= 20) {
                                         // Upward speed is proportional to the player's distance
                                         // below posY. The divisor is 6 for narrow actors, 48 for
@@ -13783,7 +13802,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // This notifies the game only when state flag 8388608 is clear and
                                 // the player's state is non-zero.
                                 if (!hasStateFlag(8388608) && player.state != 0) {
-                                    Game.notifyEvent(-1);
+                                    Game.playSound(-1);
                                 }
                                 // Without extra flag 2, the player is forced into state 21 and
                                 // held 25 pixels below the surface. Any child linked to the player
@@ -13820,18 +13839,18 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 if (!hasExtraFlag(8) && (particleData[p * 6] > cameraY + Screen.screenH || particleData[p * 6 + 4] <= 0)
                                         || hasExtraFlag(8) && (particleData[p * 6] < cameraY || particleData[p * 6 + 4] >= 0)) {
                                     particleData[p * 6 + 1] = (!hasExtraFlag(8) ? 0 : Screen.screenH) + cameraY;
-                                    particleData[p * 6] = Gfx.randomBetween(this.bounds[0] + p * 40,
+                                    particleData[p * 6] = Collision.randomRange(this.bounds[0] + p * 40,
                                             this.bounds[0] + 40 * (p + 1)) + 30;
-                                    particleData[p * 6 + 4] = hasExtraFlag(8) ? Gfx.randomBetween(-20, -10)
-                                            : Gfx.randomBetween(10, 20);
+                                    particleData[p * 6 + 4] = hasExtraFlag(8) ? Collision.randomRange(-20, -10)
+                                            : Collision.randomRange(10, 20);
                                 }
                             } else if (!hasExtraFlag(8) && (particleData[p * 6] > cameraX + Screen.screenW || particleData[p * 6 + 4] <= 0)
                                     || hasExtraFlag(8) && (particleData[p * 6] < cameraX || particleData[p * 6 + 4] >= 0)) {
                                 particleData[p * 6] = (!hasExtraFlag(8) ? 0 : Screen.screenW) + cameraX;
-                                particleData[p * 6 + 1] = Gfx.randomBetween(this.bounds[1] + p * 40,
+                                particleData[p * 6 + 1] = Collision.randomRange(this.bounds[1] + p * 40,
                                         this.bounds[1] + 40 * (p + 1)) + 30;
-                                particleData[p * 6 + 4] = hasExtraFlag(8) ? Gfx.randomBetween(-20, -10)
-                                        : Gfx.randomBetween(10, 20);
+                                particleData[p * 6 + 4] = hasExtraFlag(8) ? Collision.randomRange(-20, -10)
+                                        : Collision.randomRange(10, 20);
                             }
                         }
                         break;
@@ -13844,8 +13863,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 switch (params[8]) {
                     case 1: {
                         boolean drawSurface = true;
-                        int tileW = Game.sprites[15].frameWidth(0);
-                        int tileH = Game.sprites[15].frameHeight(0);
+                        int tileW = Game.sprites[15].width(0);
+                        int tileH = Game.sprites[15].height(0);
                         // The number of tiles is rounded up, so a partial tile at the right edge
                         // is still drawn.
                         int tileCount = (this.bounds[2] - this.bounds[0]) / tileW;
@@ -13865,7 +13884,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             scrollStep = 0;
                         }
                         // the level rises or falls towards params[9] while the switch is on
-                        if (hasExtraFlag(32) && !Game.frozen) {
+                        if (hasExtraFlag(32) && !worldFrozen) {
                             if (params[9] == 0) {
                                 if (dragging) {
                                     // lastAction accumulates the total scroll distance. Adding it
@@ -13953,14 +13972,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // screen afterwards.
                         fillRect(screenX, drawY, width, height, 1344355727);
                         if (drawSurface) {
-                            Gfx.setClip(Gfx.graphics, screenX, 0, width, Screen.screenH, true);
+                            Collision.setClip(Collision.graphics, screenX, 0, width, Screen.screenH, true);
                             for (int tile = 0; tile < tileCount; tile++) {
                                 if (this.posY >= cameraY && posX + tile * tileW >= cameraX - tileW
                                         && posX + tile * tileW - cameraX < Screen.screenW) {
                                     drawSprite(15, 0, posX + tile * tileW, this.posY, 0, -1);
                                 }
                             }
-                            Gfx.setClip(Gfx.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
+                            Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
                         }
                         break;
                     }
@@ -13973,7 +13992,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 : Screen.screenW - clipX;
                         int clipH = this.bounds[3] < cameraY + Screen.screenH ? this.bounds[3] - cameraY - clipY
                                 : Screen.screenH - clipY;
-                        Gfx.setClip(Gfx.graphics, clipX, clipY, clipW, clipH, true);
+                        Collision.setClip(Collision.graphics, clipX, clipY, clipW, clipH, true);
                         break;
                     }
                     default: {
@@ -13985,7 +14004,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         tick();
                         if (player.cycleX != 0 && (age & 1) == 0) {
-                            counters[0] = counters[0] + Gfx.randomBetween(-6, 8);
+                            counters[0] = counters[0] + Collision.randomRange(-6, 8);
                         }
                         counters[0] = clamp(counters[0], 80, 120);
                         int scale = counters[0];
@@ -14034,7 +14053,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 for (int col = firstCol; col <= lastCol; col++) {
                                     if (col >= boxFirstCol && col <= boxLastCol && row >= boxFirstRow && row <= boxLastRow) {
                                         int tile = Animation.tileIndex(1, col, row);
-                                        SpriteFrame frame;
+                                        Frame frame;
                                         if ((frame = Game.sprites[40].getFrame(tile, 0)) != null) {
                                             frame.copyPixels(buffer, (row - firstRow) * 14 * stride + (col - firstCol) * 14,
                                                     stride, 0, 0, 14, 14);
@@ -14049,20 +14068,20 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // The random generator is reseeded from the player's X, so the warp
                             // noise is the same every frame while the player stays still.
                             long seed = player.posX;
-                            if (Gfx.random == null) {
-                                Gfx.random = new Random(seed);
+                            if (Collision.random == null) {
+                                Collision.random = new Random(seed);
                             } else {
-                                Gfx.random.setSeed(seed);
+                                Collision.random.setSeed(seed);
                             }
                             int[] warped = player.warpPixels(player.counters[1], player.counters[2], scratchBuffer,
                                     area[0] - regionX, area[1] - regionY, regionW, scale, 6);
                             // The clip is 6 pixels wider on each side, matching the 6 passed to
                             // warpPixels, so the warped edges stay visible.
-                            Gfx.setClip(Gfx.graphics, area[0] - cameraX - 6, area[1] - cameraY, area[2] - area[0] + 12,
+                            Collision.setClip(Collision.graphics, area[0] - cameraX - 6, area[1] - cameraY, area[2] - area[0] + 12,
                                     area[3] - area[1], true);
-                            Gfx.drawRgb(Gfx.graphics, warped, 0, regionW, regionX - cameraX, regionY - cameraY, regionW,
+                            Collision.drawRgb(Collision.graphics, warped, 0, regionW, regionX - cameraX, regionY - cameraY, regionW,
                                     regionH, true, true, 0, -1, true);
-                            Gfx.setClip(Gfx.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
+                            Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
                         }
                         break;
                     }
@@ -14088,14 +14107,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (active) {
                     if (!alive) {
                         if (Game.soundOn) {
-                            Sound.play(52, 2000);
+                            SoundPlayer.setPendingSound(52, 2000);
                         }
                         dragging = !dragging;
                         alive = true;
                     }
                 } else {
                     if (Game.soundOn) {
-                        Sound.play(52, 2000);
+                        SoundPlayer.setPendingSound(52, 2000);
                     }
                     dragging = !dragging;
                 }
@@ -14133,7 +14152,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
     // Dispatches an event code to the behaviour chosen by this actor's type.
     // Returns 1 when the event was handled, -1 when it was not.
-    private int handleEvent2(int xPos, int yPos, int arg) {
+    private int updateKind23(int xPos, int yPos, int arg) {
         // Events -4 and 11 are answered before colorTable is read, so they never touch params and
         // work for any actor type.
         if (xPos == -4) {
@@ -14200,7 +14219,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         // States 0xc9 and 0xd9 lead to 0xcc and all other states
                                         // lead to 0xd2. The same choice is made again when the
                                         // frame-5 release happens below.
-                                        player.enterState(0x20000, ((player.state == 0xc9) || (player.state == 0xd9)) ? 0xcc : 0xd2);
+                                        player.canMoveTo(0x20000, ((player.state == 0xc9) || (player.state == 0xd9)) ? 0xcc : 0xd2);
                                         this.linkSouth(null);
                                         player.linkNorth(null);
                                     }
@@ -14274,10 +14293,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         break;
                                     case 1:
 
-                                        if ((this.currentFrame() == 5) && (player.getFirstChild() == this)) {
+                                        if ((this.getFrameIndex() == 5) && (player.getFirstChild() == this)) {
                                             this.linkSouth(null);
                                             player.linkNorth(null);
-                                            player.enterState(0x20000, ((player.state == 0xc9) || (player.state == 0xd9)) ? 0xcc : 0xd2);
+                                            player.canMoveTo(0x20000, ((player.state == 0xc9) || (player.state == 0xd9)) ? 0xcc : 0xd2);
                                         }
                                         this.flushPendingMove();
                                         break;
@@ -14289,11 +14308,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // A negative id in params[7] or params[8] means no linked actor,
                                 // and that slot is left untouched.
                                 if (this.params[7] >= 0) {
-                                    this.children[0] = actorAt(this.params[7]);
+                                    this.children[0] = findActor(this.params[7]);
                                 }
 
                                 if (this.params[8] >= 0) {
-                                    this.children[1] = actorAt(this.params[8]);
+                                    this.children[1] = findActor(this.params[8]);
                                 }
                                 // Both setup events (-1 and -2) mark the actor with bit 30.
                                 this.addStateFlag(1073741824);
@@ -14378,7 +14397,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         break;
                                     case 2:
                                         this.setAnim(this.getFrame() + 1);
-                                        GameCanvas.playEffect(0x1a);
+                                        Game.playSound(0x1a);
                                         break;
                                     case 3:
                                         this.removeStateFlag(64);
@@ -14438,7 +14457,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                         this.setAnim(this.params[3]);
                                         break;
                                     case 1:
-                                        GameCanvas.playEffect(0x1a);
+                                        Game.playSound(0x1a);
                                         this.setSequence(this.getFrame() + 1, 1);
                                 }
                                 return 1;
@@ -14609,8 +14628,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                                         // The landing effect plays only when the box is on screen
                                         // and the registry holds at least one actor.
-                                        if (isOnScreen(this.bounds) && !ActorRegistry.isEmpty()) {
-                                            GameCanvas.playEffect(0x1a);
+                                        if (boundsOverlapScreen(this.bounds) && !ActorRegistry.isEmpty()) {
+                                            Game.playSound(0x1a);
                                         }
 
                                         // Landing advances the frame by two, not one.
@@ -14686,7 +14705,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                     boolean isFound = false;
                                     // Each actor's rider links use two adjacent child slots
                                     // starting at this base index.
-                                    int childIndex = cellIndex(this.kind, 18);
+                                    int childIndex = getCostB(this.kind, 18);
                                     // stays the base slot when no matching or free slot is found
                                     int idx = childIndex;
 
@@ -14784,7 +14803,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                                                 && !rnd2) {
                                             rnd
-                                                    = Collision.segmentHits(activePool[i].targetX, activePool[i].offsetY, activePool[i].posX, activePool[i].posY, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[1]);
+                                                    = Collision.segmentsIntersect(activePool[i].targetX, activePool[i].offsetY, activePool[i].posX, activePool[i].posY, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[1]);
 
                                             if (rnd == 1) {
                                                 rnd2 = true;
@@ -14816,7 +14835,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             this.setY(this.children[2].posY);
 
                         } else if (this.params[14] >= 0) {
-                            this.setY((actorAt(this.params[14])).posY);
+                            this.setY((findActor(this.params[14])).posY);
 
                         } else if (this.params[16] > -1) {
                             this.tryMove(true, true, false);
@@ -14841,7 +14860,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                                     } else if (this.hasExtraFlag(128)) {
 
-                                        if (this.getSecondChild() == player && (this.serial != 47 || debugMode2 || GameCanvas.mode != 5)) {
+                                        if (this.getSecondChild() == player && (this.serial != 47 || debugMode2 || Game.state != 5)) {
                                             this.setZ(1);
                                         }
                                     } else {
@@ -15006,11 +15025,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
 
                         if (this.params[12] >= 0) {
-                            this.children[0] = actorAt(this.params[12]);
+                            this.children[0] = findActor(this.params[12]);
                         }
 
                         if (this.params[13] >= 0) {
-                            this.children[2] = actorAt(this.params[13]);
+                            this.children[2] = findActor(this.params[13]);
                         }
 
                         // Flag 16777216 records that child slot 0 was resolved.
@@ -15021,7 +15040,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // The actor named by params[16] is linked to slot 3 and attached. The same
                         // attach is repeated each tick on event 3.
                         if (this.params[16] > -1) {
-                            this.children[3] = actorAt(this.params[16]);
+                            this.children[3] = findActor(this.params[16]);
                             this.attachSlot(this.children[3], false);
                         }
 
@@ -15029,14 +15048,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         return 1;
 
                     case 2018:
-                        this.clearFlagBits(1048576);
+                        this.removeStateFlag(1048576);
                         return 1;
 
                     case 13:
 
                         // Event 13 answers 1 when the box matches or the player stands inside
                         // child 0's box. Otherwise it answers 0 rather than -1.
-                        if (this.matchesBounds(boundsA) || this.children[0] != null && rectsOverlapPoint(player.posX, player.posY, this.children[0].bounds)) {
+                        if (this.matchesBounds(boundsA) || this.children[0] != null && pointInRect(player.posX, player.posY, this.children[0].bounds)) {
                             return 1;
                         }
                         return 0;
@@ -15046,7 +15065,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                         // Event 2017 sets flag 1048576 and flips dragging. Event 2018 clears that
                         // flag and leaves dragging as it is.
-                        this.setFlagBits(1048576);
+                        this.addStateFlag(1048576);
                         this.dragging = !this.dragging;
                         return 1;
                 }
@@ -15057,7 +15076,6 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 return -1;
         }
     }
-	public static int cameraX, cameraY;
 	private static int baseWidth;
 	public static boolean triggered;
 	public static final int[] levelTable;
@@ -15137,7 +15155,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				// sound plays.
 				boundsOverlapScreen(this.bounds);
 				if (boundsOverlapScreen(this.bounds))
-					GameCanvas.playSound(26);
+					Game.playSound(26);
 				break;
 			case 3:
 				removeStateFlag(64);
@@ -15163,20 +15181,20 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 	 * Dispatcher for another actor kind. Event 13 returns 1 or 0 depending on whether the actor
 	 * matches boundsA, and -1 marks an unhandled event.
 	 */
-	private int processAction(int what) {
+	private int updateKind29(int what) {
 		switch(what) {
 		case 0:
 			switch(this.state) {
 			case 0:
 				if (!hasHeldItem()
-						&& getDefinition().typeOf(this.params[3]) == 1
+						&& getDefinition().frameCount(this.params[3]) == 1
 						&& this.animator.currentAnim != 57
 						&& this.animator.currentAnim != 39
 						&& this.animator.currentAnim != 83
 						)
 					addStateFlag(512);
 				if (hasExtraFlag(0x80000000))
-					GameCanvas.markDirty(this);
+					Game.markDirty(this);
 				if (categoryKinds[this.params[6]] == 3) {
 					int frame = hasHeldItem() ? this.params[3] : this.getFrame();
 					if (frame == 14 || frame == 15) {
@@ -15212,7 +15230,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 							&& animator != null)
 					{
 						if (this.animator.currentAnim == 57) {
-							GameCanvas.playSound(34);
+							Game.playSound(34);
 							this.animator.play(83, 1);
 						} else if (this.animator.currentAnim != 57
 								&& this.animator.currentAnim != 83) {
@@ -15301,18 +15319,18 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 					// the -8 kind, with type 0 for digit 1 and 5 otherwise.
 					if (kinds % 10 == 3) {
 						int[] data = {this.serial, this.params[1], this.bounds[3], 3, 0, 0, -1, -1};
-						item = this.spawnWith(72, 0, data, GameCanvas.frames[8]);
+						item = this.construct(72, 0, data, Game.sprites[8]);
 						item.addStateFlag(0x10000000);
 						// Degrees are scaled to the Collision.angleSteps unit before the polar
 						// conversion, for example 225 degrees becomes 225 * angleSteps / 360.
-						int[] v = polarToVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
+						int[] v = toVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
 						item.setVelocity(v[0], v[1]);
 						item.setZ(9);
 					} else {
 						int[] data = {this.serial, this.params[1], this.bounds[3], kinds % 10 == 1 ? 0 : 5, 0, 0};
-						item = this.spawnWith(0xfffffff8, 0, data, GameCanvas.frames[8]);
+						item = this.construct(0xfffffff8, 0, data, Game.sprites[8]);
 						item.addStateFlag(0x10000000);
-						int[] v = polarToVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
+						int[] v = toVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
 						item.setVelocity(v[0], v[1]);
 						item.setZ(11);
 					}
@@ -15342,7 +15360,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		return 1;
 	}
 
-	private int handleEvent3(int what, int j, int j1) {
+	private int updateKind31(int what, int j, int j1) {
 		int i1, i2, i3;
 
 		// Actors carrying extra flag 4 use a separate, smaller event table and never reach the
@@ -15358,7 +15376,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 					this.setExtraFlag(0x80000000);
 					this.release();
 					if (this.params[6] > 0)
-						ActorRegistry.trigger(this.params[6], 0);
+						ActorRegistry.store(this.params[6], 0);
 				} else {
 					if (!this.hasExtraFlag(0x40000000)) {
 						// Unless extra flag 0x40000000 is set, x is clamped to at least 56 past
@@ -15451,7 +15469,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 							|| this.segmentOverlapsRect(Actor.player.targetX,
 									Actor.player.offsetY - (Actor.player.bounds[3] - Actor.player.bounds[1]) / 2,
 									Actor.player.posX,
-									Actor.player.getMidY(),
+									Actor.player.getCenterY(),
 									this.bounds)
 							|| this.segmentOverlapsRect(Actor.player.targetX,
 									Actor.player.offsetY,
@@ -15474,9 +15492,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 								case 20:
 									if (SoundPlayer.currentSound >= 2
 											&& SoundPlayer.currentSound <= 6) {
-										GameCanvas.stopMusic();
+										Game.stopMusic();
 									}
-									GameCanvas.playSound(27);
+									Game.playSound(27);
 
 									// Below the limit the pickup adds health; at or above it, the
 									// pickup spawns a kind-72 actor instead.
@@ -15486,22 +15504,22 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 										Actor.player.addHealth(64);
 									} else {
 										int[] rs = {this.serial, this.posX, this.posY, 16, 0, 0x8000, -1, -1};
-										Actor d = this.spawnWith(72, 0, rs, GameCanvas.frames[8]);
+										Actor d = this.construct(72, 0, rs, Game.sprites[8]);
 										d.addStateFlag(0x10000000);
-										int[] v = polarToVector(0, 0 * Collision.angleSteps / 360);
+										int[] v = toVector(0, 0 * Collision.angleSteps / 360);
 										d.setVelocity(v[0], v[1]);
 										d.setZ(3);
 										d.frameIndex = this.frameIndex + 1;
 										if (Actor.player.counters[10] > 0)
 											Actor.player.counters[10] += 30;
 									}
-									Actor shard = this.spawnAt(0xfffffffe, this.posX, this.posY, 24, 0, GameCanvas.frames[8]);
+									Actor shard = this.spawnAt(0xfffffffe, this.posX, this.posY, 24, 0, Game.sprites[8]);
 									shard.setOwner(this);
 									shard.frameIndex = 211;
 									this.release();
 									break;
 								case 7:
-									GameCanvas.playSound(32);
+									Game.playSound(32);
 									player.counters[4] = 0;
 									if (this.kind != -8)
 										this.setZ(5);
@@ -15511,8 +15529,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 									break;
 								case 29:
 									this.setZ(14);
-									if (GameCanvas.bonusTimer > 0)
-										GameCanvas.bonusTimer += 10000;
+									if (Game.bonusTimer > 0)
+										Game.bonusTimer += 10000;
 									break;
 								}
 								}
@@ -15523,22 +15541,22 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				break;
 			case 2:
 				this.setPosition(Actor.cameraX
-						+ GameCanvas.levelData[11][1][2],
+						+ Game.levelData[11][1][2],
 						Actor.cameraY
-						+ GameCanvas.levelData[11][1][3]);
+						+ Game.levelData[11][1][3]);
 				this.flushPendingMove();
 				if (this.state == 2) {
 				}
 				break;
 			case 5:
-				i1 = Actor.cameraX + GameCanvas.levelData[11][15][2];
-				i2 = Actor.cameraY + GameCanvas.levelData[11][15][3];
+				i1 = Actor.cameraX + Game.levelData[11][15][2];
+				i2 = Actor.cameraY + Game.levelData[11][15][3];
 				i3 = 50;
 				// Target coordinates and the step size are shifted left by 8 into the same
 				// fixed-point scale (256) that scale uses.
 				if (this.tryMoveBy(i1 << 8, i2 << 8, i3 << 8)) {
 					this.release();
-					GameCanvas.levelData[11][15][10] = 1;
+					Game.levelData[11][15][10] = 1;
 				}
 				break;
 			case 7:
@@ -15555,9 +15573,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				break;
 			case 1:
 				i1 = Actor.cameraX
-						+ GameCanvas.levelData[11][1][2];
+						+ Game.levelData[11][1][2];
 				i2 = Actor.cameraY
-						+ GameCanvas.levelData[11][1][3];
+						+ Game.levelData[11][1][3];
 				i3 = 50;
 
 				if (this.tryMoveBy(i1 << 8,
@@ -15570,9 +15588,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				break;
 			case 15:
 				i1 = Actor.cameraX
-						+ GameCanvas.levelData[11][1][2];
+						+ Game.levelData[11][1][2];
 				i2 = Actor.cameraY
-						+ GameCanvas.levelData[11][1][3];
+						+ Game.levelData[11][1][3];
 				i3 = 50;
 				if (this.tryMoveBy(i1 << 8,
 						i2 << 8,
@@ -15603,8 +15621,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			this.flushPendingMove();
 			break;
 		case 1:
-			if (GameCanvas.effectTimer > 4250
-					&& GameCanvas.effectTimer < 8500
+			if (Game.effectTimer > 4250
+					&& Game.effectTimer < 8500
 					&& this.getFrame() == 18) {
 				if (this.age % 3 != 0)
 					this.renderSprite();
@@ -15645,14 +15663,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 								|| !this.hasExtraFlag(0x40000000))) {
 					addProgress(2);
 					Actor spark = this.spawnAt(-10, this.posX,
-							player.bounds[1], 0, 0, GameCanvas.frames[8]);
+							player.bounds[1], 0, 0, Game.sprites[8]);
 					spark.setAnim(17);
 					spark.setZ(1);
 				} else
 					addProgress(1);
 				Actor drop = this.spawnAt(0xfffffffe, this.posX,
 						this.posY,
-						player.kind == 0 ? 24 : 23, 0, GameCanvas.frames[8]);
+						player.kind == 0 ? 24 : 23, 0, Game.sprites[8]);
 				drop.setOwner(this);
 				drop.frameIndex = 211;
 				break;
@@ -15661,7 +15679,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				break;
 			case 5:
 				Actor.visible = true;
-				GameCanvas.effectTimer = 0;
+				Game.effectTimer = 0;
 				player.counters[4] = Actor.animTick;
 				break;
 			case 9:
@@ -15679,12 +15697,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				else if (this.hasExtraFlag(1 << 14))
 					i1 = 4;
 				// Records the collected bit for the current level before the HUD refresh shows it.
-				GameCanvas.collectedFlags[GameCanvas.currentLevel] |= (1 << i1);
+				Game.collectedFlags[Settings.currentLevel] |= (1 << i1);
 				if (SoundPlayer.isPlayingSound(42)
 						|| SoundPlayer.isPlayingSound(37))
-					GameCanvas.stopMusic();
-				GameCanvas.playSound(13);
-				GameCanvas.refreshHud();
+					Game.stopMusic();
+				Game.playSound(13);
+				Game.refreshPending = true;
 				this.setPosition(player.getAnchor2(), player.bounds[1] - 20);
 				this.setSequence(26, 10);
 				break;
@@ -15698,14 +15716,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 				this.setAnim(0);
 				addProgress(10);
 				Actor reward = this.spawnAt(0xfffffffe, this.posX, this.posY,
-						player.kind == 0 ? 24 : 23, 0, GameCanvas.frames[8]);
+						player.kind == 0 ? 24 : 23, 0, Game.sprites[8]);
 				reward.setOwner(this);
 				reward.frameIndex = 211;
 				break;
 			case 2:
 				this.frameIndex = 400;
 				this.setSequence(9, 6);
-				GameCanvas.playSound(14);
+				Game.playSound(14);
 				break;
 			}
 			break;
@@ -15759,10 +15777,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 	 */
 	public final Actor spawnBullet(int x, int y) {
 		int[] ec = {this.serial, x, y, 16, 0, 0x8400, -1, -1};
-		Frame frame = GameCanvas.frames[8];
-		Actor bullet = this.spawnWith(72, 0, ec, frame);
+		Frame frame = Game.sprites[8];
+		Actor bullet = this.construct(72, 0, ec, frame);
 		bullet.addStateFlag(0x10000000);
-		int[] v = polarToVector(0, 0 * Collision.angleSteps / 360);
+		int[] v = toVector(0, 0 * Collision.angleSteps / 360);
 		bullet.setVelocity(v[0], v[1]);
 		bullet.setZ(3);
 		bullet.frameIndex = this.frameIndex + 1;
@@ -15829,11 +15847,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			voice = 19;
 			x2 = 0;
 			y2 = 0;
-			GameCanvas.playSound(28);
+			Game.playSound(28);
 			break;
 		}
-		Actor t = this.spawnAt(0xfffffff7, x, y, 0, 0, GameCanvas.frames[res]);
-		// Type 7 loops its animation instead of playing it once.
+		Actor t = this.spawnAt(0xfffffff7, x, y, 0, 0, Game.sprites[res]);
+		// Type 7 plays its animation once; the others loop.
 		if (type == 7)
 			t.playLoop(voice);
 		else
@@ -15841,7 +15859,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		t.counters[4] = type;
 		t.counters[5] = 64;
 		t.setOwner(this);
-		t.setSpeed(x2, y2);
+		t.setVelocity(x2, y2);
 		t.setAcceleration(0, frm);
 		t.setZ(1);
 		// Stores the spawn y in elapsedSeconds as the code stands.
@@ -15872,7 +15890,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 int pathX = path[i] >> 16;
                 int pathY = path[i] & 0xFFFF;
 
-                if (GameCanvas.tileAt(pathX, pathY) >= 20) {
+                if (Game.getTile(pathX, pathY) >= 20) {
                     tileFlag = 1;
                     // Tiles are 14 units wide, so the hit is reported at the cell centre: cell 3
                     // gives 3 * 14 + 7 = 49.
@@ -15884,7 +15902,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         } else {
             int x = this.getAnchor2();
             int y = this.getCenterY();
-            if (this.getTileAt(x, y) >= 20) {
+            if (this.getTileType(x, y) >= 20) {
                 tileFlag = 1;
                 targetX = x;
                 targetY = y;
@@ -15899,7 +15917,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return resultBuffer;
     }
 
-    private int runAction(int command, int event) {
+    private int updateKind32(int command, int event) {
         switch (command) {
             case 0: {
                 // With no first child, or with a negative id in params[10], the player is tracked
@@ -16001,9 +16019,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if (hasExtraFlag(16) && pawnX > Screen.screenW - 14) {
                     pawnX = Screen.screenW - 14;
                 }
-                animator.screenX = pawnX;
-                animator.screenY = pawnY;
-                animator.update();
+                animator.x = pawnX;
+                animator.y = pawnY;
+                animator.draw();
                 // Bounds are refreshed after the animator moves so collision checks use the new
                 // screen position.
                 syncBounds();
@@ -16024,7 +16042,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
             case 8: {
                 // Without bit 8 of params[5] the bounds are a fixed box: origin params[6..7], size
-                // params[8..9]; with it they come from the current frame at the animator's anchor.
+                // params[8..9]; with it they come from the animator's current step.
                 if ((params[5] & 8) == 0) {
                     bounds[0] = params[6];
                     bounds[1] = params[7];
@@ -16033,7 +16051,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 } else {
                     Frame frame = getDefinition();
                     if (frame != null) {
-                        fillBounds(frame, bounds, animator.anchorX, animator.anchorY, -1, 0);
+                        fillBounds(frame, bounds, animator.currentAnim, animator.frame, -1, 0);
                     }
                 }
                 return 0;
@@ -16068,7 +16086,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runSlotEvent(int command) {
+    private int updateKind33(int command) {
         switch (command) {
             case -3:
             case -2:
@@ -16083,11 +16101,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     boundsA[3] = posY + params[7];
                     int targetKind = parent.kind;
                     for (Actor c = heads[0]; c != null; c = c.next) {
-                        if (c.kind == targetKind && c != this && containsPoint(c.posX, c.posY, boundsA)) {
+                        if (c.kind == targetKind && c != this && pointInRect(c.posX, c.posY, boundsA)) {
                             c.addStateFlag(0x1000000);
 
                             // Copy the area into the matching actor's counters.
-                            int offset = counterOffset(c.kind, 13);
+                            int offset = cellForIndex(c.kind, 13);
                             c.counters[offset] = boundsA[0];
                             c.counters[offset + 1] = boundsA[1];
                             c.counters[offset + 2] = boundsA[2];
@@ -16105,7 +16123,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
     }
 
-    private int runSpawnEvent(int command) {
+    private int updateKind37(int command) {
         switch (command) {
             case 0: {
                 switch (this.state) {
@@ -16116,7 +16134,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             case 13:
                             case 24: {
                                 if (overlapsSprite(player) && player.getCollisionCount() > 0) {
-                                    GameCanvas.playSound(36);
+                                    Game.playSound(36);
                                     setZ(1);
                                 }
                                 break;
@@ -16173,16 +16191,16 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     case 1: {
                         setSequence(getFrame() + 1, 0);
                         claimFocus();
-                        player.changeState(131072, 209);
-                        player.setFlag(536870912);
+                        player.canMoveTo(131072, 209);
+                        player.addStateFlag(536870912);
                         if (!hasExtraFlag(1)) {
-                            player.setFlag(268435456);
+                            player.addStateFlag(268435456);
                         } else {
-                            player.clearFlag(268435456);
+                            player.removeStateFlag(268435456);
                         }
                         player.setSpeedY(0);
                         player.setSpeedX(0);
-                        player.stopMotion();
+                        player.beginTurn();
                         // Phase and cooldown are saved only when a cooldown is running, so a later
                         // restore does not overwrite them with zero.
                         if (player.cooldown3 != 0) {
@@ -16203,7 +16221,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             alertFlag = false;
                         } else {
                             if (player.hasStateFlag(67108864)) {
-                                player.moveToFixed(this.fixedX, this.fixedY);
+                                player.setFixedPosition(this.fixedX, this.fixedY);
                             }
                             player.syncPosition();
                             alertFlag = true;
@@ -16258,11 +16276,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             range = getBounds();
                         }
                         if (player.posX < range[0]) {
-                            player.setPosX(range[0]);
+                            player.setPrimary(range[0]);
                             return 1;
                         }
                         if (player.posX > range[2]) {
-                            player.setPosX(range[2]);
+                            player.setPrimary(range[2]);
                         }
                         return 1;
                     }
@@ -16272,8 +16290,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             }
 
             case -4: {
-                releaseSlot(kind, 4);
-                releaseSlots(kind, 16);
+                setFlagBit(kind, 4);
+                setFlagBit(kind, 16);
                 break;
             }
 
@@ -16285,7 +16303,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runMoveEvent(int command, int arg) {
+    private int updateKind41(int command, int arg) {
         switch (command) {
             case -2:
             case -1: {
@@ -16310,10 +16328,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // player is placed 5 units above the bottom edge and stopped.
                         if (overlapsSprite(player) && player.getCollisionCount() >= 64) {
                             if (player.state == 204 || player.state == 210) {
-                                GameCanvas.playSound(-1);
+                                Game.playSound(-1);
                             }
                             if (player.flags3 != 0 || player.state != 0) {
-                                player.changeState(0, 0);
+                                player.canMoveTo(0, 0);
                             }
                             if (player.getFrame() == 134) {
                                 player.setAnim(1);
@@ -16333,10 +16351,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     case 1: {
                         if (overlapsSprite(player) && player.getCollisionCount() >= 64) {
                             if (player.state == 204) {
-                                GameCanvas.playSound(-1);
+                                Game.playSound(-1);
                             }
                             if (player.flags3 != 0 || player.state != 0) {
-                                player.changeState(0, 0);
+                                player.canMoveTo(0, 0);
                             }
                             player.syncPosition();
                             player.setSpeedX(0);
@@ -16346,7 +16364,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // Pressing left, fire or alt stops the ride and puts the player back
                             // into its normal state.
                             if (canMoveLeft || fireHeld || altHeld) {
-                                player.changeState(0, 16);
+                                player.canMoveTo(0, 16);
                                 setZ(2);
                             }
                             if (!autoSteerRight && !rightHeld) {
@@ -16374,7 +16392,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             setZ(2);
                         }
 
-                        moveStep(true, true, false);
+                        tryMove(true, true, false);
                         // Reaching the second child's exact position ends the move.
                         if (this.posX == children[1].posX && this.posY == children[1].posY) {
                             setZ(2);
@@ -16420,7 +16438,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         break;
                     case 2:
                         setAnim(params[3] + 2);
-                        GameCanvas.playSound(20);
+                        Game.playSound(20);
                         break;
                     case 3:
                         setPosition(params[1], params[2]);
@@ -16453,7 +16471,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             }
 
                             claimFocus();
-                            player.changeState(196608, 306);
+                            player.canMoveTo(196608, 306);
                             player.setAnim(1);
                             player.setPosition(this.posX, this.bounds[3] - 5);
                             player.syncPosition();
@@ -16467,8 +16485,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             }
 
             case -4: {
-                releaseSlot(kind, 5);
-                releaseSlot(kind, 13);
+                setFlagBit(kind, 5);
+                setFlagBit(kind, 13);
                 drawCircleAt(kind, 0, 2);
                 break;
             }
@@ -16482,7 +16500,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     }
     private static int trackPos;
 
-    private int handleCommand(int command) {
+    private int updateKind43(int command) {
         switch (command) {
             case -4:
                 this.drawCircleAt(this.kind, 6, 1);
@@ -16995,7 +17013,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // the placement logic on the grab tick without moving the player.
                                 player.placeX(player.posX, oldX);
                                 player.placeY(player.posY, oldY);
-                                this.addExtraFlag(Integer.MIN_VALUE);
+                                this.setExtraFlag(Integer.MIN_VALUE);
                             }
                         }
                         break;
@@ -17050,7 +17068,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                 // The end weight is drawn as a sprite repeated every 10 px (2560 in 8.8) from the
                 // last segment point to the rope end.
-                this.drawSegment(Resources.frames[9], 7, 0, this.posX + previousX << 8, this.posY + previousY << 8,
+                this.drawSegment(Game.sprites[9], 7, 0, this.posX + previousX << 8, this.posY + previousY << 8,
                         this.posX + endX << 8, this.posY + endY << 8, 2560 >> 8, 2560 >> 8);
                 if (this.children[0] == null && this.state == 1) {
                     // The slack is the configured length minus the current length, in 8.8. Extra
@@ -17060,7 +17078,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     slack -= 0 << 8;
                     int repeats = (slack >> 8) / (2560 >> 8);
                     if (slack > 2560) {
-                        this.drawSegment(Resources.frames[9], 7, 0, this.posX + endX << 8,
+                        this.drawSegment(Game.sprites[9], 7, 0, this.posX + endX << 8,
                                 (this.posY + endY << 8) + repeats * 2560,
                                 this.posX + endX << 8, this.posY + endY << 8, 2560 >> 8, 2560 >> 8);
                     }
@@ -17100,7 +17118,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         player.setPrimary(this.posX);
                         // On grab, the rope starts unrolling from the top of the view. The player
                         // is placed 14 px below it, and counters[4] is set to 45.
-                        trackPos = Collision.topY();
+                        trackPos = Collision.hitY();
                         player.setY(trackPos + 14);
                         this.counters[4] = 45;
                         break;
@@ -17158,7 +17176,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * initialise from params, 0 is the per-frame update. It returns 1 when the event is handled
      * and -1 when the caller should treat it as unhandled.
      */
-    private int handleChaseState(int result) {
+    private int updateKind44(int result) {
         switch (result) {
                 case -4:
                     setFlagBit(kind, 5);
@@ -17177,7 +17195,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // left as it was, so it must already be sized or non-null when it is read
                     // later.
                     if (params[7] >= 0) {
-                        children[0] = getActor(params[7]);
+                        children[0] = findActor(params[7]);
                         attachSlot(children[0], false);
                     }
                     break;
@@ -17261,7 +17279,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // The swept test along the player's path from (targetX, offsetY) to
                             // (posX, posY) catches a fast player who passed through the hitbox
                             // between frames, which a plain overlap test alone would miss.
-                            if (overlapsSprite(player) || pathCrosses(player.targetX, player.offsetY, player.posX,
+                            if (overlapsSprite(player) || segmentOverlapsRect(player.targetX, player.offsetY, player.posX,
                                     player.posY, bounds)) {
                                 if (player.flags3 != 0x40000) {
                                     beginCharge();
@@ -17297,13 +17315,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 // crosses the top line, with intersectSegment returning 1.
                                 int plY = player.offsetY - plOff;
                                 boolean intersectTop = plY > bounds[3]
-                                        && Collision.intersectSegment(bounds[0], bounds[3], bounds[2], bounds[3],
+                                        && Collision.segmentsIntersect(bounds[0], bounds[3], bounds[2], bounds[3],
                                                 player.posX, player.posY - plOff, player.targetX, player.offsetY - plOff) == 1;
 
                                 if (intersectTop) {
                                     // Moves the player one unit past the intersection point so the
                                     // next frame does not report the same crossing again.
-                                    player.moveTo(Collision.getY() + 1, player.bounds[1]);
+                                    player.placeY(Collision.hitY() + 1, player.bounds[1]);
                                     player.canMoveTo(
                                             0x20000,
                                             player.state == 201 || player.state == 217 ? 204 : 210);
@@ -17327,7 +17345,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Back-and-forth mover. params[1..2] are the origin, params[6..7] the near and far offsets
      * along the axis, and params[8] the speed in whole units.
      */
-    private int handlePatrolState(int result) {
+    private int updateKind46(int result) {
         switch (result) {
             case -4:
                 break;
@@ -17419,7 +17437,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Lift or rope-style carrier. counters[0] holds the top stop, and state flag 0x80000000 means
      * the player is currently attached.
      */
-    private int handleAttackState(int result) {
+    private int updateKind47(int result) {
         switch (result) {
             case -4:
                 drawCircleAt(kind, 1, 1);
@@ -17429,7 +17447,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case -2:
             case -1: {
                     if (params[8] >= 0) {
-                        children[0] = getActor(params[8]);
+                        children[0] = findActor(params[8]);
                     }
                     // The top stop is fixed at spawn as posY plus params[6]. Phase-0 travel ends
                     // once posY reaches counters[0] minus stepSize.
@@ -17688,7 +17706,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     // Draws rope tiles upward from the actor to the top stop, one tile every
                     // stepSize units. A stepSize of 0 or less never ends this loop.
                     for (int tileY = posY - stepSize; tileY + stepSize >= counters[0]; tileY -= stepSize) {
-                        GameCanvas.sprites[9].drawFrame(Collision.graphics, 21, 0, posX - cameraX, tileY - cameraY, 0);
+                        Game.sprites[9].drawFrame(Collision.graphics, 21, 0, posX - cameraX, tileY - cameraY, 0);
                     }
 
                     renderSprite();
@@ -17746,7 +17764,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Transport point that moves the player to the linked actor in children[0]. A params[6] of 0
      * or less leaves no link, and state 0 then never triggers.
      */
-    private int handleRetreatState(int result) {
+    private int updateKind49(int result) {
         switch (result) {
             case -4:
                 drawCircleAt(kind, 0, 1);
@@ -17755,7 +17773,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case -2:
             case -1: {
                     if (params[6] > 0) {
-                        children[0] = getActor(params[6]);
+                        children[0] = findActor(params[6]);
                     }
                     frameIndex = 30;
                     addStateFlag(0x10000);
@@ -17775,8 +17793,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             player.canMoveTo(0x30000, 314);
                             player.beginTurn();
                             setZ(1);
-                            GameCanvas.inputLocked = false;
-                            Actor fx = spawnChild(-4, 0, 0);
+                            inputLocked = false;
+                            Actor fx = spawn(-4, 0, 0);
                             fx.canMoveTo(2, 0);
                             fx.state = 15;
                         }
@@ -17814,8 +17832,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             player.offsetY = player.posY;
 
                             setZ(3);
-                            GameCanvas.inputLocked = false;
-                            Actor fx = spawnChild(-4, 0, 0);
+                            inputLocked = false;
+                            Actor fx = spawn(-4, 0, 0);
                             fx.canMoveTo(1, 0);
                             fx.state = 15;
                             cancelled = true;
@@ -17844,7 +17862,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
   * Falling hazard. It patrols within params[1]+params[6]..params[1]+params[7], then drops and
   * lands on a hitbox or a solid tile.
   */
- private int handleIdleState(int result) {
+ private int updateKind52(int result) {
     switch (result) {
         case -4:
             setFlagBit(kind, 12);
@@ -17855,7 +17873,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         case -1: {
                 frameIndex = 205;
                 setZ(0);
-                addFlags(0x10000);
+                addStateFlag(0x10000);
                 break;
             }
 
@@ -17893,7 +17911,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // The actor drops when the per-kind counter reaches half of params[9] plus
                         // the random value stored in counters[0]. The counter is an exact match,
                         // so a skipped value never triggers.
-                        boolean ready = counters[counterOffset(kind, 12)] == params[9] / 2 + counters[0];
+                        boolean ready = counters[cellForIndex(kind, 12)] == params[9] / 2 + counters[0];
                         if (ready) {
                             setZ(2);
                         }
@@ -17908,12 +17926,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     break;
 
                 case 4: {
-                    if (GameCanvas.hasHitboxes()) {
+                    if (Hitbox.hasHitboxes()) {
                         // Uses hitboxes when any exist. Otherwise it tests the tile one unit below
                         // the bottom edge.
                         Hitbox hit = findNear(velocityY >> 8);
                         if (hit != null) {
-                            setPosition(Collision.getX(), Collision.getY());
+                            setPosition(Collision.hitX(), Collision.hitY());
                             setZ(5);
                         }
                     } else if (isBlockedTile(posX, bounds[3] + 1)) {
@@ -17948,7 +17966,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             switch (state) {
                 case 0:
                     setAnim(0);
-                    addFlags(0x10000);
+                    addStateFlag(0x10000);
                     break;
 
                 case 1: {
@@ -17958,7 +17976,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     }
 
                     setAnim(0);
-                    addFlags(0x10000);
+                    addStateFlag(0x10000);
                     break;
                 }
 
@@ -17968,10 +17986,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         setSequence(1, 1);
                     }
 
-                    counters[counterOffset(kind, 12)] = 0;
+                    counters[cellForIndex(kind, 12)] = 0;
                     // Clamped random delay in the range 0..params[9]/2, added to the drop
                     // threshold above.
-                    counters[0] = Collision.clampRange(0, params[9] / 2);
+                    counters[0] = Collision.randomRange(0, params[9] / 2);
                     break;
                 }
 
@@ -17983,7 +18001,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
 
                 case 4: {
-                    GameCanvas.playSound(45);
+                    Game.playSound(45);
                     setAnim(3);
                     beginTurn();
                     cooldown3 = 0x166;
@@ -18032,7 +18050,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Timed attacker variant. Activation is decided by isTargetId together with screen visibility
      * or a companion actor's state.
      */
-    private int handleSpecialState(int result) {
+    private int updateKind55(int result) {
         switch (result) {
             case -4:
                 setFlagBit(kind, 5);
@@ -18044,17 +18062,17 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case -1:
                 frameIndex = 205;
                 setZ(0);
-                addFlags(0x10000);
+                addStateFlag(0x10000);
                 removeStateFlag(32);
 
                 // Unlike the other handlers, this check also accepts -1, so getActor may be called
                 // with -1.
                 if (params[7] >= -1) {
-                    children[0] = getActor(params[7]);
+                    children[0] = findActor(params[7]);
                     attachSlot(children[0], false);
                 }
 
-                companion = getActor(params[8]);
+                companion = findActor(params[8]);
                 // Target 0 activates when on screen. Target 1 activates when on screen if there is
                 // no companion, otherwise once the companion has reached state 1 or beyond.
                 if (isTargetId(0) && boundsOverlapScreen(bounds)
@@ -18130,19 +18148,19 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
                     case 0: // '\0'
                         setAnim(0);
-                        addFlags(0x10000);
+                        addStateFlag(0x10000);
                         break;
 
                     case 1: // '\001'
                         setAnim(0);
-                        addFlags(0x10000);
+                        addStateFlag(0x10000);
                         break;
 
                     case 2: // '\002'
                         beginTurn();
                         blockFlags(0x10000);
                         setSequence(2, 4);
-                        GameCanvas.playSound(45);
+                        Game.playSound(45);
                         break;
 
                     case 4: // '\004'
@@ -18163,7 +18181,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     break;
                 }
 
-                GameCanvas.playSound(45);
+                Game.playSound(45);
                 clearPending();
                 setZ(4);
                 spawnBullet(posX, posY);
@@ -18188,7 +18206,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         }
     }
 
-    private int dispatchTick(int code) {
+    private int updateKind78(int code) {
         switch (code) {
         case -4:
             this.drawCircleAt(this.kind, 3, 0);
@@ -18245,7 +18263,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // Velocities are in 1/256 px, so velocityX >> 8 is the distance covered in one
                 // tick, for example 2621 >> 8 = 10 px. The actor stops once the scanned wall is
                 // within one tick's travel, so it does not step past it.
-                if (Math.abs(GameCanvas.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
+                if (Math.abs(Game.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
                     this.phase2 = 0;
                     this.setZ(4);
                 } else {
@@ -18257,7 +18275,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 3:
                 box = this.getBoundsAt(2);
                 this.phase2 = 0;
-                if (Math.abs(GameCanvas.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
+                if (Math.abs(Game.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
                     this.setZ(4);
                 }
                 break;
@@ -18265,7 +18283,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 box = this.getBoundsAt(2);
                 // The box edge is converted to tile coordinates, with 14 px per tile; a distance
                 // of 9 tiles or more ends the backing-off phase.
-                if (GameCanvas.tileDistance(box[this.isFacingLeft() ? 2 : 0] / 14, box[1] / 14) >= 9) {
+                if (Game.getTile(box[this.isFacingLeft() ? 2 : 0] / 14, box[1] / 14) >= 9) {
                     this.setZ(5);
                 } else if (this.velocityX > 896) {
                     this.phase2 = this.isFacingLeft() ? -1075 : 1075;
@@ -18328,8 +18346,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     int id = this.params[6];
                     // Posts 8198 only for an id of -1 or above whose registry entry is not ready
                     // yet, and only once the final animation has finished.
-                    if (id >= -1 && !ActorRegistry.get(id).isReady()) {
-                        ActorRegistry.post(id, 8198);
+                    if (id >= -1 && !ActorRegistry.lookup(id).isReady()) {
+                        ActorRegistry.store(id, 8198);
                     }
                 }
                 break;
@@ -18360,7 +18378,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 break;
             case 5:
                 this.beginTurn();
-                GameCanvas.playSfx(19);
+                Game.playSound(19);
                 this.setSequence(5, 6);
                 break;
             case 6:
@@ -18414,7 +18432,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             break;
         case 2015:
             if (this.canAct()) {
-                GameCanvas.playSfx(19);
+                Game.playSound(19);
                 this.setZ(13);
             }
             break;
@@ -18429,7 +18447,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Returns 1 when the code is handled and -1 when it is not. The exceptions are code 13, which
      * answers 1 or 0 from the bounds test, and code 18, which always answers 201.
      */
-    private int dispatchCommand(int code) {
+    private int updateKind88(int code) {
         switch (code) {
             case -4:
                 this.drawCircleAt(this.kind, 3, 2);
@@ -18501,14 +18519,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 this.setZ(1);
                                 player.beginTurn();
                                 player.setAnim(139);
-                                GameCanvas.playSfx(44);
+                                Game.playSound(44);
                             }
                         }
                     } else if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.touchesWall() || this.findNearbyActor(true) != null)) {
                         if (this.isCollidingWith(player)) {
                             player.setAnim(139);
                             player.beginTurn();
-                            GameCanvas.playSfx(44);
+                            Game.playSound(44);
                         }
                     }
 
@@ -18625,10 +18643,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (this.counters[0] != 0) {
                         if (this.velocityX < 0 && this.bounds[0] <= this.counters[0]) {
                             this.setZ(2);
-                            this.snapEdge(this.counters[0], this.bounds[0]);
+                            this.placeX(this.counters[0], this.bounds[0]);
                         } else if (this.velocityX > 0 && this.bounds[2] >= this.counters[0]) {
                             this.setZ(2);
-                            this.snapEdge(this.counters[0], this.bounds[2]);
+                            this.placeX(this.counters[0], this.bounds[2]);
                         }
                     } else {
                         int edgeX;
@@ -18754,9 +18772,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             boolean resting;
                             if (this.children[0] != null && this.velocityY >= 0) {
                                 Actor rider = this.children[0];
-                                SpriteSheet sheet = rider.getSpriteSheet();
-                                int frame = rider.getSpriteSheet().frameFor(rider.animator.sequence, rider.animator.frame);
-                                sheet.loadFrame(frame, null, 0, -1);
+                                Frame sheet = rider.getDefinition();
+                                int frame = rider.getDefinition().frameAt(rider.animator.currentAnim, rider.animator.frame);
+                                sheet.renderRgb(frame, -1, null, 0, 0);
                                 resting = this.velocityY == 0 && this.cooldown3 == 0;
                             } else {
                                 resting = false;
@@ -18858,9 +18876,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     if (this.wallContact() == 1) {
                         // align the leading edge to the tile grid (14 px tiles)
                         if (this.velocityX > 0) {
-                            this.snapEdge(this.bounds[0] / 14 * 14 + 1, this.bounds[0]);
+                            this.placeX(this.bounds[0] / 14 * 14 + 1, this.bounds[0]);
                         } else {
-                            this.snapEdge((this.bounds[2] / 14 + 1) * 14 - 1, this.bounds[2]);
+                            this.placeX((this.bounds[2] / 14 + 1) * 14 - 1, this.bounds[2]);
                         }
                     }
 
@@ -18874,8 +18892,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     }
                     break;
                 case 4:
-                    GameCanvas.playSfx(26);
-                    this.animator.setAnimation(89, 1);
+                    Game.playSound(26);
+                    this.animator.play(89, 1);
                     break;
                 default:
                     break;
@@ -19002,12 +19020,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * runs the per-frame update, 1 renders, 3 is the entry for a state change, and 2009 and 2015
      * trigger an effect.
      */
-    private int runStateOne( int code ) {
+    private int updateKind56( int code ) {
         int x;
         switch ( code ) {
             case -4:
-                preloadResource( this.kind, 3 );
-                preloadData( this.kind, 62 );
+                setFlagBit( this.kind, 3 );
+                setCost( this.kind, 62 );
                 drawCircleAt( this.kind, 0, 1 );
                 break;
             case -2:
@@ -19016,7 +19034,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if ( this.params[9] > -1 ) {
                     // params[9] is an actor id, and -1 or below means no anchor. children[0] may
                     // still be null afterwards, so the frame update checks it before following it.
-                    this.children[0] = findActorById( this.params[9] );
+                    this.children[0] = findActor( this.params[9] );
                     break;
                 }
                 break;
@@ -19040,7 +19058,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // The range is the spawn x (params[1]) offset by params[6] to params[7].
                         // Once the player's edge is inside it, the actor goes to state 1, either
                         // every 20th frame of age or at once when its tile is blue.
-                        if ( overlapsRange( x, this.params[1] + this.params[6], this.params[1] + this.params[7] ) && ( this.age % 20 == 0 || isOnBlueTile() ) ) {
+                        if ( inRangeInclusive( x, this.params[1] + this.params[6], this.params[1] + this.params[7] ) && ( this.age % 20 == 0 || isOnBlueTile() ) ) {
                             setZ( 1 );
                         }
                         // hasTarget2 stops contact damage in states 0 and 1. State 2 hits the
@@ -19052,7 +19070,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             player.cancelAction();
                             hitPlayer.handleCommand( 2008, 64, 896, 0, this );
                         }
-                        if ( this.serial == 169 && GameCanvas.mode == 5 ) {
+                        if ( this.serial == 169 && Game.state == 5 ) {
                             debugMode2 = false;
                         }
                         break;
@@ -19064,13 +19082,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         break;
                     case 2:
-                        if ( getMoveCost() > 1 && !this.animator.isComplete() ) {
+                        if ( getMoveCost() > 1 && !this.animator.isFinished() ) {
                             int bb[] = getBoundsAt( 1 );
                             // Event 21 is raised only when the actor's position lies strictly
                             // inside the camera rectangle. The spawn below still happens off
                             // screen.
                             if ( posX > cameraX && posX < cameraX + Screen.screenW && this.posY > cameraY && this.posY < cameraY + Screen.screenH ) {
-                                GameCanvas.triggerEvent( 21 );
+                                Game.playSound( 21 );
                             }
                             spawnByType( 4, centerXOf( bb ), centerYOf( bb ) );
                         }
@@ -19081,7 +19099,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         break;
                     case 5:
-                        if ( this.animator.isComplete() ) {
+                        if ( this.animator.isFinished() ) {
                             release();
                         }
                         break;
@@ -19091,7 +19109,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 if ( this.animator != null ) {
                     // params[5] pins the displayed frame before every render and overrides
                     // whatever the animator advanced to.
-                    this.animator.currentFrame = this.params[5];
+                    this.animator.frame = this.params[5];
                 }
                 renderSprite();
                 break;
@@ -19113,12 +19131,12 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // the tile lookup.
                         isOnBlueTile();
                         setAnim( 0 );
-                        enableFlagBit( 65536 );
+                        setExtraFlag( 65536 );
                         break;
                     case 1:
                         isOnBlueTile();
                         setSequence( 1, 2 );
-                        enableFlagBit( 65536 );
+                        setExtraFlag( 65536 );
                         break;
                     case 2:
                         if ( isOnBlueTile() ) {
@@ -19130,14 +19148,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                     case 3:
                         if ( boundsOverlapScreen( this.bounds ) ) {
-                            GameCanvas.triggerEvent( 45 );
+                            Game.playSound( 45 );
                         }
                         if ( isOnBlueTile() ) {
                             setZ( 4 );
                         } else {
                             setSequence( 4, 4 );
                         }
-                        disableFlagBit( 65536 );
+                        clearExtraFlag( 65536 );
                         break;
                     case 4:
                         if ( isOnBlueTile() ) {
@@ -19145,10 +19163,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         } else {
                             setSequence( 4, 5 );
                         }
-                        if ( this.serial == 169 && GameCanvas.mode == 5 ) {
+                        if ( this.serial == 169 && Game.state == 5 ) {
                             debugMode2 = true;
                         }
-                        disableFlagBit( 65536 );
+                        clearExtraFlag( 65536 );
                         break;
                     case 5:
                         if ( isOnBlueTile() ) {
@@ -19156,7 +19174,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         } else {
                             playLoop( 5 );
                         }
-                        disableFlagBit( 65536 );
+                        clearExtraFlag( 65536 );
                         break;
                 }
                 break;
@@ -19180,14 +19198,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * params[6] is the radius and params[7] the step per frame. A positive params[10] makes the
      * radius pulse instead of rotating the ring.
      */
-    private int runStateTwo( int code ) {
+    private int updateKind61( int code ) {
         int x;
         int y;
         int deg;
         switch ( code ) {
             case -4:
                 drawCircleAt( this.kind, 2, 10 );
-                preloadData( this.kind, 62 );
+                setCost( this.kind, 62 );
                 break;
             case -2:
             case -1:
@@ -19199,14 +19217,14 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 int increment = 360 / this.params[8];
                 for ( int i = this.params[9]; i < this.params[8]; i++ ) {
                     // Converts whole degrees into Collision's angle units before the table lookup.
-                    deg = ( d * Collision.angleScale ) / 360;
+                    deg = ( d * Collision.angleSteps ) / 360;
                     // Bit i of counters[1] marks slot i as gone, and such a slot is never
                     // respawned. Because the mask is one int, params[8] can be at most 32, which
                     // matches MAX_CHILDREN.
                     if ( ( 1 & ( this.counters[1] >> i ) ) == 0 ) {
-                        this.children[i] = spawnWithPath( COLLISION_SELF, 0, new int[]{
-                            this.serial, this.params[1] + ( ( this.params[6] * Collision.sinLookup( Collision.quarterAngle - deg ) ) >> 8 ), this.params[2] + ( ( this.params[6] * Collision.sinLookup( deg ) ) >> 8), 0, 0, 0
-                        }, GameCanvas.frameTables[8] );
+                        this.children[i] = construct( COLLISION_SELF, 0, new int[]{
+                            this.serial, this.params[1] + ( ( this.params[6] * Collision.sine( Collision.quarterAngle - deg ) ) >> 8 ), this.params[2] + ( ( this.params[6] * Collision.sine( deg ) ) >> 8), 0, 0, 0
+                        }, Game.sprites[8] );
                         this.children[i].addStateFlag( 268435456 );
                         this.children[i].frameIndex = 207;
                     }
@@ -19224,7 +19242,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // Each child's angle is the shared rotation plus its even share of the
                         // circle. With 4 children and counters[0] at 10, child 1 sits at 10 + 90 =
                         // 100 degrees.
-                        deg = ( ( this.counters[0] + ( ( i2 * 360 ) / this.params[8] ) ) * Collision.angleScale ) / 360;
+                        deg = ( ( this.counters[0] + ( ( i2 * 360 ) / this.params[8] ) ) * Collision.angleSteps ) / 360;
                         // A missing child, or one carrying flag 1048576, is recorded in the mask
                         // and skipped from then on. Children that are not in state 0 keep their
                         // own position.
@@ -19232,8 +19250,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             this.counters[1] = this.counters[1] | ( 1 << i2 );
                         } else if ( this.children[i2].state == 0 ) {
                             Actor actor2 = this.children[i2];
-                            x = this.params[1] + ( ( this.params[6] * Collision.sinLookup( Collision.quarterAngle - deg ) ) >> 8 );
-                            y = this.params[2] + ( ( this.params[6] * Collision.sinLookup( deg ) ) >> 8 );
+                            x = this.params[1] + ( ( this.params[6] * Collision.sine( Collision.quarterAngle - deg ) ) >> 8 );
+                            y = this.params[2] + ( ( this.params[6] * Collision.sine( deg ) ) >> 8 );
                             actor2.setPosition( x, y );
                         }
                     }
@@ -19241,10 +19259,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
                 // radius pulses between params[6] and params[10]
                 if ( this.counters[0] <= this.params[6] ) {
-                    enableFlagBit( Integer.MIN_VALUE );
+                    setExtraFlag( Integer.MIN_VALUE );
                     this.counters[0] = this.params[6];
                 } else if ( this.counters[0] >= this.params[10] ) {
-                    disableFlagBit( Integer.MIN_VALUE );
+                    clearExtraFlag( Integer.MIN_VALUE );
                     this.counters[0] = this.params[10];
                 }
                 // Note that the flag set at the lower limit makes the radius shrink on this step.
@@ -19257,13 +19275,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 int d2 = 0;
                 int increment2 = 360 / this.params[8];
                 for ( int i3 = this.params[9]; i3 < this.params[8]; i3++ ) {
-                    deg = ( d2 * Collision.angleScale ) / 360;
+                    deg = ( d2 * Collision.angleSteps ) / 360;
                     if ( this.children[i3] == null || this.children[i3].hasStateFlag( 1048576 ) || ( ( this.counters[1] >> i3 ) & 1 ) != 0 ) {
                         this.counters[1] = this.counters[1] | ( 1 << i3 );
                     } else if ( this.children[i3].state == 0 ) {
                         Actor actor3 = this.children[i3];
-                        x = this.params[1] + ( ( this.counters[0] * Collision.sinLookup( Collision.quarterAngle - deg ) ) >> 8 );
-                        y = this.params[2] + ( ( this.counters[0] * Collision.sinLookup( deg ) ) >> 8 );
+                        x = this.params[1] + ( ( this.counters[0] * Collision.sine( Collision.quarterAngle - deg ) ) >> 8 );
+                        y = this.params[2] + ( ( this.counters[0] * Collision.sine( deg ) ) >> 8 );
                         actor3.setPosition( x, y );
                     }
                     d2 += increment2;
@@ -19286,10 +19304,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * back force while a target is alive. counters[0] selects which child acts next, and
      * counters[1] is a toggled indicator.
      */
-    private int runStateThree( int code ) {
+    private int updateKind63( int code ) {
         switch ( code ) {
             case -4:
-                preloadResource( this.kind, 4 );
+                setFlagBit( this.kind, 4 );
                 drawCircleAt( this.kind, 2, 3 );
                 break;
             case -2:
@@ -19297,13 +19315,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 this.counters[0] = 1;
                 this.counters[1] = 0;
                 if ( this.params[6] >= 0 ) {
-                    this.children[0] = findActorById( this.params[6] );
+                    this.children[0] = findActor( this.params[6] );
                     if ( this.children[0] != null && this.params[7] == 0 ) {
                         this.children[0].active = true;
                     }
                 }
                 if ( this.params[8] >= 0 ) {
-                    this.children[1] = findActorById( this.params[8] );
+                    this.children[1] = findActor( this.params[8] );
                     if ( this.children[1] != null && this.params[7] == 0 ) {
                         this.children[1].active = true;
                     }
@@ -19331,7 +19349,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 }
                 switch ( this.state ) {
                     case 0:
-                        if ( getSecondChild() == player && overlapsRange( player.posX, this.bounds[0], this.bounds[2] ) ) {
+                        if ( getSecondChild() == player && inRangeInclusive( player.posX, this.bounds[0], this.bounds[2] ) ) {
                             // children[2] holds the actor standing on this switch, so state 2 can
                             // tell when it has stepped off.
                             this.children[2] = player;
@@ -19370,7 +19388,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             break;
                         }
                     case 1:
-                        GameCanvas.triggerEvent( 49 );
+                        Game.playSound( 49 );
                         setSequence( this.params[3] + 1, 2 );
                         break;
                     case 2:
@@ -19434,7 +19452,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     /**
      * Companion handler that follows the player, falls, and spawns a burst of child actors.
      */
-    private int runStateFour( int code ) {
+    private int updateKind72( int code ) {
         Actor leaderPlayer = player;
         switch ( code ) {
             case -4:
@@ -19473,9 +19491,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                                 break;
                             }
                             if ( SoundPlayer.isPlayingSound( 42 ) || SoundPlayer.isPlayingSound( 37 ) ) {
-                                GameCanvas.flushInput();
+                                Game.stopMusic();
                             }
-                            GameCanvas.triggerEvent( 16 );
+                            Game.playSound( 16 );
                             setZ( 4 );
                             // 40 is the number of frames this actor follows the player in state 4.
                             player.counters[10] = 40;
@@ -19484,11 +19502,11 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         }
                         break;
                     case 1:
-                        int x2 = cameraX + GameCanvas.offsetTable[11][1][2];
+                        int x2 = cameraX + Game.levelData[11][1][2];
                         // Target coordinates are shifted left by 8 to put them in the units
                         // tryMoveBy expects. The speed of 50 is converted the same way.
                         int x3 = x2 << 8;
-                        int y2 = cameraY + GameCanvas.offsetTable[11][1][3];
+                        int y2 = cameraY + Game.levelData[11][1][3];
                         if ( tryMoveBy( x3, y2 << 8, 50 << 8 ) && ( getFrame() == 0 || getFrame() == 21 ) ) {
                             setZ( 2 );
                             break;
@@ -19508,7 +19526,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         if ( i < amt && ( this.age - 1 ) % 2 == 0 && this.children[bi].state != 1 && this.children[bi].setZ( 1 ) ) {
                             this.children[bi].setPosition( this.posX, this.posY );
                         }
-                        if ( this.animator.isComplete() ) {
+                        if ( this.animator.isFinished() ) {
                             release();
                             break;
                         }
@@ -19577,7 +19595,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         break;
                     case 1:
                         setAnim( 0 );
-                        Actor spawned = spawnAt( -2, this.posX, this.posY, player.kind == 0 ? 24 : 23, 0, GameCanvas.frameTables[8] );
+                        Actor spawned = spawnAt( -2, this.posX, this.posY, player.kind == 0 ? 24 : 23, 0, Game.sprites[8] );
                         spawned.isInRange( this );
                         spawned.frameIndex = 211;
                         break;
@@ -19596,8 +19614,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // Exactly amt children are created, either 10 or 1 depending on flag 1024.
                         // State 3's frame update relies on this count.
                         for ( int i2 = 0; i2 < amt; i2++ ) {
-                            this.children[i2] = spawnAt( COLLISION_SELF, this.posX, this.posY, 1, 0, GameCanvas.frameTables[8] );
-                            this.children[i2].disableFlagBit( 1073741824 );
+                            this.children[i2] = spawnAt( COLLISION_SELF, this.posX, this.posY, 1, 0, Game.sprites[8] );
+                            this.children[i2].clearExtraFlag( 1073741824 );
                             getBoundsAt( 1 );
                             this.children[i2].isInRange( this );
                         }
@@ -19619,7 +19637,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case 2010:
                 removeStateFlag( 1048576 );
                 removeStateFlag( 64 );
-                setPositionRaw( this.params[1], this.params[2] );
+                setPosition( this.params[1], this.params[2] );
                 resetAnim( this.params[3] );
                 beginTurn();
                 setZ( 0 );
@@ -19630,10 +19648,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runStateFive( int code ) {
+    private int updateKind75( int code ) {
         switch ( code ) {
             case -4:
-                preloadResource( this.kind, 5 );
+                setFlagBit( this.kind, 5 );
                 drawCircleAt( this.kind, 0, 0 );
                 break;
             // Only -1 allocates the arrays. Code -2 reuses the existing ones and then joins the
@@ -19649,7 +19667,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                     this.children[0] = this.lastChild;
                     attachSlot( this.children[0], true );
                 } else if ( this.params[4] >= 0 ) {
-                    this.children[0] = findActorById( this.params[4] );
+                    this.children[0] = findActor( this.params[4] );
                     attachSlot( this.children[0], true );
                 }
                 this.pendingChild = null;
@@ -19658,7 +19676,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // While paused, the slot unit is stored in pendingChild when an attack was
                 // pending, and pendingAttack is cleared. After the pause, that unit is reattached
                 // once no unit is in the slot and no attack is pending.
-                if ( GameCanvas.isPaused ) {
+                if ( Collision.paused ) {
                     if ( pendingAttack ) {
                         this.pendingChild = currentSlotUnit();
                     }
@@ -19674,7 +19692,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 // use by the next -2 initialisation.
                 if ( rememberPosition ) {
                     this.lastX = this.posX;
-                    this.lastY = this.posY;
+                    this.lastPosY = this.posY;
                     this.lastChild = this.children[0];
                     break;
                 }
@@ -19687,7 +19705,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runStateSix( int code ) {
+    private int updateKind77( int code ) {
         switch ( code ) {
             case -4:
             case 5:
@@ -19696,7 +19714,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             case -1:
                 this.frameIndex = 205;
                 setZ( 0 );
-                enableFlagBit( 65536 );
+                setExtraFlag( 65536 );
                 break;
             case 0:
                 switch ( this.state ) {
@@ -19738,7 +19756,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * below the spawn point, state 2 waits params[7] frames, and state 3 moves back up until it is
      * within params[9] of the spawn point.
      */
-    private int runStateSeven( int code ) {
+    private int updateKind81( int code ) {
         switch ( code ) {
             case -4:
                 break;
@@ -19816,13 +19834,13 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
         return 1;
     }
 
-    private int runStateEight( int code ) {
+    private int updateKind80( int code ) {
         switch ( code ) {
             case -2:
             case -1:
                 this.frameIndex = 205;
                 setZ( 0 );
-                enableFlagBit( 65536 );
+                setExtraFlag( 65536 );
                 // attackStep counts down from 3 each time the animation finishes in state 1. At 0
                 // the actor moves to state 2 and is released.
                 this.attackStep = 3;
@@ -19843,7 +19861,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             setZ( 2 );
                             break;
                         } else {
-                            if ( this.animator.isComplete() ) {
+                            if ( this.animator.isFinished() ) {
                                 this.attackStep--;
                                 break;
                             }
@@ -19870,7 +19888,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                             // finished animation moves on to the next one.
                             switch ( this.attackStep ) {
                                 case 1:
-                                    GameCanvas.triggerEvent( 51 );
+                                    Game.playSound( 51 );
                                     setSequence( 3, 2 );
                                     break;
                                 case 2:
@@ -19933,10 +19951,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 
 	private static double holdTimer;
 
-	private int updateEvents(int event) {
+	private int updateKind79(int event) {
 		switch (event) {
 		case -4:
-			preload(kind, 0, 6);
+			drawCircleAt(kind, 0, 6);
 			break;
 
 		case -2:
@@ -20035,10 +20053,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		}
 	}
 
-	private int updateGroup(int event) {
+	private int updateKind85(int event) {
 		switch (event) {
 		case -4:
-			preload(kind, 2, 10);
+			drawCircleAt(kind, 2, 10);
 			setCost(kind, 62);
 			break;
 
@@ -20047,19 +20065,19 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			for (int idx = 0; idx < params[9]; idx++) {
 				// The angle is always 0 here, so spawned children start in a horizontal row spaced
 				// params[7] apart.
-				int angle = 0 * Collision.fullAngle / 360;
+				int angle = 0 * Collision.angleSteps / 360;
 
 				// Bit idx of counters[1] marks a child as gone, so it is never recreated or
 				// repositioned after a restart.
 				if (((counters[1] >> idx) & 0x1) == 0) {
 					// Sine values are scaled by 256, hence the shift by 8: with spacing 10 and idx
 					// 2 at angle 0, px is params[1] + 20.
-					int px = params[1] + ((params[7] * idx) * Collision.sin(Collision.quarterAngle - angle) >> 8);
-					int py = params[2] + ((params[7] * idx) * Collision.sin(angle) >> 8);
+					int px = params[1] + ((params[7] * idx) * Collision.sine(Collision.quarterAngle - angle) >> 8);
+					int py = params[2] + ((params[7] * idx) * Collision.sine(angle) >> 8);
 					int[] args = { serial, px, py, 0, 0, 0 };
 
 					if (children[idx] == null)
-						children[idx] = createChild(-9, 0, args, GameCanvas.spriteSets[18]);
+						children[idx] = construct(-9, 0, args, Game.sprites[18]);
 
 					children[idx].frameIndex = 207;
 				}
@@ -20078,7 +20096,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			for (int idx = 0; idx < params[9]; idx++) {
 				// The same angle is used for every child, so the row rotates as a rigid line while
 				// counters[0] advances by params[8] each update.
-				int angle = (counters[0] + 360 / params[9]) * Collision.fullAngle / 360;
+				int angle = (counters[0] + 360 / params[9]) * Collision.angleSteps / 360;
 
 				if ((children[idx] != null) && !(children[idx].hasStateFlag(0x100000))
 						&& (((counters[1] >> idx) & 0x1) == 0)) {
@@ -20086,8 +20104,8 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 						if (params[5] == 1)
 							children[idx].setPosition(params[1] + ((params[7] * (idx - centerIdx))
 
-									* Collision.sin(Collision.quarterAngle - angle) >> 8), params[2]
-									+ ((params[7] * (idx - centerIdx)) * Collision.sin(angle) >> 8));
+									* Collision.sine(Collision.quarterAngle - angle) >> 8), params[2]
+									+ ((params[7] * (idx - centerIdx)) * Collision.sine(angle) >> 8));
 
 						if (rectsOverlap(children[idx].bounds, player.bounds))
 							player.handleCommand(2006, 0x40, 0, 0, this);
@@ -20113,10 +20131,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		return 1;
 	}
 
-	private int updateMode(int event) {
+	private int updateKind86(int event) {
 		switch (event) {
 		case -4:
-			preload(kind, 1, 0);
+			drawCircleAt(kind, 1, 0);
 			return 1;
 
 		case 0xffffffff:
@@ -20131,7 +20149,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			case 0x1:
 				velocityX = -3942;
 				setAnim(params[3]);
-				GameCanvas.playSound(18);
+				Game.playSound(18);
 				break;
 
 			case 0x2:
@@ -20179,10 +20197,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 		return 1;
 	}
 
-	private int updateTarget(int event) {
+	private int updateKind87(int event) {
 		switch (event) {
 		case -4:
-			preload(kind, 4, 0);
+			drawCircleAt(kind, 4, 0);
 			break;
 
 		case -2:
@@ -20258,7 +20276,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			// Coordinates are converted to screen space by subtracting the camera position.
 			Collision.setClip(Collision.graphics, sx, sy, sw, sh, true);
 
-			render();
+			renderSprite();
 
 			sw = Screen.screenW;
 			sh = Screen.screenH;
@@ -20272,7 +20290,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			break;
 
 		case 0x7E1:
-			addFlag(0x100000);
+			addStateFlag(0x100000);
 
 			if (active && !alive && dragging)
 				alive = true;
@@ -20283,7 +20301,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
 			break;
 
 		case 0x7E2:
-			removeFlag(0x100000);
+			removeStateFlag(0x100000);
 			break;
 
 		default:
@@ -20308,7 +20326,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
      * Handles one event for this actor and returns 1 when handled, or -1 for an event code with no
      * case. The trailing block at the end also runs for events -2, 0, 1 and 3.
      */
-    private int updateState(final int event) {
+    private int updateKind83(final int event) {
         switch (event) {
             case -4: {
                 // Event -4 only sets flag bit 3 and draws a circle for this kind. It does not
@@ -20617,7 +20635,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         // and 8, get state 2.
                         if (noneActive && this.age / 25 > 1) {
                             this.age = 0;
-                            final int b2 = Collision.randomBetween(0, 2);
+                            final int b2 = Collision.randomRange(0, 2);
                             for (int i = 0; i < 3; ++i) {
                                 if (i != b2) {
                                     this.children[i + 4].setZ(2);
@@ -20799,7 +20817,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         if (this.animator.isFinished()) {
                             // The test is >= -1, so a params[16] of -1 still fires trigger -1.
                             if (this.params[16] >= -1) {
-                                Triggers.fire(this.params[16], 6);
+                                ActorRegistry.store(this.params[16], 6);
                             }
                             deactivate();
                         }
@@ -20815,7 +20833,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         this.children[0].reset();
                         // The actor re-enters at a random side, 80 pixels outside the left or
                         // right edge.
-                        if (Collision.randomBetween(1, 10) >= 5) {
+                        if (Collision.randomRange(1, 10) >= 5) {
                             this.posX = this.counters[13] - 80;
                         } else {
                             this.posX = this.counters[14] + 80;
@@ -20831,7 +20849,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                 break;
             }
             case 1: {
-                draw();
+                renderSprite();
                 break;
             }
             // Event 3 runs the entry code for the state just set.
@@ -20903,7 +20921,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         this.setFixedOffset(65536);
                         this.setAnim(0);
                         this.counters[8] = -1;
-                        if (Collision.randomBetween(1, 10) >= 5) {
+                        if (Collision.randomRange(1, 10) >= 5) {
                             this.counters[6] = -1433;
                             this.setFacingLeft(true);
                         } else {
@@ -21009,7 +21027,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                         break;
                     }
                     case 10: {
-                        AudioManager.play(17);
+                        Game.playSound(17);
                         this.setFixedOffset(65536);
                         // A hit costs one hit count and starts a 60-frame contact cooldown. Any
                         // hit that does not finish the actor sets retreating.
@@ -21197,7 +21215,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
    }
 
    private Actor getAnchor() {
-      return getActor(this.counters[1]);
+      return findActor(this.counters[1]);
    }
 
    /**
@@ -21214,7 +21232,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     * Links up to three actors by the ids in params[8..10], where -1 means none. On event 0 it
     * marks each linked actor that lacks flag 1048576 as dead.
     */
-   private int handleStateEvent(int event) {
+   private int updateKind89(int event) {
       switch (event) {
          case -4:
             drawCircleAt(this.kind, 0, 3);
@@ -21223,15 +21241,15 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
          case -1:
             this.addStateFlag(1073741824);
             if (this.params[8] != -1) {
-               this.children[0] = getActor(this.params[8]);
+               this.children[0] = findActor(this.params[8]);
             }
 
             if (this.params[9] != -1) {
-               this.children[1] = getActor(this.params[9]);
+               this.children[1] = findActor(this.params[9]);
             }
 
             if (this.params[10] != -1) {
-               this.children[2] = getActor(this.params[10]);
+               this.children[2] = findActor(this.params[10]);
             }
             break;
          case 0:
@@ -21274,7 +21292,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     * When the player stands inside bounds, params[8] == 1 sets the shared enabledFlag and any
     * other value clears it. params[9] == 1 also sets the dirty flag.
     */
-   private int handleClickEvent(int event) {
+   private int updateKind90(int event) {
       switch (event) {
          case -4:
          case -2:
@@ -21312,7 +21330,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
     * One-shot pickup: when the player enters bounds it plays sound 22, sets the dirty flag and
     * releases this actor.
     */
-   private int handleHitEvent(int event) {
+   private int updateKind91(int event) {
       switch (event) {
          case -4:
          case -2:
@@ -21322,7 +21340,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             break;
          case 0:
             if (pointInRect(player.posX, player.posY, this.bounds)) {
-               GameCanvas.playSound(22);
+               Game.playSound(22);
                this.setDirtyFlag(true);
                this.release();
             }
@@ -21334,7 +21352,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
       return 1;
    }
 
-   private int handleDrawEvent(int event) {
+   private int updateKind93(int event) {
       switch (event) {
          case -4:
             drawCircleAt(this.kind, 0, 1);
@@ -21344,7 +21362,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
             this.frameIndex = 206;
             this.addStateFlag(1073741824);
             if (this.params[8] != -1) {
-               this.children[0] = getActor(this.params[8]);
+               this.children[0] = findActor(this.params[8]);
             }
             break;
          case 0:
@@ -21377,10 +21395,10 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                   // marker is drawn at a quarter of the screen height. The frame count is checked
                   // for 0 before the modulo, which would otherwise divide by zero.
                   if (this.children[0].bounds[3] + 7 < cameraY) {
-                     int frames = GameCanvas.sprites[19].frameCount(11);
+                     int frames = Game.sprites[19].frameCount(11);
                      if (frames != 0) {
                         int frame = animTick % frames;
-                        GameCanvas.sprites[19].drawFrame(Collision.graphics, 11, frame, this.children[0].posX - cameraX, Screen.screenH >> 2, this.timer);
+                        Game.sprites[19].drawFrame(Collision.graphics, 11, frame, this.children[0].posX - cameraX, Screen.screenH >> 2, this.timer);
                      }
                   }
                }
@@ -21399,7 +21417,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
       return 1;
    }
 
-   private int handleMoveEvent(int event) {
+   private int updateKind84(int event) {
       switch (event) {
          case -4:
             setFlagBit(this.kind, 4);
@@ -21501,7 +21519,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
             }
 
-            this.render();
+            this.renderSprite();
             Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
             break;
          case 3:
@@ -21526,9 +21544,9 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                   // vertical. An attached player is detached on both sides of the link.
                   this.setSequence(this.params[3] + 2, 3);
                   if (this.params[10] < 2) {
-                     this.stopVertical();
+                     this.stopY();
                   } else {
-                     this.stopHorizontal();
+                     this.stopX();
                   }
 
                   if (this.getSecondChild() == player) {
@@ -21538,7 +21556,7 @@ class Actor implements GameConstants, ActorConstants, Screen, LevelConstants, Ti
                   }
 
                   if (boundsOverlapScreen(this.bounds)) {
-                     GameCanvas.playSound(26);
+                     Game.playSound(26);
                   }
                   break;
                // State 3 puts the platform back at its starting limit for the current direction,
