@@ -15,6 +15,11 @@ final class Game extends Canvas implements Runnable {
      */
     public static boolean replayPending = true;
 
+    /**
+     * The sprite definitions, by sprite-set index.
+     */
+    public static Frame[] sprites;
+
     private final GloftSCRT midlet;
 
     private final Display display;
@@ -32,6 +37,7 @@ final class Game extends Canvas implements Runnable {
     }
 
     public void initialize() {
+        sprites = Frame.load("/sprites");
         SoundPlayer.init(53);
         SoundPlayer.activate();
         SoundPlayer.loadMenuSounds();
