@@ -697,4 +697,15 @@ final class Settings {
     public static boolean pendingLevelLoad = false;
 
     public static boolean pendingQuit = false;
+
+    /**
+     * Fraction bits of the fixed point that actors move in: 8, so 256 is one pixel.
+     */
+    public static int fixedShift = 8;
+
+    /**
+     * When set, an actor's bounds are worked out from its frame's modules; without it they keep
+     * whatever the caller passed in.
+     */
+    public static boolean preciseBounds = true;
 }
