@@ -347,7 +347,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         HAZARD_KINDS = new int[]{9, 13};
     }
 
-    static void applyFilter(int x, int y) {
+    static void centerView(int x, int y) {
         cameraX = x;
         cameraY = y;
         updateCameraX(x);
@@ -465,7 +465,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         same.offsetY = same.posY;
     }
 
-    private void moveByOffset(boolean z, boolean z1) {
+    private void updateFacing(boolean z, boolean z1) {
         int dx = getDefinition().getOffsetX(getFrame(), getFrameIndex());
         int dy = getDefinition().getOffsetY(getFrame(), getFrameIndex());
         setPosition(posX + (isFacingRight() ? -dx : dx),
@@ -558,7 +558,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     /**
      * Negates X when facing right and Y when state bit 2 is set.
      */
-    private void setVelocityFacing(int i1, int i2) {
+    private void sendEvent(int i1, int i2) {
         int i3 = 0;
         int i4 = 0;
         int i5 = i2;
@@ -631,7 +631,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         addStateFlag(1);
     }
 
-    private void setFacingFrom(Actor other) {
+    private void setOwner(Actor other) {
         if (other.isFacingRight()) {
             Actor self = this;
             self.addStateFlag(1);
@@ -1252,7 +1252,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
         // Kinds 0 to 499 and 520 get a zero move right after creation.
         if (this.kind > -1 && this.kind < 500 || this.kind == 520)
-            move(0, 0);
+            move(false, false);
     }
 
     public static Actor create(int i, int[] values) {
@@ -1902,12 +1902,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
     }
 
-    public static void markForReset() {
+    public static void cancelAction() {
         initialized = true;
     }
 
     public static void initKeyFlags() {
-        // After markForReset, a single call clears every input flag and resets Collision. The next
+        // After cancelAction, a single call clears every input flag and resets Collision. The next
         // call reads keys again.
         if (initialized) {
             initialized = false;
@@ -2089,15 +2089,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
     static int animTick;
     private static int scaleStartTick;
-    int style;
     int auxValue;
-    int subtype;
     public int lastTick;
-    public int tick;
-    public int elapsed;
-    Animation anim;
-    int originX;
-    int originY;
     int colorValue = -86065491;
     static Actor[] listHeads = new Actor[3];
     static int[] sharedTable = null;
@@ -2154,8 +2147,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // four.
                 if (animTick - scaleStartTick >= (256 + scale - 1) / scale)
                 {
-                    this.tick++;
-                    this.elapsed += Collision.frameDelta;
+                    this.age++;
+                    this.score += Collision.frameDelta;
 
                     if (this.isSpeeding())
                         frameCount++;
@@ -2163,8 +2156,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             else
             {
-                this.tick++;
-                this.elapsed += Collision.frameDelta;
+                this.age++;
+                this.score += Collision.frameDelta;
 
                 if (this.isSpeeding())
                     frameCount++;
@@ -2190,7 +2183,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     local.setState(2);
 
                                 if (local.canMoveTo())
-                                    local.resetFrame();
+                                    local.keepAlive();
                                 break;
 
                             default:
@@ -2256,7 +2249,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // If the boxes do not overlap this tick, a swept test
                                         // between the last and current position catches fast
                                         // movers; it is skipped on the first tick.
-                                        if (local.tick != 0 && (edge = local.sweepHit(actor)) != null)
+                                        if (local.age != 0 && (edge = local.sweepHit(actor)) != null)
                                         {
                                             // The hit point is kept inside the player's horizontal
                                             // extent.
@@ -2278,7 +2271,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     }
 
                                     if (local.canMoveTo() || local.counters[4] == 2 && local.posY < actor.posY)
-                                        local.resetFrame();
+                                        local.keepAlive();
 
                                     // Type 4 ends after a time-based gap; elapsedSeconds is
                                     // shifted into the same fixed-point units as fixedY, and 8960
@@ -2298,10 +2291,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 }
 
                                 // Landed on terrain: settle at the origin height.
-                                local.setY(local.originY);
+                                local.setY(local.offsetY);
                                 local.beginTurn();
                                 local.setState(2);
-                                local.resetFrame();
+                                local.keepAlive();
                                 break;
                             }
 
@@ -2311,7 +2304,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     player.handleCommand(2006, local.counters[5], 0, 0, local);
 
                                 if (local.canMoveTo() && local.counters[4] != 7)
-                                    local.resetFrame();
+                                    local.keepAlive();
 
                                 if (local.counters[4] == 4 && local.getDefinition() == Game.sprites[10])
                                 {
@@ -2321,7 +2314,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // The checked tile column starts at the player and reaches the
                                     // lower of the two heights.
                                     if (local.tilesBlocked(toTile(player.posX), toTile(lowestY), toTile(12)))
-                                        local.resetFrame();
+                                        local.keepAlive();
                                 }
 
                                 boolean terrainHit = local.probeTerrain(true)[0] == 1;
@@ -2345,7 +2338,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         && local.getFrame() != 5)
                                     local.setAnim(5);
 
-                                if (local.anim.isFinished())
+                                if (local.animator.isFinished())
                                     local.setState(3);
 
                                 break;
@@ -2378,8 +2371,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         {
                                             local.playAnimation(10, 3);
                                             int[] point = local.anchorPoint(1);
-                                            local.spawnEffect(5, pointX(point), pointY(point));
-                                            local.spawnEffect(6, pointX(point), pointY(point));
+                                            local.spawnByType(5, pointX(point), pointY(point));
+                                            local.spawnByType(6, pointX(point), pointY(point));
                                             break;
                                         }
 
@@ -2466,7 +2459,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // flagged 262144 or that cannot move are marked 262144 and skipped.
                         for (int bIndex = 0; bIndex < actors.length && (b = actors[bIndex]) != null; bIndex++)
                         {
-                            if (b.isSolid() && b.isTargetable())
+                            if (b.isMobile() && b.isTargetable())
                             {
                                 if (!b.hasStateFlag(262144) && b.canMoveTo())
                                 {
@@ -2476,7 +2469,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     {
                                         int[] bcEdge;
 
-                                        if (local.tick != 0 && (bcEdge = local.sweepHit(b)) != null)
+                                        if (local.age != 0 && (bcEdge = local.sweepHit(b)) != null)
                                         {
                                             px = bcEdge[0];
                                             py = bcEdge[1];
@@ -2496,7 +2489,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // Distance from the origin to the terrain hit point,
                                             // used to decide whether the terrain or the actor was
                                             // reached first.
-                                            int curDist = approxDistance(objX - local.originX, iNum - local.originY);
+                                            int curDist = approxDistance(objX - local.targetX, iNum - local.offsetY);
                                             boolean xGreater = local.centerX() <= b.centerX();
                                             boolean yGreater = local.getCenterY() <= b.getCenterY();
 
@@ -2509,7 +2502,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // If the snapped point lies beyond the terrain hit,
                                             // the terrain is hit first, so this actor is left
                                             // alone.
-                                            if (approxDistance(px - local.originX, py - local.originY) > curDist)
+                                            if (approxDistance(px - local.targetX, py - local.offsetY) > curDist)
                                                 break;
                                         }
 
@@ -2547,7 +2540,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int[] ay = local.probeTerrain(true);
 
                         if (ay[0] != 1 && local.canMoveTo())
-                            local.resetFrame();
+                            local.keepAlive();
 
                         break;
                     }
@@ -2584,7 +2577,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             case 1:
                             case 2:
                                 if (!local.isAnimDone())
-                                    local.resetFrame();
+                                    local.keepAlive();
                                 break;
 
                             default:
@@ -2594,16 +2587,16 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     case 1:
                     {
-                        int limit = local.subtype;
+                        int limit = local.flags3;
 
                         if (local.state == 0 && limit != -1)
                         {
                             // Keeps tick strictly rising between draws even when no update ran in
                             // between.
-                            if (local.tick == local.lastTick)
-                                local.tick++;
+                            if (local.age == local.lastTick)
+                                local.age++;
 
-                            local.lastTick = local.tick;
+                            local.lastTick = local.age;
 
                             int degreesLeft;
 
@@ -2620,19 +2613,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 degreesLeft = 360 * (local.counters[0] - local.counters[1]) / local.counters[0];
 
                             // Past the limit the ring is drawn empty.
-                            if (local.tick > limit)
+                            if (local.age > limit)
                                 degreesLeft = 0;
 
-                            Game.drawTimerRing(local.posX - cameraX, local.posY - cameraY, limit - local.tick + 20, -1134377219, -1139777664, degreesLeft);
+                            Game.drawTimerRing(local.posX - cameraX, local.posY - cameraY, limit - local.age + 20, -1134377219, -1139777664, degreesLeft);
                         }
 
                         // Draw at normal speed regardless of the current time scale.
                         int cbScale = scale;
                         // The timer sprite is drawn with scale forced to 256 and the old value
                         // restored right after, so a slowed world does not slow this drawing; an
-                        // exception in drawSprite would leave scale at 256.
+                        // exception in renderSprite would leave scale at 256.
                         scale = 256;
-                        local.drawSprite();
+                        local.renderSprite();
                         scale = cbScale;
                         break;
                     }
@@ -2666,7 +2659,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             {
                                 local.removeStateFlag(1048576);
                                 local.removeStateFlag(262144);
-                                local.resetFrame();
+                                local.keepAlive();
                                 local.setState(2);
                                 return 0;
                             }
@@ -2688,7 +2681,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         local.addStateFlag(196608);
                         local.setDepth(1000);
 
-                        switch (local.subtype)
+                        switch (local.flags3)
                         {
                             case 4:
                             case 18:
@@ -2701,7 +2694,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                     if (particleVertical)
                                     {
-                                        if (local.subtype == 4)
+                                        if (local.flags3 == 4)
                                             particleData[p * 6 + 5] = Collision.randomRange(3, 6);
 
                                         particleData[p * 6] = Collision.randomRange(particleLeft, endX);
@@ -2717,7 +2710,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     }
                                     else
                                     {
-                                        if (local.subtype == 4)
+                                        if (local.flags3 == 4)
                                             particleData[p * 6 + 5] = Collision.randomRange(0, 3);
 
                                         particleData[p * 6] = particleDirX > 0 ? particleLeft : endX;
@@ -2763,7 +2756,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             case 22:
                             {
                                 // Only one effect of each of these subtypes may exist.
-                                int sub = local.subtype;
+                                int sub = local.flags3;
                                 Actor scan = listHeads[0];
                                 Actor found;
 
@@ -2778,7 +2771,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         break;
                                     }
 
-                                    if (scan.kind == -4 && scan.subtype == sub)
+                                    if (scan.kind == -4 && scan.flags3 == sub)
                                     {
                                         found = scan;
                                         break;
@@ -2801,13 +2794,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
 
                     case 0:
-                        switch (local.subtype)
+                        switch (local.flags3)
                         {
                             case 1:
                             case 2:
                             case 17:
-                                if (local.tick < local.state)
-                                    local.resetFrame();
+                                if (local.age < local.state)
+                                    local.keepAlive();
                                 break;
 
                             case 3:
@@ -2819,8 +2812,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 int hold = local.state >> 8 & 0xff;
                                 int fadeOut = local.state & 0xff;
 
-                                if (local.tick < fadeIn + hold + fadeOut)
-                                    local.resetFrame();
+                                if (local.age < fadeIn + hold + fadeOut)
+                                    local.keepAlive();
                                 break;
                             }
 
@@ -2831,7 +2824,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // stops being kept.
                                 if (emitCooldown < 0 || emitCooldown > 0)
                                 {
-                                    local.resetFrame();
+                                    local.keepAlive();
 
                                     if (emitCooldown > 0)
                                         emitCooldown--;
@@ -2852,7 +2845,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // near edge with a new row, trail length and speed.
                                         if (particleDirX > 0 ? particleData[p * 6] >= endX : particleData[p * 6] <= particleLeft)
                                         {
-                                            if (local.subtype == 4)
+                                            if (local.flags3 == 4)
                                                 particleData[p * 6 + 5] = Collision.randomRange(0, 3);
 
                                             particleData[p * 6] = particleDirX > 0 ? particleLeft : endX;
@@ -2873,7 +2866,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // or bottom edge by direction.
                                         if (particleDirX < 0 ? particleData[p * 6 + 1] <= particleTop : particleData[p * 6 + 1] >= particleBottom)
                                         {
-                                            if (local.subtype == 4)
+                                            if (local.flags3 == 4)
                                                 particleData[p * 6 + 5] = Collision.randomRange(3, 6);
 
                                             particleData[p * 6] = Collision.randomRange(particleLeft, endX);
@@ -2888,7 +2881,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                             case 5:
                                 // Change the wind every 80 ticks, easing through zero when it reverses.
-                                if (local.tick >= 80 || !inRangeInclusive(local.state, cursorPos[0], cursorPos[1]))
+                                if (local.age >= 80 || !inRangeInclusive(local.state, cursorPos[0], cursorPos[1]))
                                 {
                                     // When the wind range spans both signs, the current wind steps
                                     // by one toward zero every few ticks (tick set to 77) before a
@@ -2896,14 +2889,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     if (local.state != 0 && cursorPos[0] * cursorPos[1] < 0)
                                     {
                                         local.state -= local.state > 0 ? 1 : -1;
-                                        local.tick = 77;
+                                        local.age = 77;
 
                                         if (local.state == 0)
-                                            local.tick = -(Collision.random.nextInt() % 30);
+                                            local.age = -(Collision.random.nextInt() % 30);
                                     }
                                     else
                                     {
-                                        local.tick = -(Collision.random.nextInt() % 30);
+                                        local.age = -(Collision.random.nextInt() % 30);
                                         local.state = Collision.randomRange(cursorPos[0], cursorPos[1]);
                                     }
                                 }
@@ -2924,38 +2917,38 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     flakeY[f] = (flakeY[f] - cameraY + Screen.screenH) % Screen.screenH + cameraY;
                                 }
 
-                                local.resetFrame();
+                                local.keepAlive();
                                 break;
 
                             case 6:
-                                if (local.tick <= 20)
-                                    local.resetFrame();
+                                if (local.age <= 20)
+                                    local.keepAlive();
                                 break;
 
                             case 9:
-                                if (local.state > local.elapsed)
-                                    local.resetFrame();
+                                if (local.state > local.score)
+                                    local.keepAlive();
                                 break;
 
                             case 12:
-                                if (Hitbox.forId(local.posX).isSet())
-                                    local.resetFrame();
+                                if (ActorRegistry.lookup(local.posX).isReady())
+                                    local.keepAlive();
                                 break;
 
                             case 16:
                                 if (local.hasExtraFlag(Integer.MIN_VALUE))
                                 {
-                                    if (local.tick <= Screen.screenH / 15)
-                                        local.resetFrame();
+                                    if (local.age <= Screen.screenH / 15)
+                                        local.keepAlive();
                                     break;
                                 }
 
-                                local.resetFrame();
+                                local.keepAlive();
                                 break;
 
                             case 22:
-                                if (local.tick <= local.state)
-                                    local.resetFrame();
+                                if (local.age <= local.state)
+                                    local.keepAlive();
                                 break;
 
                             default:
@@ -2969,16 +2962,16 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         Actor effect = local;
                         DirectUtils.getDirectGraphics(Collision.graphics);
 
-                        switch (effect.subtype)
+                        switch (effect.flags3)
                         {
                             case 1:
                                 if (!Game.skipFades)
                                 {
                                     // Alpha falls from 255 toward 0 as tick nears state; state
                                     // must be non-zero or this divides by zero.
-                                    int color = 0 | (255 * (effect.state - effect.tick + 1) / effect.state & 0xff) << 24;
+                                    int color = 0 | (255 * (effect.state - effect.age + 1) / effect.state & 0xff) << 24;
 
-                                    if (effect.tick < effect.state)
+                                    if (effect.age < effect.state)
                                         fillAlphaRect(0, 0, Screen.screenW, Screen.screenH, color);
                                 }
                                 break;
@@ -2988,7 +2981,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 {
                                     // Alpha rises with tick, reaching 255 when tick + 1 equals
                                     // state; state must be non-zero.
-                                    int color = 0 | ((effect.tick + 1) * 255 / effect.state & 0xff) << 24;
+                                    int color = 0 | ((effect.age + 1) * 255 / effect.state & 0xff) << 24;
                                     fillAlphaRect(0, 0, Screen.screenW, Screen.screenH, color);
                                 }
                                 break;
@@ -3001,30 +2994,30 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                 if (Game.skipping)
                                 {
-                                    effect.tick++;
+                                    effect.age++;
 
-                                    if (effect.tick < fadeIn + hold + fadeOut)
+                                    if (effect.age < fadeIn + hold + fadeOut)
                                         effect.remove();
                                     break;
                                 }
 
                                 int alpha;
 
-                                if (effect.tick <= fadeIn)
+                                if (effect.age <= fadeIn)
                                 {
                                     // A zero fade length is bumped to 1 so the division below
                                     // cannot fail; with tick also 0 the alpha is 0.
                                     if (fadeIn == 0)
                                         fadeIn = 1;
 
-                                    alpha = effect.tick * 255 / fadeIn;
+                                    alpha = effect.age * 255 / fadeIn;
                                 }
-                                else if (effect.tick <= hold + fadeIn)
+                                else if (effect.age <= hold + fadeIn)
                                     alpha = 255;
                                 else
                                 {
                                     // Past the full duration nothing is drawn.
-                                    if (effect.tick > fadeOut + hold + fadeIn)
+                                    if (effect.age > fadeOut + hold + fadeIn)
                                         break;
 
                                     if (fadeOut == 0)
@@ -3032,7 +3025,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                     // Fade out counts down from 255; with hold 20, fade in 10,
                                     // fade out 10 and tick 35 this is 255 - 5*255/10 = 128.
-                                    alpha = 255 - ((effect.tick - hold - fadeIn) * 255 / fadeOut & 0xff);
+                                    alpha = 255 - ((effect.age - hold - fadeIn) * 255 / fadeOut & 0xff);
                                 }
 
                                 // Only the alpha byte is set, so the overlay is black at the
@@ -3049,7 +3042,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 {
                                     for (int p = 0; p < particleData.length / 6 && p < particleLimit; p++)
                                     {
-                                        int transform = effect.style & 7;
+                                        int transform = effect.timer & 7;
                                         drawEffect(20, particleData[p * 6 + 5], particleData[p * 6] + Animation.anchorX[1][13],
                                                 particleData[p * 6 + 1] + Animation.anchorY(1), transform, -1);
                                     }
@@ -3076,7 +3069,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                             case 6:
                             {
-                                int inset = 20 - effect.tick;
+                                int inset = 20 - effect.age;
                                 Image image = rainbowCache;
 
                                 // Build the 20-pixel edge gradient once and reuse it.
@@ -3198,10 +3191,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // The revealed band grows by 15 pixels per tick up to the play
                                 // height, or shrinks at the same rate once the closing flag is
                                 // set.
-                                int revealH = Math.min(effect.tick * 15, Screen.screenH);
+                                int revealH = Math.min(effect.age * 15, Screen.screenH);
 
                                 if (effect.hasExtraFlag(Integer.MIN_VALUE))
-                                    revealH = Math.min(Screen.screenH - effect.tick * 15, Screen.screenH);
+                                    revealH = Math.min(Screen.screenH - effect.age * 15, Screen.screenH);
 
                                 Graphics graphics = Collision.graphics;
                                 Collision.setClip(graphics, 0, 0, Screen.screenW, revealH, true);
@@ -3215,8 +3208,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                 for (int index = 0; index < count; index++)
                                 {
-                                    if (cache2[index].anim != null)
-                                        cache2[index].anim.transform = cache2[index].style & 7;
+                                    if (cache2[index].animator != null)
+                                        cache2[index].animator.transform = cache2[index].timer & 7;
 
                                     // Each collected actor is drawn through the draw event (dir 1)
                                     // of this same dispatcher.
@@ -3244,7 +3237,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                             case 22:
                                 // Nothing is drawn for this effect.
-                                if (effect.tick <= 0)
+                                if (effect.age <= 0)
                                 {
                                 }
                                 break;
@@ -3257,7 +3250,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
 
                     case 9:
-                        switch (local.subtype)
+                        switch (local.flags3)
                         {
                             case 4:
                             case 18:
@@ -3270,11 +3263,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                     case 1010:
-                        if (local.subtype == 16)
+                        if (local.flags3 == 16)
                         {
                             // Restarting tick with the flag set turns the reveal into the closing
                             // phase.
-                            local.tick = 0;
+                            local.age = 0;
                             local.setExtraFlag(Integer.MIN_VALUE);
                         }
                         break;
@@ -3294,9 +3287,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
 
                     case 0:
-                        if (!local.anim.isFinished())
+                        if (!local.animator.isFinished())
                         {
-                            local.resetFrame();
+                            local.keepAlive();
 
                             // With this flag the effect follows the screen, keeping its offset
                             // from params[1] and params[2] relative to the camera.
@@ -3329,7 +3322,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case -1:
                     {
                         // Each chain point gets its own hitbox, indexed by counters[0].
-                        local.counters[0] = Hitbox.create(local.style);
+                        local.counters[0] = Hitbox.create(local.timer);
 
                         Actor a;
 
@@ -3431,7 +3424,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 a2 = findLinked(a2.params[4], 2);
 
                             // The segment hitbox runs from this point to the linked one.
-                            local.counters[0] = Hitbox.createSegment(local.posX, local.posY, a2.posX, a2.posY, local.style, false, local.params[5]);
+                            local.counters[0] = Hitbox.createSegment(local.posX, local.posY, a2.posX, a2.posY, local.timer, false, local.params[5]);
                         }
                         break;
 
@@ -3470,7 +3463,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 local.addStateFlag(65536);
                                 int targetC = local.params[10];
 
-                                if (local.elapsed >= targetC)
+                                if (local.score >= targetC)
                                     local.setState(0);
 
                                 return 1;
@@ -3481,7 +3474,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 local.addStateFlag(65536);
                                 int targetC2 = local.params[7];
 
-                                if (local.elapsed >= targetC2)
+                                if (local.score >= targetC2)
                                     local.setState(4);
 
                                 return 1;
@@ -3656,10 +3649,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             int x = this.posX - Animation.anchorX[1][13];
                             int y = this.posY - Animation.anchorY(1);
 
-                            if (this.anim != null)
+                            if (this.animator != null)
                             {
-                                this.anim.x = x;
-                                this.anim.y = y;
+                                this.animator.x = x;
+                                this.animator.y = y;
                             }
 
                             return -1;
@@ -4302,15 +4295,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         addStateFlag(262144);
     }
 
-    private void enable() {
+    private void issueMoveOrder() {
         removeStateFlag(32);
     }
 
-    public final void disable() {
+    public final void deactivate() {
         addStateFlag(32);
     }
 
-    public final boolean isEnabled() {
+    public final boolean isInPlay() {
         if (!hasStateFlag(32)) {
             return true;
         }
@@ -4333,8 +4326,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         addStateFlag(32);
     }
 
-    private void flagForCleanup() {
-        // Only actors that are not already removed are flagged, so cleanup is not queued twice.
+    private void keepAlive() {
+        // Keeps a pooled actor for one more pass of resetState; a removed actor is not kept.
         if (!hasStateFlag(1048576)) {
             addStateFlag(4194304);
         }
@@ -4364,27 +4357,27 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         counters[1 + slotOffset(kind, 2)] = value;
     }
 
-    private int getValue2() {
+    private int getBoost() {
         return counters[2 + slotOffset(kind, 2)];
     }
 
-    private void setValue2(int value) {
+    private void setBoost(int value) {
         counters[2 + slotOffset(kind, 2)] = value;
     }
 
-    private int getValue4() {
+    private int getBoostState() {
         return counters[4 + slotOffset(kind, 2)];
     }
 
-    private void setValue4(int value) {
+    private void setBoostState(int value) {
         counters[4 + slotOffset(kind, 2)] = value;
     }
 
-    private int getValue5() {
+    private int getPush() {
         return counters[5 + slotOffset(kind, 2)];
     }
 
-    private void setValue5(int value) {
+    private void setPush(int value) {
         counters[5 + slotOffset(kind, 2)] = value;
     }
 
@@ -4465,7 +4458,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		return type == 11 || type == 12 || type == 5;
 	}
 
-	private static boolean isVerticalKey(int type) {
+	private static boolean isRunState(int type) {
 		return type == 1 || type == 18 || type == 19;
 	}
 
@@ -5344,7 +5337,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
     }
 
-    private static void markSuspended() {
+    private static void fireAction() {
         actionLatched = true;
     }
 
@@ -5950,7 +5943,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 // Entering state 0 is refused while still moving
                                                 // faster than physics[21]. On a platform, any speed
                                                 // at all with forward key 64 held also refuses it.
-                                                if (lookupState(oldState) && activeListener != null) {
+                                                if (isRunState(oldState) && activeListener != null) {
                                                     int speed;
                                                     if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
                                                         outcome = 0;
@@ -5961,7 +5954,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                         break kindZero;
                                                     }
                                                 }
-                                                if (lookupState(oldState) && activeListener == null && physics[21] != 0
+                                                if (isRunState(oldState) && activeListener == null && physics[21] != 0
                                                         && Math.abs(self.velocityX) > physics[21]) {
                                                     outcome = 0;
                                                     break kindZero;
@@ -5971,9 +5964,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         case 1:
                                             // Entering state 1 straight from state 0 is refused
                                             // when the tile in the steering direction, at
-                                            // mid-height, carries the flag.
-                                            if (oldState == 0 && (autoSteerLeft && hasFlagStatic(getTileType(self.bounds[0] - 1, self.getCenterY()))
-                                                    || autoSteerRight && hasFlagStatic(getTileType(self.bounds[2] + 1, self.getCenterY())))) {
+                                            // mid-height, is a wall tile.
+                                            if (oldState == 0 && (autoSteerLeft && isBlockingTile(getTileType(self.bounds[0] - 1, self.getCenterY()))
+                                                    || autoSteerRight && isBlockingTile(getTileType(self.bounds[2] + 1, self.getCenterY())))) {
                                                 outcome = 0;
                                                 break kindZero;
                                             }
@@ -5982,7 +5975,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // flag 512 is not pending or the velocity has reached
                                             // twice the limit. For example, with a limit of 2150,
                                             // a pending 512 lets up to 4299 through.
-                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19]
+                                            if (isRunState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19]
                                                     && (!hasPendingFlag(512) || Math.abs(self.velocityX) >= physics[19] << 1))) {
                                                 outcome = 0;
                                                 break kindZero;
@@ -6017,13 +6010,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 self.applyEffect(oldMode);
                                 // Leaving state 5 detaches from the listener and then searches for
                                 // a platform from the top of the box down to 14 pixels under the
-                                // feet. The detach has to come first so tryMove runs unattached.
+                                // feet. The detach has to come first so move runs unattached.
                                 // Other states must pass checkTransition.
                                 switch (oldState) {
                                     case 5:
                                         {
                                             setActiveListener(null);
-                                            self.tryMove(true, false);
+                                            self.move(true, false);
                                             Hitbox platform;
                                             if ((platform = self.findTargetInArea(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
                                                 setActiveListener(platform);
@@ -6055,9 +6048,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 self.stopMoving2();
                                                 self.setFallSpeed(0);
                                                 // The ladder state picks the sequence's follow-up
-                                                // state only when lookupState accepts it; otherwise
+                                                // state only when isRunState accepts it; otherwise
                                                 // the sequence returns to 0.
-                                                if (lookupState(self.getAlertLevel())) {
+                                                if (isRunState(self.getAlertLevel())) {
                                                     self.setSequence(self.lookupState(self.state), self.getAlertLevel());
                                                     break;
                                                 }
@@ -6499,7 +6492,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     switch (value) {
                                         case 0:
                                             {
-                                                if (lookupState(oldState) && activeListener != null) {
+                                                if (isRunState(oldState) && activeListener != null) {
                                                     int speed;
                                                     if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
                                                         outcome = 0;
@@ -6510,7 +6503,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                         break kind76;
                                                     }
                                                 }
-                                                if (lookupState(oldState) && activeListener == null && physics[21] != 0
+                                                if (isRunState(oldState) && activeListener == null && physics[21] != 0
                                                         && Math.abs(self.velocityX) > physics[21]) {
                                                     outcome = 0;
                                                     break kind76;
@@ -6518,14 +6511,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 break checks76;
                                             }
                                         case 1:
-                                            if (oldState == 0 && (autoSteerLeft && hasFlagStatic(getTileType(self.bounds[0] - 1, self.getCenterY()))
-                                                    || autoSteerRight && hasFlagStatic(getTileType(self.bounds[2] + 1, self.getCenterY())))) {
+                                            if (oldState == 0 && (autoSteerLeft && isBlockingTile(getTileType(self.bounds[0] - 1, self.getCenterY()))
+                                                    || autoSteerRight && isBlockingTile(getTileType(self.bounds[2] + 1, self.getCenterY())))) {
                                                 outcome = 0;
                                                 break kind76;
                                             }
                                             // Kind 76 has no flag-512 allowance, so either speed
                                             // above physics[19] refuses state 1.
-                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19])) {
+                                            if (isRunState(oldState) && (Math.abs(self.getSpeed()) > physics[19] || Math.abs(self.velocityX) > physics[19])) {
                                                 outcome = 0;
                                                 break kind76;
                                             }
@@ -6548,7 +6541,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // Only kind 76 blocks state 18, and only above
                                         // physics[20].
                                         case 18:
-                                            if (lookupState(oldState) && (Math.abs(self.getSpeed()) > physics[20] || Math.abs(self.velocityX) > physics[20])) {
+                                            if (isRunState(oldState) && (Math.abs(self.getSpeed()) > physics[20] || Math.abs(self.velocityX) > physics[20])) {
                                                 outcome = 0;
                                                 break kind76;
                                             }
@@ -6565,7 +6558,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 switch (oldState) {
                                     case 5:
                                         {
-                                            self.tryMove(true, false);
+                                            self.move(true, false);
                                             Hitbox platform;
                                             if ((platform = self.findTargetInArea(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
                                                 setActiveListener(platform);
@@ -6950,9 +6943,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return 1;
     }
     private static int tickCounter;
-    static int speedScale = 256;
     public static int frameStep = 1;
-    static Actor camera;
     /**
      * Scratch rectangles and result arrays are shared statics, so callers must use their contents
      * before the next call overwrites them.
@@ -6965,21 +6956,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * slots leave room for at most 63 actors.
      */
     private static Actor[] collisionList = new Actor[64];
-    int id;
     int targetValue;
     int impulse;
-    int velX;
-    int velY;
-    private int trackPosition;
-    private int trackSegment;
-    int[] stats;
-    int[] attributes = null;
     private Actor[] attached = null;
-    int equipped;
     public int counter;
-    public int substate;
-    int prevX;
-    int prevY;
     private int deltaX;
     private int deltaY;
     int hashKey = -86065491;
@@ -7096,28 +7076,28 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 0:
                 // While locked to the current x, the horizontal scroll is held so that idling or
                 // small steps do not shake the view. A pending snap always overrides the hold.
-                if (!player.isLocked() && player.stats[5] == 1 && (posX == prevX || substate <= 1) && !cameraSnap) {
+                if (!player.isLocked() && player.counters[5] == 1 && (posX == targetX || age <= 1) && !cameraSnap) {
                     viewX = cameraX;
                 }
                 if (target.kind == 0) {
                     if (target.getFirstChild() != null) {
-                        int platformSpeedX = Math.abs(target.getFirstChild().velX >> 8);
-                        int platformSpeedY = Math.abs(target.getFirstChild().velY >> 8);
+                        int platformSpeedX = Math.abs(target.getFirstChild().velocityX >> 8);
+                        int platformSpeedY = Math.abs(target.getFirstChild().velocityY >> 8);
                         int platformSpeed = Math.max(platformSpeedX, platformSpeedY);
                         // On a platform the scroll speed must reach at least the platform's
                         // fastest axis, or the view would fall behind the ride.
-                        setScrollSpeed(Math.max(platformSpeed, camera.stats[12]));
+                        setScrollSpeed(Math.max(platformSpeed, Actor.target.counters[12]));
                         break;
                     }
-                    setScrollSpeed(camera.stats[12]);
+                    setScrollSpeed(Actor.target.counters[12]);
                 }
                 break;
             case 1:
-                if (player.stats[5] == 1 && player.substate <= 1) {
+                if (player.counters[5] == 1 && player.age <= 1) {
                     viewX = cameraX;
                     break;
                 }
-                player.stats[5] = 0;
+                player.counters[5] = 0;
                 break;
             case 13:
                 viewX = cameraX;
@@ -7126,7 +7106,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 214:
                 // Moving up, once the platform's velocity offset is included, keeps the target 168
                 // px below the top edge; otherwise it is placed 70 px above the bottom edge.
-                if (target.velY + target.getVelocityOffset()[1] < 0) {
+                if (target.velocityY + target.getVelocityOffset()[1] < 0) {
                     viewY = target.posY - 168;
                     break;
                 }
@@ -7138,15 +7118,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         // A snap jumps straight to the view once and then clears itself; all other frames scroll
         // smoothly.
         if (cameraSnap) {
-            camera.setPosition(viewX, viewY);
+            Actor.target.setPosition(viewX, viewY);
             cameraSnap = false;
         } else {
             scrollTo(viewX, viewY);
         }
-        // The weight scales with how far the target moved this frame and only raises stats[9],
+        // The weight scales with how far the target moved this frame and only raises counters[9],
         // never lowers it. After the first call it is reset to 2.
-        int weight = approxDistance(target.posX - target.prevX, target.posY - target.prevY) * cameraWeight;
-        camera.stats[9] = Math.max(camera.stats[9], weight);
+        int weight = approxDistance(target.posX - target.targetX, target.posY - target.offsetY) * cameraWeight;
+        Actor.target.counters[9] = Math.max(Actor.target.counters[9], weight);
         // The clamp keeps the view inside the target's bounds, so the screen never shows past
         // bounds[2]/bounds[3].
         clampView(target.bounds[2] - Screen.screenW, target.bounds[3] - Screen.screenH, target.bounds[0], target.bounds[1]);
@@ -7164,11 +7144,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // A boost is added only for this frame. It is removed again after the travel
                 // distance is worked out (see below), so it moves the actor this frame but does
                 // not build up speed.
-                setBoost(boost + stats[3 + cellForIndex(kind, 2)]);
+                setBoost(boost + counters[3 + cellForIndex(kind, 2)]);
                 setSpeed(getSpeed() + getBoost());
             } else {
                 setBoost(0);
-                stats[3 + cellForIndex(kind, 2)] = 0;
+                counters[3 + cellForIndex(kind, 2)] = 0;
             }
             int slopeBoost = 0;
             if (surfaceHas(2048)) {
@@ -7186,12 +7166,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             } else if (Math.abs(frameTime - 66) <= 16) {
                 frameTime = 66;
             }
-            if (speedScale != 256) {
-                // speedScale is 8.8 fixed point: 256 means 1.0, and 128 halves the effective frame
+            if (scale != 256) {
+                // scale is 8.8 fixed point: 256 means 1.0, and 128 halves the effective frame
                 // time.
-                frameTime = speedScale * frameTime >> 8;
+                frameTime = scale * frameTime >> 8;
             }
-            int accel = (stats[1 + cellForIndex(kind, 2)] + slopeBoost) * frameTime / 66;
+            int accel = (counters[1 + cellForIndex(kind, 2)] + slopeBoost) * frameTime / 66;
             // Speed is capped at ±4480 (17.5 px/frame), but only against acceleration that pushes
             // further past the cap; braking still applies.
             if (getSpeed() >= 4480 && accel > 0) {
@@ -7219,7 +7199,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             int[] result = moveResult;
             // The result receives the new track position (0, 1) and an outcome code (2). A
             // negative travel means moving backward along the track.
-            Hitbox reached = activeListener.advance(trackPosition, trackSegment, Math.abs(travel), result, travel < 0);
+            Hitbox reached = activeListener.advance(fixedX, fixedY, Math.abs(travel), result, travel < 0);
             switch (result[2]) {
                 case 0:
                     setActiveListener(reached);
@@ -7238,7 +7218,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         Hitbox found;
                         if (hasStatus(64) && (found = findNearestTarget(28, 14, true)) != null) {
                             setActiveListener(found);
-                            player.stats[6] = surfaceBase;
+                            player.counters[6] = surfaceBase;
                             setPosition(Collision.hitX(), Collision.hitY());
                         }
                         setFlag(8192);
@@ -7252,16 +7232,16 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     break;
                 case 3:
                     if (activeListener != reached) {
-                        // Outcomes 3 and 4 move up or down one layer in player.stats[6], but only
+                        // Outcomes 3 and 4 move up or down one layer in player.counters[6], but only
                         // when a different surface is actually reached.
-                        player.stats[6]++;
+                        player.counters[6]++;
                     }
                     setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
                     break;
                 case 4:
                     if (activeListener != reached) {
-                        player.stats[6]--;
+                        player.counters[6]--;
                     }
                     setActiveListener(reached);
                     setTrackPosition(result[0], result[1]);
@@ -7299,8 +7279,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             // Movement this frame, in 8.8 units; tryLand uses it to tell glancing contact apart
             // from real contact.
-            deltaX = (posX - prevX) << 8;
-            deltaY = (posY - prevY) << 8;
+            deltaX = (posX - targetX) << 8;
+            deltaY = (posY - offsetY) << 8;
         }
     }
 
@@ -7331,7 +7311,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * Per-frame state machine for the actor, driven by surface flags and the held keys. Several
      * cases fall through on purpose (1/18/19 into 24 into 30).
      */
-    private void updateState() {
+    private void updateGroundMotion() {
         if (Game.isRestarting()) {
             hanging = false;
         }
@@ -7409,7 +7389,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         faceRight(1);
                         trySetState(1);
                     }
-                    if (isControlled() && player.stats[10] >= 20 && getFrame() != 16 && chargeReady) {
+                    if (isControlled() && player.counters[10] >= 20 && getFrame() != 16 && chargeReady) {
                         setAnim(16);
                         // Inside this area of stage 5 the event is delayed by 600 rather than
                         // fired immediately.
@@ -7418,7 +7398,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         } else {
                             Game.playSound(47);
                         }
-                    } else if (player.stats[10] > 0 && player.stats[10] < 20) {
+                    } else if (player.counters[10] > 0 && player.counters[10] < 20) {
                         setAnim(1);
                     }
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
@@ -7426,7 +7406,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (!hasStatus(16384) && !hasEffect(16384)) {
                                 trySetState(1);
                             }
-                            if (player.stats[10] > 0) {
+                            if (player.counters[10] > 0) {
                                 chargeReady = false;
                                 return;
                             }
@@ -7436,7 +7416,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (!hasStatus(16384) && !hasEffect(16384)) {
                                 trySetState(1);
                             }
-                            if (player.stats[10] > 0) {
+                            if (player.counters[10] > 0) {
                                 chargeReady = false;
                                 return;
                             }
@@ -7446,7 +7426,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (!crouchLocked) {
                                 trySetState(6);
                             }
-                            if (player.stats[10] > 0) {
+                            if (player.counters[10] > 0) {
                                 chargeReady = false;
                                 return;
                             }
@@ -7476,7 +7456,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     trySetState(16);
-                    if (player.stats[10] > 0) {
+                    if (player.counters[10] > 0) {
                         chargeReady = false;
                         return;
                     }
@@ -7489,7 +7469,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     Hitbox found;
                     if (activeListener == null && (found = findTargetAtPosition()) != null && (found.hasFlag(256) || found.hasFlag(32))) {
                         setActiveListener(found);
-                        player.stats[6] = surfaceBase;
+                        player.counters[6] = surfaceBase;
                     }
                     if (autoWalk && !isFacingRight()) {
                         faceRight(1);
@@ -7629,7 +7609,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 8:
                 // While swimming, combined speed is capped at LIMITS[12]. Leaving water falls;
                 // reaching the shallows climbs out via state 9.
-                if (Math.abs(velX) + Math.abs(impulse) >= LIMITS[12]) {
+                if (Math.abs(velocityX) + Math.abs(impulse) >= LIMITS[12]) {
                     setMomentum(0, 0);
                     limitVelocity(LIMITS[12], 0);
                 }
@@ -7640,7 +7620,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 if (!isSwimTile(getTileType(posX, bounds[3] + 1)) && !isSwimTile(getTileType(bounds[0], bounds[3] + 1)) && !isSwimTile(getTileType(bounds[2], bounds[3] + 1))) {
                     // Goes back to last frame's height before climbing out, so the bounds do not
                     // start inside the ledge.
-                    alignBottom(prevY);
+                    alignBottom(offsetY);
                     getBounds();
                     trySetState(9);
                     return;
@@ -7654,19 +7634,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         trySetState(0);
                     }
                     Actor node;
-                    // Finds the kind-9 actor in list 0 whose attributes[6] matches the linked
-                    // actor's id; the loop body is empty because the condition does all the work.
-                    for (node = listHeads[0]; node != null && linked != null && (node.kind != 9 || node.attributes[6] != linked.id); node = node.next) {}
+                    // Finds the kind-9 actor in list 0 whose params[6] matches the linked
+                    // actor's serial; the loop body is empty because the condition does all the work.
+                    for (node = listHeads[0]; node != null && linked != null && (node.kind != 9 || node.params[6] != linked.serial); node = node.next) {}
                     if (node != null && linked != null) {
-                        stats[2 + cellForIndex(kind, 16)] = 100;
-                        targetValue = linked.attributes[12];
+                        counters[2 + cellForIndex(kind, 16)] = 100;
+                        targetValue = linked.params[12];
                         return;
                     }
                     break;
                 }
             case 14:
             case 15:
-                if (substate == 1) {
+                if (age == 1) {
                     Game.playSound(40);
                 }
                 break;
@@ -7726,7 +7706,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * Ends a jump or fall. Landing on a surface wins over landing on plain ground; a platform
      * flagged 32 is dropped first.
      */
-    private void tryLand(int step) {
+    private void resolveTarget(int step) {
         boolean grounded = checkGround();
         Actor platform;
         if ((platform = getFirstChild()) != null && getFirstChild().hasFlag(32)) {
@@ -7748,7 +7728,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
         if (found != null) {
             setActiveListener(found);
-            player.stats[6] = surfaceBase;
+            player.counters[6] = surfaceBase;
         }
         boolean onPlatform = platform != null;
         if (found != null) {
@@ -7783,7 +7763,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
         int reach = 0;
         // With item 524288 the ceiling probe reaches one tile further in the facing direction.
-        if (player.equipped == 524288) {
+        if (player.flags3 == 524288) {
             reach = 14;
         }
         if (getTileType(centerX() + (isFacingLeft() ? -reach : reach), bounds[1] - 7) == 24) {
@@ -7890,7 +7870,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * phase2, kind 76 handles its firing and screen-edge clamping, then the state switch picks the
      * next state.
      */
-    private void updatePhysics() {
+    private void fixAxis() {
         // Flag 268435456 or state 232 suppresses all horizontal input handling for this frame.
         if (!hasStateFlag(268435456) && this.state != 232) {
             boolean left;
@@ -7992,9 +7972,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     if (getFrame() != 1) {
                         setAnim(1);
                     }
-                    // Shots spawn only when more than one slot unit is available; spread mode adds
+                    // Shots spawn only when the frame has more than one box; spread mode adds
                     // two more shots using the offsetY2 and offsetZ slot offsets.
-                    if (currentSlotUnit() > 1) {
+                    if (getMoveCost() > 1) {
                         int[] boundsAt = getBoundsAt(1);
                         int centerX = centerXOf(boundsAt);
                         int centerY = centerYOf(boundsAt);
@@ -8412,7 +8392,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * Ladder and turn states: 218 holds on the ladder, 219 climbs sideways, 220 waits to turn, and
      * 221 waits for a target before going back to 210.
      */
-    private void updateState2() {
+    private void clearMoveHistory() {
         switch (this.state) {
             case 218: {
                 stopY();
@@ -8644,11 +8624,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 1: // '\001'
             // Checks 256 + 32 before 256 + 256, so the first matching check wins and determines
             // the chosen slot (24 before 30).
-            if (canMoveTo(256 + 32)) {
+            if (forwardKey(256 + 32)) {
                 setSlot3(24);
                 return;
             }
-            if (canMoveTo(256 + 256)) {
+            if (forwardKey(256 + 256)) {
                 setSlot3(30);
                 return;
             }
@@ -8657,22 +8637,22 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     && getAlertLevel() != 3) {
                 if (isFacingRight()) {
                     counters[5] = 1;
-                    tryMove(true, false);
+                    move(true, false);
                 }
-                if (canMoveTo(8192)) {
+                if (forwardKey(8192)) {
                     setSlot4(1);
                 } else {
-                    setLimitTop(1);
+                    faceRight(1);
                 }
             } else if (autoSteerLeft && state == 1
                     && getAlertLevel() != 3
                     && !debugMode) {
                 if (isFacingLeft()) {
                     counters[5] = 1;
-                    tryMove(true, false);
+                    move(true, false);
                 }
-                if (canMoveTo(8192)) {
-                    setLimitTop(1);
+                if (forwardKey(8192)) {
+                    faceRight(1);
                 } else {
                     setSlot4(1);
                 }
@@ -8701,13 +8681,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (autoSteerRight) {
                 if (isFacingRight()) {
                     counters[5] = 1;
-                    tryMove(true, false);
+                    move(true, false);
                 }
-                setLimitTop(1);
+                faceRight(1);
             } else if (autoSteerLeft) {
                 if (isFacingLeft()) {
                     counters[5] = 1;
-                    tryMove(true, false);
+                    move(true, false);
                 }
                 setSlot4(1);
             }
@@ -8732,7 +8712,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             setTargetX(0);
             beginTurn();
             setPosition2(3942);
-            setLimitTop(1);
+            faceRight(1);
             break;
 
         case 24: // '\030'
@@ -8742,8 +8722,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             setPosition2(activeListener != null
                     ? activeListener.getSpeed()
                     : tuning[26]);
-            setLimitTop(1);
-            if (canMoveTo(256)) {
+            faceRight(1);
+            if (forwardKey(256)) {
                 setPosition2(-tuning[26]);
                 setSlot4(1);
                 return;
@@ -8751,10 +8731,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             break;
 
         case 0: // '\0'
-            if (canMoveTo(256 + 32)) {
+            if (forwardKey(256 + 32)) {
                 beginTurn();
                 setSlot3(24);
-            } else if (canMoveTo(256 + 256)) {
+            } else if (forwardKey(256 + 256)) {
                 beginTurn();
                 setSlot3(30);
             } else {
@@ -8773,15 +8753,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 player.counters[6] = spawnCount;
             }
             setFlags(0x20000000);
-            if (canMoveTo(1)) {
+            if (forwardKey(1)) {
                 setSlot3(206);
                 return;
             }
-            if (canMoveTo(256 + 32)) {
+            if (forwardKey(256 + 32)) {
                 setSlot3(24);
                 return;
             }
-            if (canMoveTo(256 + 256)) {
+            if (forwardKey(256 + 256)) {
                 setSlot3(30);
                 return;
             }
@@ -8811,7 +8791,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 13: // '\r'
             counters[5] = 1;
-            tryMove(true, false);
+            move(true, false);
             faceTowardsTarget();
             setSequence(currentStateCode(), 0);
             return;
@@ -8851,7 +8831,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 16: // '\020'
             if (altOrRight || altHeld) {
-                setLimitTop(1);
+                faceRight(1);
                 cancelPending = false;
             } else if (fireOrLeft || fireHeld) {
                 setSlot4(1);
@@ -8945,7 +8925,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (velocityX < 0) {
                 setSlot4(1);
             } else if (velocityX > 0) {
-                setLimitTop(1);
+                faceRight(1);
             }
             break;
 
@@ -9008,7 +8988,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 215: 
         case 217: 
         case 201: {
-            if (canMoveTo(16384)) {
+            if (forwardKey(16384)) {
                 player.setFlags2(0x10000000);
             }
             if (state != 201 && state != 215 && state != 217) {
@@ -9031,31 +9011,31 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (activeListener != null) {
                 int launchAngle = activeListener.getDirection();
                 int moveAngle = activeListener.getAngle();
-                if (state != 206 && !canMoveTo(1)) {
+                if (state != 206 && !forwardKey(1)) {
                     int x1 = getFacingAngle();
                     int i = x1;
-                    int x2 = boundsAt(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
+                    int x2 = toVector(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
                     velocityX = x2;
                     velocityY = param2;
-                } else if (canMoveTo(1)) {
+                } else if (forwardKey(1)) {
                     int x1 = getFacingAngle();
                     int i = x1;
-                    int x2 = boundsAt(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
+                    int x2 = toVector(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
                     velocityX = x2;
                     velocityY = param2;
                 } else {
                     int abs = Math.abs(param2);
                     int i = abs;
-                    int vector[] = boundsAt(i, launchAngle);
-                    // boundsAt returns a vector whose [0] and [1] are used as x and y velocity;
+                    int vector[] = toVector(i, launchAngle);
+                    // toVector returns a vector whose [0] and [1] are used as x and y velocity;
                     // the 0 + is a no-op.
                     int x = 0 + vector[0];
                     int y = 0 + vector[1];
                     setVelocity(x, y);
-                    if (canMoveTo(16384)) {
+                    if (forwardKey(16384)) {
                         int x1 = getFacingAngle();
                         i = x1;
-                        vector = boundsAt(i, moveAngle);
+                        vector = toVector(i, moveAngle);
                         x += vector[0];
                         y += vector[1];
                         setVelocity(x, y);
@@ -9066,7 +9046,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 if (velocityX < 0) {
                     setSlot4(1);
                 } else if (velocityX > 0) {
-                    setLimitTop(1);
+                    faceRight(1);
                 }
             } else {
                 // Without a listener, the horizontal speed is at least tuning[2], but a faster
@@ -9358,9 +9338,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     // Draws a translucent ellipse on the ground below the actor.
     private void drawSelection() {
-        // No shadow is drawn in states 317 and 315, in mode 0x40000, or when canMoveTo(1) holds.
+        // No shadow is drawn in states 317 and 315, in mode 0x40000, or when forwardKey(1) holds.
         if (state == 317 || flags3 == 0x40000
-                || canMoveTo(1) || state == 315) {
+                || forwardKey(1) || state == 315) {
             return;
         }
         if (hasFlagStatic2(0x800000) && kind == 0
@@ -9551,7 +9531,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return false;
     }
 
-    private static boolean isPaused() {
+    private static boolean isIdle() {
         return paused2;
     }
 
@@ -10053,7 +10033,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
     }
 
-    private static void checkBlocked() {
+    private static void updateCollisions() {
         // Tile type 9 is checked before type 2, though both give the same response.
         if (Actor.isBlockedKind(9)) {
             Actor.player.canMoveTo(458752, 701);
@@ -12314,15 +12294,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // params[8] stays in state 1.
                             if (inRangeInclusive(player.posX, params[1] + params[6], params[1] + params[7])) {
                                 if (hasSlot(0)) {
-                                    player.resetState(this);
+                                    player.flipTowards(this);
                                     setState(2);
                                 }
                                 else if (hasSlot(1)) {
-                                    player.resetState(this);
+                                    player.flipTowards(this);
                                     setState(2);
                                 }
                                 else if (hasSlot(2)) {
-                                    player.resetState(this);
+                                    player.flipTowards(this);
                                     setState(2);
                                 }
                             }
@@ -12497,7 +12477,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // It also requires slot 0 and a player whose flags3 is not 131072.
                             if (inRangeInclusive(player.posX, params[1] + params[6], params[1] + params[7])
                                     && player.flags3 != 131072 && isSlotZero(0)) {
-                                player.resetState(this);
+                                player.flipTowards(this);
                                 setState(2);
                             }
                         }
@@ -14011,7 +13991,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int[] area = boundsB;
                         int frameArgA = player.counters[1];
                         int frameArgB = player.counters[2];
-                        frameBounds(player.getFrameId(), area, frameArgA, frameArgB, -1, player.timer & 7);
+                        fillBounds(player.getFrameId(), area, frameArgA, frameArgB, -1, player.timer & 7);
                         area[0] += player.posX;
                         area[1] += player.posY;
                         area[2] += player.posX;
@@ -15873,7 +15853,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * Looks for a solid tile (value 20 or more) on the line from the target point to the centre,
      * or at the centre alone, and returns {found, x, y} in a shared buffer.
      */
-    private int[] findTargetCell(boolean checkVisibility) {
+    private int[] probeTerrain(boolean checkVisibility) {
         int tileFlag = 0;
         int targetX = 0;
         int targetY = 0;
@@ -16377,9 +16357,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                         Actor dest;
-                        // The pool is scanned up to the first null or non-waiting entry; a waiting
+                        // The pool is scanned up to the first null or unused entry; an in-use
                         // actor of kind 13 overlapping this one halts it.
-                        for (int i = 0; (dest = activePool[i]) != null && dest.isWaiting(); i++) {
+                        for (int i = 0; (dest = activePool[i]) != null && dest.isInUse(); i++) {
                             if (activePool[i].kind == 13 && overlapsSprite(activePool[i])) {
                                 setZ(2);
                             }
@@ -18482,7 +18462,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     this.beginTurn();
                     if (!this.hasExtraFlag(16)) {
-                        this.updatePhysics(true, true);
+                        this.move(true, true);
                         this.resolveMove(true, false, true, 0);
                     }
 
@@ -18572,7 +18552,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 case 1: {
                     int[] playerBox = player.getBoundsAt(1);
                     if (this.hasExtraFlag(16)) {
-                        this.updatePhysics(true, true);
+                        this.move(true, true);
                         this.snapToFloor();
                         if (this.hasExtraFlag(2) && rectsOverlap(this.bounds, player.bounds)) {
                             if (this.hasExtraFlag(64)) {
@@ -19328,7 +19308,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 break;
             case 0:
-                tryMove( true, false, false, 0 );
+                resolveMove( true, false, false, 0 );
                 if ( getSecondChild() != player ) {
                     pushAside( false, false );
                 }
@@ -19596,7 +19576,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 1:
                         setAnim( 0 );
                         Actor spawned = spawnAt( -2, this.posX, this.posY, player.kind == 0 ? 24 : 23, 0, Game.sprites[8] );
-                        spawned.isInRange( this );
+                        spawned.attachTo( this );
                         spawned.frameIndex = 211;
                         break;
                     case 2:
@@ -19617,7 +19597,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             this.children[i2] = spawnAt( COLLISION_SELF, this.posX, this.posY, 1, 0, Game.sprites[8] );
                             this.children[i2].clearExtraFlag( 1073741824 );
                             getBoundsAt( 1 );
-                            this.children[i2].isInRange( this );
+                            this.children[i2].attachTo( this );
                         }
                         break;
                     case 4:
@@ -21587,4 +21567,967 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
       return 1;
    }
+
+    // Shared {x, y} buffer of anchorPoint; the next call overwrites it.
+    private static int[] pointBuffer = new int[2];
+
+    private void addVelocity(int dx, int dy) {
+        velocityX += dx;
+        velocityY += dy;
+    }
+
+    /**
+     * The tile collision step (move) under the names the ride and the player's tick call it by.
+     */
+    private void advance(boolean resolveSides, boolean resolveVertical) {
+        move(resolveSides, resolveVertical);
+    }
+
+    private void applyMovement(boolean resolveSides, boolean resolveVertical) {
+        move(resolveSides, resolveVertical);
+    }
+
+    // Moves the actor so that the bottom of its bounds lies on row y.
+    private void alignBottom(int y) {
+        placeY(y, bounds[3]);
+    }
+
+    // The anchor is the centre of the bounds.
+    private int[] anchorPoint() {
+        pointBuffer[0] = centerX();
+        pointBuffer[1] = getCenterY();
+        return pointBuffer;
+    }
+
+    // The anchor of hit box n is its centre.
+    private int[] anchorPoint(int n) {
+        int[] box = getBoundsAt(n);
+        pointBuffer[0] = centerXOf(box);
+        pointBuffer[1] = centerYOf(box);
+        return pointBuffer;
+    }
+
+    private int getAnchor2() {
+        return centerX();
+    }
+
+    private int getAnchorY() {
+        return getCenterY();
+    }
+
+    /**
+     * A platform's step after its own motion: the player lands on it, rides it or drops off it,
+     * as resolveMove decides.
+     */
+    private void applyMovement() {
+        resolveMove(true, false, false, 0);
+    }
+
+    private void applyMotion() {
+        applyMovement();
+    }
+
+    // The special state moves by the offsets of its animation steps, vertical ones included.
+    private void applySpecialMotion() {
+        updateFacing(true, true);
+    }
+
+    // Stores a value in an inventory slot; slot -1 means no slot.
+    private void assignSlot(int slot, int value) {
+        if (slot >= 0) {
+            Game.savedSlots[slot] = value;
+        }
+    }
+
+    private void bindTo(Actor waypoint, boolean updateTimer) {
+        attachSlot(waypoint, updateTimer);
+    }
+
+    private void blockFlags(int mask) {
+        removeStateFlag(mask);
+    }
+
+    // Without ground, platform or surface the actor stays up only as state 0 allows it.
+    private boolean canHover() {
+        return isControlled() || hasStatus(16384) || hasEffect(16384);
+    }
+
+    // Ground under the feet is a blocking tile; platforms are tested apart.
+    private boolean checkGround() {
+        return touchesWall();
+    }
+
+    private void clearListeners2() {
+        clearListeners();
+    }
+
+    private static void clearLockCount() {
+        lockCount = 0;
+    }
+
+    // Drops the state move queued for the end of the animation.
+    private void clearPending() {
+        checksum = -86065491;
+    }
+
+    private static void clearSpawnCount() {
+        spawnCount = 0;
+    }
+
+    // The lift stops where it is.
+    private void clearTarget() {
+        stopY();
+    }
+
+    private boolean collidesWith(Actor other) {
+        return overlapsSprite(other);
+    }
+
+    // Actors that already overlapped at their previous positions meet there.
+    private int contactX() {
+        return targetX;
+    }
+
+    private int contactY() {
+        return offsetY;
+    }
+
+    // The sequence being played.
+    private int currentStateCode2() {
+        return getFrame();
+    }
+
+    private boolean dispatch(int mode, int state) {
+        return canMoveTo(mode, state);
+    }
+
+    private static void drawEffect(int setIndex, int sequence, int x, int y, int drawFlags, int frame) {
+        drawSprite(setIndex, sequence, x, y, drawFlags, frame);
+    }
+
+    /**
+     * After a snap the previous position is the new one, so swept tests see no jump.
+     */
+    private void endTurn() {
+        targetX = posX;
+        offsetY = posY;
+    }
+
+    // Facing right is state flag 1, as isFacingRight reads it.
+    private void faceRight(int bit) {
+        addStateFlag(bit);
+    }
+
+    private void faceLeft(int bit) {
+        removeStateFlag(bit);
+    }
+
+    private static void fillRect(int x, int y, int width, int height, int argb) {
+        fillAlphaRect(x, y, width, height, argb);
+    }
+
+    // The waypoint the actor is walked to.
+    private Actor findLinkedActor() {
+        return currentSlotUnit();
+    }
+
+    private void finish() {
+        release();
+    }
+
+    // Over the flagged edge of the platform it stands on, the player drops into the fall state.
+    private void fireTrigger() {
+        canMoveTo(0x20000, 210);
+    }
+
+    // Water on a rising slope flows to the left.
+    private static boolean flowsLeft(int tile) {
+        return isRisingSlope(tile);
+    }
+
+    private void flushState() {
+        beginTurn();
+    }
+
+    private void focusCamera(Actor followed) {
+        updateCamera(followed);
+    }
+
+    // The speed along the surface.
+    private int getFacingAngle() {
+        return getSpeed();
+    }
+
+    private static Actor getFollowTarget() {
+        return player;
+    }
+
+    private Frame getFrameId() {
+        return getDefinition();
+    }
+
+    private int getBounds2() {
+        return centerX();
+    }
+
+    private int getCenterYAt() {
+        return getCenterY();
+    }
+
+    private Hitbox getHit() {
+        return findTargetAtPosition();
+    }
+
+    private static int getLevel() {
+        return Settings.currentLevel;
+    }
+
+    // The mode is the state the actor left.
+    private int getMode() {
+        return getAlertLevel();
+    }
+
+    // The actor standing on this one.
+    private Actor getParent() {
+        return getSecondChild();
+    }
+
+    private Actor getStandingActor() {
+        return getSecondChild();
+    }
+
+    private int getPosXValue() {
+        return posX;
+    }
+
+    // The number of boxes in the current frame; box 1 is the attack box.
+    private int getPower() {
+        return getMoveCost();
+    }
+
+    // params[8] selects the variant.
+    private int getSlot() {
+        return params[8];
+    }
+
+    private int getVariant() {
+        return params[8];
+    }
+
+    private int[] getVelocityOffset() {
+        return getOffsetVector();
+    }
+
+    private void haltVelocity() {
+        beginTurn();
+    }
+
+    // Restarts the sequence and plays it once.
+    private void handleStateEvent(int sequence) {
+        playLoop(sequence);
+    }
+
+    /**
+     * The ride's stop animation (state 2) has played out.
+     */
+    private boolean hasArrived() {
+        return isAnimDone();
+    }
+
+    // Attributes are the extra flags (flags2) set from the level record.
+    private boolean hasAttribute(int mask) {
+        return hasExtraFlag(mask);
+    }
+
+    // A capability is a slot the kind registered with setFlagBit; slot 3 holds the first child.
+    private boolean hasCapability(int slot) {
+        return hasFlag2(slot);
+    }
+
+    // An effect is a flag raised this frame; it becomes a status on the next frame.
+    private static boolean hasEffect(int flag) {
+        return hasPendingFlag(flag);
+    }
+
+    // A status is a flag raised during the last frame, so it does not depend on update order.
+    private static boolean hasStatus(int flag) {
+        return hasActiveFlag(flag);
+    }
+
+    private static void setFlag(int flag) {
+        addPendingFlag(flag);
+    }
+
+    private static void setActiveFlag(int flag) {
+        addPendingFlag(flag);
+    }
+
+    private boolean hasFlagStatic2(int mask) {
+        return hasStateFlag(mask);
+    }
+
+    private void setFlags(int mask) {
+        addStateFlag(mask);
+    }
+
+    private void setFlags2(int mask) {
+        addStateFlag(mask);
+    }
+
+    // Any value but 0 sets the highlight flag (524288), so the next list pass skips the update.
+    private void setHighlight2(int value) {
+        setHighlight(value != 0);
+    }
+
+    private int hit(int event) {
+        return query(event);
+    }
+
+    private int sendEvent(int event) {
+        return query(event);
+    }
+
+    private int postEvent(int event) {
+        return query(event);
+    }
+
+    // Another name of setZ: the new state under the current mode.
+    private boolean setPhase(int state) {
+        return setZ(state);
+    }
+
+    // Clears extra flags; extra flag 65536 keeps hits off (canAct), so clearing it opens the actor to
+    // hits again.
+    private void setFixedSpeed(int mask) {
+        clearExtraFlag(mask);
+    }
+
+    /**
+     * The animation has reached its last frame.
+     */
+    private boolean isActionDone() {
+        return isLastFrame();
+    }
+
+    // A spawned shot takes its owner's facing.
+    private void isBlocked(Actor owner) {
+        setOwner(owner);
+    }
+
+    // The effect takes the facing of the actor it is spawned for.
+    private void setBounds2(Actor owner) {
+        setOwner(owner);
+    }
+
+    /**
+     * The active surface is the player's; the player standing on it needs no ground probe.
+     */
+    private boolean isBlocked(Hitbox surface) {
+        return surface != null && this == player;
+    }
+
+    // Extra flag 65536 shields the actor (canAct refuses hits while it is set).
+    private boolean isBlocking() {
+        return hasExtraFlag(65536);
+    }
+
+    // A state change waits in checksum until the animation ends.
+    private boolean isBusy() {
+        return checksum != -86065491;
+    }
+
+    // The rising states of a jump, in which the surface just left is not caught again.
+    private static boolean isClimbState(int state) {
+        return state == 201 || state == 206 || state == 207 || state == 215 || state == 217;
+    }
+
+    // Standing on a solid tile.
+    private boolean isControlled() {
+        return touchesWall();
+    }
+
+    private static boolean isFacingLeftStatic() {
+        return player.isFacingLeft();
+    }
+
+    private boolean isHit() {
+        return canAct();
+    }
+
+    private boolean isTargetable() {
+        return canAct();
+    }
+
+    // Removed actors (flag 1048576) are out of use.
+    private boolean isInUse() {
+        return !hasStateFlag(1048576);
+    }
+
+    private static boolean isLockedState(int state) {
+        return isRunState(state);
+    }
+
+    // Standing on another actor.
+    private boolean isOverlapping() {
+        return overlapsOther();
+    }
+
+    // Tile 11 is water: it blocks nothing, and shadows fall through it.
+    private static boolean isWaterTile(int tile) {
+        return tile == 11;
+    }
+
+    private static boolean isSwimTile(int tile) {
+        return isWaterTile(tile);
+    }
+
+    // A tile of 9 or more blocks.
+    private static boolean isWalkable(int tile) {
+        return isBlockingTile(tile);
+    }
+
+    /**
+     * Whether a value was stored under the trigger's key. The second argument is not read.
+     */
+    private boolean isTriggered(int key, boolean unused) {
+        return ActorRegistry.lookup(key).isReady();
+    }
+
+    /**
+     * Takes off: leaves the surface and any platform and starts rising at physics[3], falling back
+     * under the shared gravity.
+     */
+    private void land() {
+        setActiveListener(null);
+        linkNorth(null);
+        velocityY = physics[3];
+        cooldown3 = cooldown;
+    }
+
+    // Shows the state's animation unless the one given already is it.
+    private void setLandingAnim(int current) {
+        int anim = currentStateCode();
+        if (current != anim) {
+            setAnim(anim);
+        }
+    }
+
+    // On the ground nothing moves the actor vertically.
+    private void resetGroundState() {
+        stopY();
+    }
+
+    // Lands: stops falling and stands on the tile below.
+    private void onWallHit() {
+        stopY();
+        snapToFloor();
+    }
+
+    // Keeps each velocity component within plus or minus its limit.
+    private void limitVelocity(int maxX, int maxY) {
+        velocityX = clampAbs(velocityX, maxX);
+        velocityY = clampAbs(velocityY, maxY);
+    }
+
+    // The acceleration per frame: phase2 across, cooldown3 down.
+    private void setMomentum(int accelX, int accelY) {
+        phase2 = accelX;
+        cooldown3 = accelY;
+    }
+
+    // Velocity in 8.8 units, x mirrored by the facing (as sendEvent).
+    private void moveBy(int dx, int dy) {
+        sendEvent(dx, dy);
+    }
+
+    // Faces +x: state bit 1 mirrors the sprite to face -x.
+    private void moveRight() {
+        removeStateFlag(1);
+    }
+
+    private void resetDirection() {
+        addStateFlag(1);
+    }
+
+    // Turns round at the end of the patrol range.
+    private void resetLink() {
+        faceTowardsTarget();
+    }
+
+    // Event 7: the animation changed.
+    private void notifyAnimChange() {
+        computeScreenOffset(7, 0, 0);
+    }
+
+    /**
+     * Plays sequence seq loops times (-1: with no end) from its first frame.
+     */
+    private void playAnimation(int seq, int loops) {
+        animator.play(-1, -1);
+        animator.play(seq, loops);
+        notifyAnimChange();
+    }
+
+    // A point is {x, y}.
+    private static int pointX(int[] point) {
+        return point[0];
+    }
+
+    private static int pointY(int[] point) {
+        return point[1];
+    }
+
+    private void refresh() {
+        refreshBounds();
+    }
+
+    // The terminal waypoint is used up, so the slot that held it is cleared.
+    private void resetCursor() {
+        children[slotIndex()] = null;
+    }
+
+    // The camera's wanted point; the camera actor (kind 500) moves toward it.
+    private void scrollTo(int x, int y) {
+        setLimits(x, y);
+    }
+
+    private void selectSpeedMode(int mode) {
+        setBoostState(mode);
+    }
+
+    // The draw depth (frameIndex); the player draws at 210.
+    private void setDelay(int depth) {
+        setDepth(depth);
+    }
+
+    private void setIdleMode(boolean idle) {
+        setDirtyFlag(idle);
+    }
+
+    private void markMoved() {
+        keepAlive();
+    }
+
+    /**
+     * Moves the actor down by dy pixels (up when negative).
+     */
+    private void setPosY(int dy) {
+        setY(posY + dy);
+    }
+
+    /**
+     * Moves the actor up by dy pixels, so posY minus a height puts the actor at that height.
+     */
+    private void setPosY2(int dy) {
+        setY(posY - dy);
+    }
+
+    private void setPosition2(int velocityX) {
+        setSpeedX(velocityX);
+    }
+
+    /**
+     * Moves to x, given in 8.8 fixed point, and keeps the fixed-point y.
+     */
+    private void setPosition4(int fixedX) {
+        setFixedPosition(fixedX, this.fixedY);
+    }
+
+    /**
+     * The camera's scroll step per frame; the same value setMaxValue keeps.
+     */
+    private static void setScrollSpeed(int speed) {
+        setMaxValue(speed);
+    }
+
+    /**
+     * Enters state s in the current mode.
+     */
+    private boolean setSlot3(int s) {
+        return setZ(s);
+    }
+
+    /**
+     * Sets state bits; bit 1 is the facing used while velocityX is negative.
+     */
+    private void setSlot4(int bits) {
+        addStateFlag(bits);
+    }
+
+    /**
+     * Horizontal speed in 8.8 fixed point, the counterpart of setSpeedY.
+     */
+    final void setSpeedX(int velocityX) {
+        this.velocityX = velocityX;
+    }
+
+    /**
+     * Places the actor where Hitbox.advance left it on the surface, x and y in 8.8 fixed point.
+     */
+    private void setTrackPosition(int x, int y) {
+        setFixedPosition(x, y);
+    }
+
+    private void setVelocityX(int velocityX) {
+        setSpeedX(velocityX);
+    }
+
+    /**
+     * Moves the actor down by bottom minus top, so one that hung head down under a surface keeps
+     * the same rows once it stands upright again.
+     */
+    private void setVerticalRange(int bottom, int top) {
+        placeY(bottom, top);
+    }
+
+    /**
+     * Stops all motion once the actor is placed.
+     */
+    private void settle() {
+        beginTurn();
+    }
+
+    /**
+     * Where the segment (x1, y1)-(x2, y2) meets the surface of slope tile in rect, in the shared
+     * result buffer, or null when tile is no slope.
+     */
+    private static int[] slopeIntersection(int tile, int x1, int y1, int x2, int y2, int[] rect) {
+        return drawShape(tile, x1, y1, x2, y2, rect);
+    }
+
+    /**
+     * Draw depth: actors with a lower value are drawn first, behind the others.
+     */
+    final int sortDepth() {
+        return frameIndex;
+    }
+
+    private static Actor spawnEffect(int type, int x, int y, int sequence, int unused, Frame frame) {
+        return spawnAt(type, x, y, sequence, unused, frame);
+    }
+
+    /**
+     * The impact effect (set 33, sequence 7) at (x, y), drawn above the actors at depth 401.
+     */
+    private static Actor spawnEffectAt(int x, int y) {
+        Actor effect = spawnAt(-2, x, y, 7, 0, Game.sprites[33]);
+        effect.setDepth(401);
+        return effect;
+    }
+
+    private void stopMoving() {
+        stopX();
+    }
+
+    private void stopMoving2() {
+        stopY();
+    }
+
+    /**
+     * Whether the surface the actor stands on has any of the flag bits.
+     */
+    private static boolean surfaceHas(int flag) {
+        return forwardKey(flag);
+    }
+
+    private void syncBounds() {
+        getBounds();
+    }
+
+    /**
+     * Records the current position as the previous one, so a placement is not swept as a move.
+     */
+    private void syncPosition() {
+        targetX = posX;
+        offsetY = posY;
+    }
+
+    /**
+     * Advances the shared counter that animated tiles (drawSprite with frame -1) are drawn by.
+     */
+    private static void tick() {
+        frameCounter++;
+    }
+
+    /**
+     * The 14-pixel tile row or column of a pixel coordinate.
+     */
+    private static int toTile(int pixel) {
+        return pixel / 14;
+    }
+
+    /**
+     * Set while the bounds stand at the previous position.
+     */
+    private static boolean boundsShifted;
+
+    /**
+     * Moves the bounds to the previous position (targetX, offsetY), and on the next call back to
+     * the current one, so calls come in pairs.
+     */
+    private void toggleWorldBounds() {
+        int dx = targetX - posX;
+        int dy = offsetY - posY;
+        if (boundsShifted) {
+            dx = -dx;
+            dy = -dy;
+        }
+        bounds[0] += dx;
+        bounds[2] += dx;
+        bounds[1] += dy;
+        bounds[3] += dy;
+        boundsShifted = !boundsShifted;
+    }
+
+    private boolean touches(Actor other) {
+        return overlapsSprite(other);
+    }
+
+    private void trackCamera(Actor target) {
+        updateCamera(target);
+    }
+
+    private void trackCamera(int sequence) {
+        setAnim(sequence);
+    }
+
+    /**
+     * Sends an event code (2015 is a stomp) to this actor's handler and returns its answer.
+     */
+    private int triggerEvent(int code) {
+        return computeScreenOffset(code, -1, -1);
+    }
+
+    /**
+     * Keeps the animation rate in step with the frame time and the time scale.
+     */
+    private void updateAnimation() {
+        applyVolume(this);
+    }
+
+    /**
+     * The camera actor follows a camera position set from outside.
+     */
+    private static void updateCameraX(int x) {
+        target.setPrimary(x);
+    }
+
+    private static void updateCameraY(int y) {
+        target.setY(y);
+    }
+
+    /**
+     * Ends the bounce shown after a stomp.
+     */
+    private void updateGuard() {
+        guardActive = false;
+    }
+
+    private static void updateStateHook(Actor actor) {
+        applyVolume(actor);
+    }
+
+    final int visible() {
+        return frameIndex;
+    }
+
+
+    /**
+     * The actor whose serial is id, or null.
+     */
+    private Actor createChild(int id) {
+        return findActor(id);
+    }
+
+
+    /**
+     * The actor standing on this one.
+     */
+    private Actor getRider() {
+        return getSecondChild();
+    }
+
+    private void handleHit() {
+        renderSprite();
+    }
+
+    private boolean hasLanded() {
+        return touchesWall();
+    }
+
+    /**
+     * Slopes that fall to the right, on which a loose block slides right.
+     */
+    private static boolean isPlatform(int tile) {
+        return isFallingSlope(tile);
+    }
+
+    /**
+     * True for the player while it runs at boosted speed.
+     */
+    private boolean isSpeeding() {
+        return this == player && isBoosted();
+    }
+
+    private int issueAttackOrder(int code) {
+        return computeScreenOffset(code, -1, -1);
+    }
+
+    private void resetAttack() {
+        stopX();
+    }
+
+    private static void resetCursorState() {
+        cursorIndex = 0;
+    }
+
+    private void resetGuard() {
+        stopY();
+    }
+
+    /**
+     * The actor of the given kind nearest to (x, y) whose serial is id, or of any serial when id
+     * is negative; range limits the distance, -1 for none. Null when none is found.
+     */
+    private Actor searchAt(int id, int range, int kind, int x, int y) {
+        Actor best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (Actor actor = heads[0]; actor != null; actor = actor.next) {
+            if (actor == this || actor.kind != kind || actor.hasStateFlag(1048576)
+                    || id >= 0 && actor.serial != id) {
+                continue;
+            }
+            int distance = approxDistance(actor.posX - x, actor.posY - y);
+            if ((range < 0 || distance <= range) && distance < bestDistance) {
+                bestDistance = distance;
+                best = actor;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * Narrows the camera box; -86065491 leaves an edge as it is.
+     */
+    private static void setBounds(int minX, int minY, int maxX, int maxY) {
+        clampView(minX, minY, maxX, maxY);
+    }
+
+    private void setExtraState(int bits) {
+        clearExtraFlag(bits);
+    }
+
+    /**
+     * Left is the facing of state bit 1, the one used while moving toward negative x.
+     */
+    private void setFacingLeft(boolean left) {
+        setActive(left);
+    }
+
+    /**
+     * Sets extra bits; 65536 keeps the actor from acting on hits (see canAct).
+     */
+    private void setFixedOffset(int bits) {
+        setExtraFlag(bits);
+    }
+
+
+    private void setFlagMask(int bits) {
+        setExtraFlag(bits);
+    }
+
+    private void setLockMask(int bits) {
+        setExtraFlag(bits);
+    }
+
+
+    private static void setPosition2(boolean lockX, boolean lockY) {
+        lockAxes(lockX, lockY);
+    }
+
+    /**
+     * The point the camera heads for; -86065491 leaves an axis as it is.
+     */
+    private static void setPosition3(int x, int y) {
+        setLimits(x, y);
+    }
+
+    /**
+     * Whether this actor shoots from the fire set 10, the set it is drawn with.
+     */
+    private boolean usesFireShot() {
+        return getDefinition() == Game.sprites[10];
+    }
+
+    /**
+     * 1 while a wall tile touches the left or right edge, else 0.
+     */
+    private int wallContact() {
+        return hitsLeftWall() || hitsRightWall() ? 1 : 0;
+    }
+
+    static {
+        // Frame sets per variant, read by init. Kind 23 by params[6]: -1 draws nothing, and its
+        // handler tells 3, 9, 13 and 21 apart.
+        colorTable = new int[]{-1, 3, 9, 13, 21};
+        // Kind 29 by params[6]: the animated sets init names.
+        variantFrames = new int[]{3, 7, 12, 13, 17, 21};
+        // Kind 29's category by params[6] is its frame set; 3 holds the hazard frames.
+        categoryKinds = variantFrames;
+        // Kind 32 by params[14]: the marker drawn over the tracked actor.
+        scoreTable = new int[]{8};
+        // Kind 37 by params[8]: 13 and 24 react to the player.
+        angleTable = new int[]{13, 24};
+        // Kind 49 by params[8].
+        angleTable2 = new int[]{13};
+        // Kind 44 by params[6]: 9 grabs the player, 36 is drawn by its animator, the others are
+        // held hazards.
+        colOffsets = new int[]{9, 36, 13};
+        // Kind 56 by params[8]: 10 is blue.
+        blueTiles = new int[]{10, 23};
+        // Kind 80 by params[6]: its two animation sets.
+        costTable = new int[]{34, 18};
+        // Kind 20 by params[9]: variants 0 and 1.
+        palette = new int[]{3, 4};
+        frameTable = FrameTable.frameCounts;
+        offsetTable = ValueTables.initialValues;
+        OFFSET_TABLE = ValueTables.initialValues;
+        VALUE_TABLE = ValueTables.values;
+        tileTable = new int[tileIndices.length];
+        for (int i = 0; i < tileTable.length; i++) {
+            tileTable[i] = tileIndices[i];
+        }
+        // Nothing reads these.
+        sizeTable = new int[0];
+        limitTable = new int[0];
+        FLAG_TABLE = new int[0];
+        STEP_TABLE = new int[0];
+        levelTable = new int[0];
+        typeTable = new int[0];
+        flagTable = new int[0];
+        stepTable = new int[0];
+        // Kind 76's shots in 8.8 pixels per frame: forward, and the spread's upper and lower.
+        offsetX = 2867;
+        offsetY2 = -716;
+        offsetZ = 716;
+    }
+
+    private void attachTo(Actor other) {
+        setOwner(other);
+    }
+
+    // Moves the actor so that its anchor, the centre of its bounds, lies on x, y.
+    private void setAnchor(int x, int y) {
+        setPosition(posX + x - centerX(), posY + y - getCenterY());
+    }
+
+    // Whether a blocking tile stands in the column, from rows tiles above row down to row.
+    private static boolean tilesBlocked(int column, int row, int rows) {
+        for (int r = row - rows; r <= row; r++) {
+            if (isBlockingTile(Game.getTile(column, r))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
