@@ -5332,7 +5332,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         } else {
             focused = this;
             focusRequested = true;
-            player.sendEvent(Integer.MIN_VALUE);
+            player.setExtraFlag(Integer.MIN_VALUE);
             return true;
         }
     }
@@ -15480,7 +15480,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 									// pickup spawns a kind-72 actor instead.
 									if (Actor.player
 											.getCollisionCount() < Actor.player
-											.getFacingAngle()) {
+											.getMaxEnergy()) {
 										Actor.player.addHealth(64);
 									} else {
 										int[] rs = {this.serial, this.posX, this.posY, 16, 0, 0x8000, -1, -1};
@@ -15740,7 +15740,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			// Both values are in units of 64; when the count is below the limit, health rises by
 			// the gap plus one more unit of 64, otherwise by a single unit.
 			cc = player.getCollisionCount() / 64;
-			ca = player.getFacingAngle() / 64;
+			ca = player.getMaxEnergy() / 64;
 			if (cc < ca) {
 				player.addHealth(64 * (ca - cc));
 				player.addHealth(64);
