@@ -520,8 +520,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         same.cooldown3 = i4;
     }
 
+    // The acceleration along the surface the actor rides, the partner of setPosition2's speed.
     private void setTargetX(int phase) {
-        this.phase2 = phase;
+        setFallSpeed(phase);
     }
 
     private void setCooldown3(int cooldown3) {
@@ -1369,7 +1370,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private static Actor construct(int i, int j, int[] values, Frame frame) {
         Actor actor = new Actor();
         actor.init(i, values, frame, true);
-        applyOffset(actor, 0);
+        // Surface chain heads (kind 1) and points (kind 2) go to lists 1 and 2, where the probes
+        // and findLinked look for them; every other actor to list 0.
+        applyOffset(actor, i == 1 || i == 2 ? i : 0);
         return actor;
     }
 
@@ -1960,6 +1963,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             hasItems = Collision.wasKeyPressed(frameDelay2) || Collision.wasKeyPressed(4) && Collision.wasKeyPressed(2);
             crouchHeld = Collision.isKeyDown(indexB);
             dropHeld = Collision.isKeyDown(frameDelay2);
+            // The ground states read the same keys by these names: the jumps (up, the up
+            // diagonals, fire), the walk and the crouch, each held or pressed this frame.
+            keyJump = canMoveLeft || inDrag;
+            keyAction = fireHeld || fireOrLeft;
+            keySelect = altHeld || altOrRight;
+            keyFire = attackQueued || guardQueued;
+            keyLeft = leftHeld || autoSteerLeft;
+            keyRight = rightHeld || autoSteerRight;
+            keyDown = climbing || blocking;
+            keyUpLeft = crouchHeld || jumpA;
+            keyUpRight = dropHeld || hasItems;
         }
 
     }
@@ -2092,7 +2106,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     int auxValue;
     public int lastTick;
     int colorValue = -86065491;
-    static Actor[] listHeads = new Actor[3];
+    static Actor[] listHeads = heads;
     static int[] sharedTable = null;
     private static int defaultMode = 7;
     static int[] valueTable = new int[297];
@@ -5841,7 +5855,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                     outcome = -1;
                                                     break kindZero;
                                             }
-                                            boolean facing = self.isFacingRight();
+                                            boolean facing = self.isFacingLeft();
                                             // The forward key 8192, or a flagged backup terrain
                                             // while no listener is active, reverses the facing
                                             // that the auto-steer test uses.
@@ -5856,9 +5870,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 // free movement goes through velocityX.
                                                 if (Math.abs(self.getSpeed()) < physics[20] && Math.abs(self.velocityX) < physics[20]) {
                                                     if (activeListener != null) {
-                                                        self.setFallSpeed(self.isFacingRight() ? physics[6] : -physics[6]);
+                                                        self.setFallSpeed(self.isFacingLeft() ? physics[6] : -physics[6]);
                                                     } else {
-                                                        self.setVelocityX(self.isFacingRight() ? physics[6] : -physics[6]);
+                                                        self.setVelocityX(self.isFacingLeft() ? physics[6] : -physics[6]);
                                                     }
                                                 } else if (activeListener != null) {
                                                     self.setFallSpeed(0);
@@ -5896,7 +5910,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 if (delta == Collision.quarterAngle) {
                                                     // Example: with physics[6] at 179, the push is 179
                                                     // << 2 = 716, against the facing direction.
-                                                    self.setFallSpeed(self.isFacingRight() ? -physics[6] << 2 : physics[6] << 2);
+                                                    self.setFallSpeed(self.isFacingLeft() ? -physics[6] << 2 : physics[6] << 2);
                                                 }
                                                 outcome = -2;
                                                 break;
@@ -8665,7 +8679,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             : -tuning[6]);
                 }
             } else if (velocityX == 0 && state == 1) {
-                setPosition(0, 0);
+                setAcceleration(0, 0);
                 phase2 = isFacingLeft() ? tuning[6]
                         : -tuning[6];
                 setVelocity(tuning[0], 0);
@@ -8780,7 +8794,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             // Shifting right by 2 divides horizontal speed by 4; a negative speed rounds toward
             // negative infinity.
             velocityX >>= 2;
-            setPosition(0, 0);
+            setAcceleration(0, 0);
             setSequence(currentStateCode(), 0);
             return;
 
@@ -10048,7 +10062,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private int applyForce(int forceCode) {
         return handleCommand(forceCode, -1, -1, -1, this);
     }
-	private static int tmpBounds[];
+	private static int tmpBounds[] = new int[4];
 	private static int chargeStep;
     public static boolean pendingAttack;
 	private static boolean cancelled;
@@ -21583,7 +21597,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         move(resolveSides, resolveVertical);
     }
 
+    /**
+     * The player's step each frame: along the surface it rides (moveAlongSurface, nothing else
+     * calls it each frame), then out of the tiles.
+     */
     private void applyMovement(boolean resolveSides, boolean resolveVertical) {
+        if (activeListener != null) {
+            moveAlongSurface();
+        }
         move(resolveSides, resolveVertical);
     }
 
@@ -21623,8 +21644,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         resolveMove(true, false, false, 0);
     }
 
+    /**
+     * The same step for the carriers; a kind with no rider slot (getCostB -1) carries nobody.
+     */
     private void applyMotion() {
-        applyMovement();
+        if (getCostB(kind, 4) >= 0) {
+            applyMovement();
+        }
     }
 
     // The special state moves by the offsets of its animation steps, vertical ones included.
@@ -21713,13 +21739,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         offsetY = posY;
     }
 
-    // Facing right is state flag 1, as isFacingRight reads it.
+    // Turns to +x: state flag 1 clear, the way a positive speed moves (setSlot4 sets it).
     private void faceRight(int bit) {
-        addStateFlag(bit);
+        removeStateFlag(bit);
     }
 
     private void faceLeft(int bit) {
-        removeStateFlag(bit);
+        addStateFlag(bit);
     }
 
     private static void fillRect(int x, int y, int width, int height, int argb) {
@@ -22122,8 +22148,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         setY(posY - dy);
     }
 
-    private void setPosition2(int velocityX) {
-        setSpeedX(velocityX);
+    private void setPosition2(int speed) {
+        setSpeed(speed);
     }
 
     /**

@@ -374,7 +374,7 @@ final class Collision {
 
     /**
      * Game's frame loop calls this once at the start of every frame: the keys pressed since the
-     * last call are the ones wasKeyPressed reports during this frame.
+     * last call are the ones isKeyDown reports during this frame.
      */
     public static synchronized void updateKeys() {
         for (int index = 0; index < keyCodes.length; index++) {
@@ -384,17 +384,19 @@ final class Collision {
     }
 
     /**
-     * Whether the key of this index is held now.
+     * Whether the key of this index went down in time for this frame: a press the actors take
+     * once (pollKeys consumes it), as a jump or an attack.
      */
     public static boolean isKeyDown(int index) {
-        return keyHeld[index];
+        return keyPressed[index];
     }
 
     /**
-     * Whether the key of this index went down in time for this frame, held or not since.
+     * Whether the key of this index is held now, or was tapped since the last frame: what keeps
+     * a walk or a climb going.
      */
     public static boolean wasKeyPressed(int index) {
-        return keyPressed[index];
+        return keyHeld[index] || keyPressed[index];
     }
 
     /**

@@ -234,7 +234,14 @@ final class Frame {
         }
         edges(image, transform, rect);
         int width = rect[2] - rect[0];
-        g.drawRGB(scratch, 0, width, x + rect[0], y + rect[1], width, rect[3] - rect[1], true);
+        // The host writes RGB data unclipped and fails past the screen, so only the part inside
+        // the clip is drawn.
+        int left = Math.max(x + rect[0], g.getClipX());
+        int top = Math.max(y + rect[1], g.getClipY());
+        int right = Math.min(x + rect[2], g.getClipX() + g.getClipWidth());
+        int bottom = Math.min(y + rect[3], g.getClipY() + g.getClipHeight());
+        if (right > left && bottom > top)
+            g.drawRGB(scratch, (top - y - rect[1]) * width + left - x - rect[0], width, left, top, right - left, bottom - top, true);
     }
 
     /**

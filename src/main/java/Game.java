@@ -70,6 +70,11 @@ final class Game extends Canvas implements Runnable {
     static int[][] levelKinds;
 
     /**
+     * Set once the level's actors are made; the frame runs and draws them from then on.
+     */
+    static boolean levelStarted;
+
+    /**
      * Set when a level is loaded from the save, until the next frame.
      */
     private static boolean restarting;
@@ -193,9 +198,13 @@ final class Game extends Canvas implements Runnable {
         SoundPlayer.init(53);
         SoundPlayer.activate();
         SoundPlayer.loadMenuSounds();
+        // The per-kind setup: each kind registers its counters and slots, then the tables are built.
+        Actor.initKinds();
+        Actor.initTables();
         readSave();
         state = STATE_PLAY;
         loadLevel(Settings.currentLevel);
+        startLevel();
     }
 
     public void resumeGame() {
@@ -243,6 +252,7 @@ final class Game extends Canvas implements Runnable {
         if (resetPending && state == STATE_PLAY) {
             resetPending = false;
             loadLevel(Settings.currentLevel);
+            startLevel();
         } else {
             restarting = false;
         }
@@ -259,6 +269,9 @@ final class Game extends Canvas implements Runnable {
                 shakeTimer--;
             }
         }
+        if (levelStarted) {
+            runActors();
+        }
         skipping = letterbox && (skipping || pressedKey != -1);
         letterbox = false;
         if (Settings.savePending) {
@@ -273,6 +286,10 @@ final class Game extends Canvas implements Runnable {
         g.translate(0, shake);
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
+        if (levelStarted) {
+            // The actors in depth order, each with its effects; the layer actors draw the map.
+            Actor.rebuildActiveLists();
+        }
         if (Settings.showFps && Collision.frameDelta > 0) {
             g.setColor(0xFFFFFF);
             g.drawString(1000 / Collision.frameDelta + " fps", 2, 2, Graphics.TOP | Graphics.LEFT);
@@ -372,6 +389,56 @@ final class Game extends Canvas implements Runnable {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Makes the loaded level's actors. The lists, the camera and the hitboxes are cleared, the
+     * physics table restored, the key state dropped and the level's sounds loaded; layer 1 gets
+     * the tile map. Each record of group 0 becomes an actor (the surface points, kinds 1 and 2, go
+     * to lists 1 and 2); then the points, the chain heads and the actors get their init event
+     * (-1) in that order, and the player also its restore event (-2) when the level restarts
+     * from the save.
+     */
+    static void startLevel() {
+        Actor.resetGameState();
+        Actor.onLoad();
+        Actor.restoreTable();
+        Actor.cancelAction();
+        Actor.initKeyFlags();
+        SoundPlayer.unloadAll();
+        SoundPlayer.loadSoundsForLevel(Settings.currentLevel);
+        int[] layer = Animation.anchorX[1] = new int[15 + tiles.length];
+        layer[0] = 15;
+        layer[1] = mapColumns;
+        layer[2] = mapRows;
+        for (int cell = 0; cell < tiles.length; cell++) {
+            layer[15 + cell] = tiles[cell] == 0 ? -1 : tiles[cell] & 255;
+        }
+        for (int record = 0; record < levelData[0].length; record++) {
+            Actor.create(levelKinds[0][record], levelData[0][record]);
+        }
+        Actor.releaseBucket(2);
+        Actor.releaseBucket(1);
+        Actor.releaseBucket(0);
+        if (restarting && Actor.player != null) {
+            Actor.player.query(-2);
+        }
+        levelStarted = true;
+    }
+
+    /**
+     * One frame of the level: the keys are read for the player, then, while the level plays,
+     * the lists are rebuilt and every listed actor runs its frame event (the camera actor moves
+     * the camera after the player); while a screen shows, the actors only stay culled.
+     */
+    static void runActors() {
+        Actor.initKeyFlags();
+        if (state == STATE_PLAY) {
+            Actor.resetState();
+            Actor.animTick++;
+        } else {
+            Actor.processPending(0);
         }
     }
 

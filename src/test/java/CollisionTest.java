@@ -93,22 +93,22 @@ public class CollisionTest {
         Collision.reset();
         Collision.keyPressed(Canvas.KEY_NUM5);
         Collision.keyPressed(-3);
-        assertTrue(Collision.isKeyDown(11));
-        assertFalse(Collision.wasKeyPressed(11));
-        Collision.updateKeys();
         assertTrue(Collision.wasKeyPressed(11));
-        assertTrue(Collision.wasKeyPressed(3));
+        assertFalse(Collision.isKeyDown(11));
         Collision.updateKeys();
-        assertFalse(Collision.wasKeyPressed(11));
         assertTrue(Collision.isKeyDown(11));
+        assertTrue(Collision.isKeyDown(3));
+        Collision.updateKeys();
+        assertFalse(Collision.isKeyDown(11));
+        assertTrue(Collision.wasKeyPressed(11));
         // a tap between two frames is still pressed once, though no longer held
         Collision.keyReleased(Canvas.KEY_NUM5);
         Collision.keyPressed(Canvas.KEY_STAR);
         Collision.keyReleased(Canvas.KEY_STAR);
         Collision.updateKeys();
-        assertTrue(Collision.wasKeyPressed(16));
-        assertFalse(Collision.isKeyDown(16) || Collision.isKeyDown(11));
+        assertTrue(Collision.isKeyDown(16) && Collision.wasKeyPressed(16));
+        assertFalse(Collision.wasKeyPressed(11));
         Collision.reset();
-        assertFalse(Collision.isKeyDown(3) || Collision.wasKeyPressed(16));
+        assertFalse(Collision.wasKeyPressed(3) || Collision.isKeyDown(16));
     }
 }

@@ -56,10 +56,28 @@ public class FrameTest {
     /** Keeps the last drawRGB call. */
     static final class Recorder extends Graphics {
         int[] rgb;
-        int x, y, width, height;
+        int x, y, width, height, offset;
+        int clipWidth = 1000;
+
+        public int getClipX() {
+            return 0;
+        }
+
+        public int getClipY() {
+            return 0;
+        }
+
+        public int getClipWidth() {
+            return clipWidth;
+        }
+
+        public int getClipHeight() {
+            return 1000;
+        }
 
         public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int width, int height, boolean alpha) {
             this.rgb = rgb.clone();
+            this.offset = offset;
             this.x = x;
             this.y = y;
             this.width = width;
@@ -122,6 +140,20 @@ public class FrameTest {
         assertEquals(2, g.width);
         assertEquals(3, g.height);
         assertEquals(0xFFAAAAAA, g.rgb[0]);
+        // the host draws RGB data unclipped, so only the part inside the clip is passed on
+        g.clipWidth = 104;
+        frame.drawFrame(g, 0, 0, 100, 50, 0);
+        assertEquals(1, g.width);
+        assertEquals(3, g.height);
+        g.clipWidth = 103;
+        g.width = 0;
+        frame.drawFrame(g, 0, 0, 100, 50, 0);
+        assertEquals(0, g.width);
+        g.clipWidth = 1000;
+        frame.drawFrame(g, 0, 0, -4, 50, 0);
+        assertEquals(0, g.x);
+        assertEquals(1, g.offset);
+        assertEquals(1, g.width);
 
         assertNull(frame.getFrame(2, 0));
         int[] copy = new int[4];

@@ -17,7 +17,7 @@ import org.microemu.util.MemoryRecordStoreManager;
  */
 public class GameTest {
 
-    static final int[] SWITCH_KINDS = {0, 76, 1, 2, 3, 5, 6, 7, 9, 10, 12, 13, 17, 20, 22, 23, 29,
+    static final int[] SWITCH_KINDS = {0, 1, 2, 3, 5, 6, 7, 9, 10, 12, 13, 17, 20, 22, 23, 29,
             31, 32, 33, 37, 41, 43, 44, 46, 47, 49, 52, 55, 56, 61, 63, 72, 75, 77, 78, 79, 80, 81,
             83, 84, 85, 86, 87, 88, 89, 90, 91, 93, 500, 501, 502, 503, 504, 506};
 
@@ -63,9 +63,11 @@ public class GameTest {
         Game.loadLevel(0);
         assertEquals(124 * 14, Game.mapWidth);
         assertEquals(20 * 14, Game.mapHeight);
-        assertEquals(0, Game.levelKinds[0][0]);
-        int[] player = Game.levelData[0][0];
-        assertArrayEquals(new int[] {0, 42, 237, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
+        // the camera comes first, then the screen layers and the player
+        assertEquals(500, Game.levelKinds[0][0]);
+        assertEquals(0, Game.levelKinds[0][6]);
+        int[] player = Game.levelData[0][6];
+        assertArrayEquals(new int[] {999, 42, 238, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
         for (int kind : SWITCH_KINDS) {
             int found = 0;
             for (int record = 0; record < Game.levelKinds[0].length; record++) {
@@ -92,8 +94,8 @@ public class GameTest {
         assertEquals(20, Game.getTile(-3, 5));
         assertEquals(20, Game.getTile(5, 40));
         assertEquals(0, Game.getTile(5, -2));
-        // a wall's near side, scanning either way along a row; the slope at column 9 blocks
-        assertEquals(9 * 14, Game.scanEdge(20, 230, true));
+        // a wall's near side, scanning either way along a row
+        assertEquals(123 * 14, Game.scanEdge(20, 230, true));
         assertEquals(14, Game.scanEdge(100, 230, false));
         assertEquals(123 * 14, Game.scanEdge(20, 70, true));
     }
@@ -105,13 +107,13 @@ public class GameTest {
         Collision.writeInt(Game.saveData, 0, 54321);
         Collision.writeByte(Game.saveData, 6, (byte) 2);
         Actor actor = new Actor();
-        actor.serial = 3;
+        actor.serial = 999;
         actor.posX = 700;
         actor.posY = 120;
         actor.timer = 0x10000000;
         actor.flags2 = 32;
         for (int i = 0; i < 40; i++) {
-            // enough actors to grow the buffer; the last one saved for serial 3 wins
+            // enough actors to grow the buffer; the last one saved for serial 999 wins
             Game.saveActor(actor);
         }
         Game.update(66);
@@ -130,8 +132,8 @@ public class GameTest {
 
         Game.loadLevel(0);
         assertTrue(Game.isRestarting());
-        int[] record = Game.levelData[0][3];
-        assertEquals(3, record[0]);
+        int[] record = Game.levelData[0][6];
+        assertEquals(999, record[0]);
         assertEquals(700, record[1]);
         assertEquals(120, record[2]);
         assertEquals(0x10000000, record[4]);
@@ -142,7 +144,7 @@ public class GameTest {
         Game.saveData[4] = 1;
         Game.loadLevel(0);
         assertFalse(Game.isRestarting());
-        assertEquals(126, Game.levelData[0][3][1]);
+        assertEquals(42, Game.levelData[0][6][1]);
         Settings.hasSave = false;
     }
 }
