@@ -4979,7 +4979,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 	private boolean overlapsOther() {
 		Actor otherActor = null;
-		return (otherActor = getFirstChild()) != null && rectsOverlap(otherActor.bounds, bounds);
+		return hasCapability(3) && (otherActor = getFirstChild()) != null && rectsOverlap(otherActor.bounds, bounds);
 	}
 
 	private boolean isGrounded() {
@@ -17160,7 +17160,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         Collision.fillRect(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
     }
-    private static int stepSize;
+    // The lift's rope is drawn, and its stops are kept, in steps of one 14-pixel tile.
+    private static int stepSize = 14;
     private static boolean chasing;
     private static int offset;
     private Actor companion = null;

@@ -125,31 +125,39 @@ final class Frame {
         }
     }
 
+    /**
+     * A field of a step. Sequence -1 (an animation stopped, or a state with no animation) has one
+     * still step of image 0, so an actor showing it keeps the shape of the first image.
+     */
+    private int step(int sequence, int frame, int field) {
+        return sequence < 0 ? 0 : steps[sequence][frame * 5 + field];
+    }
+
     int frameCount(int sequence) {
-        return steps[sequence].length / 5;
+        return sequence < 0 ? 1 : steps[sequence].length / 5;
     }
 
     /**
      * The image shown at a step of a sequence.
      */
     int frameAt(int sequence, int frame) {
-        return steps[sequence][frame * 5];
+        return step(sequence, frame, 0);
     }
 
     int duration(int sequence, int frame) {
-        return steps[sequence][frame * 5 + 1];
+        return step(sequence, frame, 1);
     }
 
     int getOffsetX(int sequence, int frame) {
-        return steps[sequence][frame * 5 + 2];
+        return step(sequence, frame, 2);
     }
 
     int getOffsetY(int sequence, int frame) {
-        return steps[sequence][frame * 5 + 3];
+        return step(sequence, frame, 3);
     }
 
     int getFlags(int sequence, int frame) {
-        return steps[sequence][frame * 5 + 4];
+        return step(sequence, frame, 4);
     }
 
     int width(int image) {

@@ -173,6 +173,11 @@ final class Game extends Canvas implements Runnable {
 
     private static int latchedKey = -1;
 
+    /**
+     * The milliseconds a dead player lies before the level starts again.
+     */
+    static final int DEATH_TIME = 2000;
+
     private static final int PRIORITY_EFFECT = 1;
 
     private static final int PRIORITY_MUSIC = 5;
@@ -384,7 +389,9 @@ final class Game extends Canvas implements Runnable {
                     if (fields[0] == serial) {
                         fields[1] = Collision.readInt(saveData, at + 4);
                         fields[2] = Collision.readInt(saveData, at + 8);
-                        fields[4] = Collision.readInt(saveData, at + 12);
+                        // State flag 0x40000000 makes init's first on-screen test read bounds
+                        // the actor does not have yet, so it is not restored.
+                        fields[4] = Collision.readInt(saveData, at + 12) & ~0x40000000;
                         fields[5] = Collision.readInt(saveData, at + 16);
                     }
                 }
@@ -416,6 +423,14 @@ final class Game extends Canvas implements Runnable {
             layer[15 + cell] = tiles[cell] == 0 ? -1 : tiles[cell] & 255;
         }
         for (int record = 0; record < levelData[0].length; record++) {
+            if (levelKinds[0][record] == 0) {
+                // The view starts on the player, whose init takes it as the player once it sees
+                // itself on screen.
+                Actor.cameraX = levelData[0][record][1] - Screen.halfScreenW;
+                Actor.cameraY = levelData[0][record][2] - Screen.halfScreenH;
+            }
+        }
+        for (int record = 0; record < levelData[0].length; record++) {
             Actor.create(levelKinds[0][record], levelData[0][record]);
         }
         Actor.releaseBucket(2);
@@ -439,6 +454,17 @@ final class Game extends Canvas implements Runnable {
             Actor.animTick++;
         } else {
             Actor.processPending(0);
+        }
+        // A player that has lain dead (mode 458752, state 702) for two seconds costs a life and
+        // the level starts again, from the last checkpoint's save if there is one; with no life
+        // left the lives are full again and the level starts from its beginning.
+        Actor player = Actor.player;
+        if (player != null && player.flags3 == 458752 && player.state == 702 && player.score >= DEATH_TIME) {
+            if (--lives <= 0) {
+                lives = Settings.startLives;
+                Settings.hasSave = false;
+            }
+            setLevel(Settings.currentLevel);
         }
     }
 

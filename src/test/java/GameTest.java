@@ -57,17 +57,24 @@ public class GameTest {
         });
     }
 
+    static int recordOf(int kind) {
+        int record = 0;
+        while (Game.levelKinds[0][record] != kind) {
+            record++;
+        }
+        return record;
+    }
+
     @Test
     public void theLevelFileBecomesTheMapAndTheRecords() {
         Settings.hasSave = false;
         Game.loadLevel(0);
-        assertEquals(124 * 14, Game.mapWidth);
+        assertEquals(260 * 14, Game.mapWidth);
         assertEquals(20 * 14, Game.mapHeight);
-        // the camera comes first, then the screen layers and the player
-        assertEquals(500, Game.levelKinds[0][0]);
-        assertEquals(0, Game.levelKinds[0][6]);
-        int[] player = Game.levelData[0][6];
+        int[] player = Game.levelData[0][recordOf(0)];
         assertArrayEquals(new int[] {999, 42, 238, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
+        // the camera's record follows the player's, so its init comes first (see Game.startLevel)
+        assertEquals(recordOf(0) + 1, recordOf(500));
         for (int kind : SWITCH_KINDS) {
             int found = 0;
             for (int record = 0; record < Game.levelKinds[0].length; record++) {
@@ -89,15 +96,15 @@ public class GameTest {
         Game.loadLevel(0);
         assertEquals(0, Game.getTile(5, 5));
         assertEquals(20, Game.getTile(5, 17));
-        assertEquals(22, Game.getTile(100, 17));
+        assertEquals(22, Game.getTile(50, 17));
         // cells off the map read as the nearest cell on its edge
         assertEquals(20, Game.getTile(-3, 5));
         assertEquals(20, Game.getTile(5, 40));
         assertEquals(0, Game.getTile(5, -2));
         // a wall's near side, scanning either way along a row
-        assertEquals(123 * 14, Game.scanEdge(20, 230, true));
+        assertEquals(259 * 14, Game.scanEdge(20, 230, true));
         assertEquals(14, Game.scanEdge(100, 230, false));
-        assertEquals(123 * 14, Game.scanEdge(20, 70, true));
+        assertEquals(259 * 14, Game.scanEdge(20, 70, true));
     }
 
     @Test
@@ -110,7 +117,7 @@ public class GameTest {
         actor.serial = 999;
         actor.posX = 700;
         actor.posY = 120;
-        actor.timer = 0x10000000;
+        actor.timer = 0x50000000;
         actor.flags2 = 32;
         for (int i = 0; i < 40; i++) {
             // enough actors to grow the buffer; the last one saved for serial 999 wins
@@ -132,10 +139,11 @@ public class GameTest {
 
         Game.loadLevel(0);
         assertTrue(Game.isRestarting());
-        int[] record = Game.levelData[0][6];
+        int[] record = Game.levelData[0][recordOf(0)];
         assertEquals(999, record[0]);
         assertEquals(700, record[1]);
         assertEquals(120, record[2]);
+        // all state flags but 0x40000000, which init cannot take before the bounds exist
         assertEquals(0x10000000, record[4]);
         assertEquals(32, record[5]);
         // the flag lasts until the next frame, and a save of another level is not applied
@@ -144,7 +152,7 @@ public class GameTest {
         Game.saveData[4] = 1;
         Game.loadLevel(0);
         assertFalse(Game.isRestarting());
-        assertEquals(42, Game.levelData[0][6][1]);
+        assertEquals(42, Game.levelData[0][recordOf(0)][1]);
         Settings.hasSave = false;
     }
 }
