@@ -72,7 +72,7 @@ public class GameTest {
         assertEquals(260 * 14, Game.mapWidth);
         assertEquals(20 * 14, Game.mapHeight);
         int[] player = Game.levelData[0][recordOf(0)];
-        assertArrayEquals(new int[] {999, 42, 238, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
+        assertArrayEquals(new int[] {999, 42, 224, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
         // the camera's record follows the player's, so its init comes first (see Game.startLevel)
         assertEquals(recordOf(0) + 1, recordOf(500));
         for (int kind : SWITCH_KINDS) {

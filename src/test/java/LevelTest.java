@@ -1,0 +1,159 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.Headless;
+
+/**
+ * The level of /level0 played the way Game plays it: the MIDlet starts in MicroEmulator, its
+ * frame thread is paused, and the test runs Game's frames itself (update, then paint) with the
+ * keys pressed on the canvas. The player starts at x 42 on the floor (y 238); right of it come an
+ * enemy (serial 100), a ring (101), a flag (102), a floor switch (103), its door (48), a
+ * checkpoint (105) and a spiked block (104).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelTest {
+
+    static Game game;
+
+    static Graphics graphics;
+
+    @BeforeClass
+    public static void startAndPause() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "320", "240", "GloftSCRT"});
+        MidletLifecycleTest.waitFor("frames", 5000, () -> Settings.frameCounter > 0);
+        Collision.pauseGame();
+        Thread.sleep(200);
+        game = GloftSCRT.game;
+        graphics = Image.createImage(320, 240).getGraphics();
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            Collision.frameDelta = Screen.frameDelay;
+            Game.update(Screen.frameDelay);
+            game.paint(graphics);
+        }
+    }
+
+    /**
+     * Holds right until the player passes x, or the frames run out.
+     */
+    static void walkTo(int x) {
+        game.keyPressed(-4);
+        for (int i = 0; i < 400 && Actor.player.posX < x; i++) {
+            frames(1);
+        }
+        game.keyReleased(-4);
+        frames(1);
+    }
+
+    static int life() {
+        return Actor.player.getCollisionCount();
+    }
+
+    @Test
+    public void step1TheLevelBecomesActorsOfEveryKindAndAFrameRunsThem() {
+        for (int record = 0; record < Game.levelKinds[0].length; record++) {
+            int kind = Game.levelKinds[0][record];
+            Actor found = null;
+            for (Actor actor = Actor.heads[kind == 1 || kind == 2 ? kind : 0]; actor != null; actor = actor.next) {
+                if (actor.serial == Game.levelData[0][record][0] && actor.kind == kind) {
+                    found = actor;
+                }
+            }
+            // kind 33 does its setup at init and takes itself out
+            assertTrue("kind " + kind, found != null || kind == 33);
+        }
+        assertEquals(0, Actor.player.kind);
+        assertEquals(500, Actor.target.kind);
+        // the player's init put it on the floor's surface chain
+        assertEquals(237, Actor.player.posY);
+        assertEquals(320, life());
+        Actor enemy = Actor.findActor(100);
+        int x = enemy.posX;
+        int age = enemy.age;
+        frames(3);
+        assertEquals(age + 3, enemy.age);
+        assertNotEquals(x, enemy.posX);
+    }
+
+    @Test
+    public void step2KeysMoveAndJumpThePlayer() {
+        int x = Actor.player.posX;
+        game.keyPressed(-4);
+        frames(6);
+        game.keyReleased(-4);
+        assertTrue(Actor.player.posX > x + 20);
+        frames(30);
+        assertEquals(0, Actor.player.state);
+        game.keyPressed(-1);
+        frames(4);
+        game.keyReleased(-1);
+        assertEquals(131072, Actor.player.flags3);
+        assertTrue(Actor.player.posY < 237 - 20);
+        frames(30);
+        assertEquals(0, Actor.player.flags3);
+        assertTrue(Actor.player.posY >= 237);
+    }
+
+    @Test
+    public void step3WalkingRightMeetsTheEnemyPickupsSwitchDoorAndSpikes() {
+        walkTo(250);
+        // the enemy walking to and fro hurt the player
+        assertEquals(320 - 64, life());
+        walkTo(360);
+        // the ring flew to the screen and counts, the flag is collected for level 0
+        assertNull(Actor.findActor(101));
+        assertEquals(1, Actor.player.counters[3]);
+        assertEquals(1, Game.collectedFlags[0]);
+        Actor door = Actor.findActor(48);
+        walkTo(470);
+        // stepping on the switch sent 2017 to the door: it stands open (no longer run or drawn)
+        assertEquals(2, Actor.findActor(103).state);
+        assertTrue(door.hasStateFlag(0x100000));
+        walkTo(600);
+        assertTrue(Actor.player.posX >= 600);
+        walkTo(660);
+        // the spiked block hurt the player once more
+        assertEquals(320 - 128, life());
+    }
+
+    @Test
+    public void step4TheCheckpointSaveOutlivesALostLifeAndARestart() throws Exception {
+        // the checkpoint at x 560 saved the level through RMS when the player passed it
+        assertTrue(Settings.hasSave);
+        int lives = Game.lives;
+        Actor.player.query(1018);
+        frames(5);
+        assertEquals(458752, Actor.player.flags3);
+        frames(Game.DEATH_TIME / Screen.frameDelay + 20);
+        assertEquals(lives - 1, Game.lives);
+        assertEquals(320, life());
+        int checkpointX = Actor.player.posX;
+        assertTrue(checkpointX > 500 && checkpointX < 600);
+
+        // a new start reads the save back from the record store
+        Game.saveData = new byte[Game.SAVE_HEADER];
+        Settings.hasSave = false;
+        Game.lives = 9;
+        Game.readSave();
+        Game.loadLevel(Settings.currentLevel);
+        Game.startLevel();
+        frames(1);
+        assertEquals(lives, Game.lives);
+        assertEquals(checkpointX, Actor.player.posX);
+
+        // with no life left the level starts over without the save
+        Game.lives = 1;
+        Actor.player.query(1018);
+        frames(Game.DEATH_TIME / Screen.frameDelay + 30);
+        assertEquals(Settings.startLives, Game.lives);
+        assertTrue(Actor.player.posX < 50);
+    }
+}
