@@ -387,11 +387,10 @@ final class Game extends Canvas implements Runnable {
                 for (int record = 0; record < data[0].length; record++) {
                     int[] fields = data[0][record];
                     if (fields[0] == serial) {
+                        // The timer's field stays: several kinds read it as data (a child's
+                        // serial, a chain's next point, a region's left edge).
                         fields[1] = Collision.readInt(saveData, at + 4);
                         fields[2] = Collision.readInt(saveData, at + 8);
-                        // State flag 0x40000000 makes init's first on-screen test read bounds
-                        // the actor does not have yet, so it is not restored.
-                        fields[4] = Collision.readInt(saveData, at + 12) & ~0x40000000;
                         fields[5] = Collision.readInt(saveData, at + 16);
                     }
                 }

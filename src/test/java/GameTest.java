@@ -143,8 +143,8 @@ public class GameTest {
         assertEquals(999, record[0]);
         assertEquals(700, record[1]);
         assertEquals(120, record[2]);
-        // all state flags but 0x40000000, which init cannot take before the bounds exist
-        assertEquals(0x10000000, record[4]);
+        // the timer's field is data for several kinds, so it keeps the level's value
+        assertEquals(0, record[4]);
         assertEquals(32, record[5]);
         // the flag lasts until the next frame, and a save of another level is not applied
         Game.update(66);
