@@ -20313,7 +20313,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private static boolean waitFlag;
     static int actorCount = 0;
     public static final int[] stepTable;
-    private static Actor[] menuItems;
+    private static Actor[] menuItems = new Actor[5];
     int auxCount = 0;
     private boolean retreating = false;
 
@@ -20824,8 +20824,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             this.setZ(8);
                             break;
                         }
-                        reset();
-                        this.children[0].reset();
+                        beginTurn();
+                        this.children[0].beginTurn();
                         // The actor re-enters at a random side, 80 pixels outside the left or
                         // right edge.
                         if (Collision.randomRange(1, 10) >= 5) {

@@ -69,7 +69,7 @@ public class GameTest {
     public void theLevelFileBecomesTheMapAndTheRecords() {
         Settings.hasSave = false;
         Game.loadLevel(0);
-        assertEquals(260 * 14, Game.mapWidth);
+        assertEquals(300 * 14, Game.mapWidth);
         assertEquals(20 * 14, Game.mapHeight);
         int[] player = Game.levelData[0][recordOf(0)];
         assertArrayEquals(new int[] {999, 42, 224, 0, 0, 0}, java.util.Arrays.copyOf(player, 6));
@@ -102,9 +102,9 @@ public class GameTest {
         assertEquals(20, Game.getTile(5, 40));
         assertEquals(0, Game.getTile(5, -2));
         // a wall's near side, scanning either way along a row
-        assertEquals(259 * 14, Game.scanEdge(20, 230, true));
+        assertEquals(299 * 14, Game.scanEdge(20, 230, true));
         assertEquals(14, Game.scanEdge(100, 230, false));
-        assertEquals(259 * 14, Game.scanEdge(20, 70, true));
+        assertEquals(299 * 14, Game.scanEdge(20, 70, true));
     }
 
     @Test

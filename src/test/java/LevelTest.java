@@ -156,4 +156,20 @@ public class LevelTest {
         assertEquals(Settings.startLives, Game.lives);
         assertTrue(Actor.player.posX < 50);
     }
+
+    @Test
+    public void step5TheBossTakesSevenHitsThroughItsPhasesAndEnds() {
+        // the boss (serial 237) counts hits down in counters[0]; a hit (2015, as a stomp or an
+        // attack sends it) counts only in the states where the boss can be hit
+        Actor boss = Actor.findActor(237);
+        for (int hits = 7; hits > 0; hits--) {
+            for (int i = 0; i < 900 && boss.counters[0] == hits; i++) {
+                boss.query(2015);
+                frames(1);
+            }
+            assertEquals(hits - 1, boss.counters[0]);
+        }
+        frames(60);
+        assertEquals(11, boss.state);
+    }
 }
