@@ -21987,7 +21987,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     // Removed actors (flag 1048576) are out of use.
     private boolean isInUse() {
-        return !hasStateFlag(1048576);
+        return !isRemoved();
     }
 
     private static boolean isLockedState(int state) {
