@@ -3694,13 +3694,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     int hits = 0;
     public static final int[] limitTable;
 
-    // Packs the layer and the rounded cell of the fixed-point position into one key.
+    // Packs the layer (the depth, frameIndex) and the rounded cell of the fixed-point position into one key.
     private int packedCell() {
         // The position is shifted right by 4 and then rounded to the nearest cell. Layer, row and
         // column each take 10-bit fields, so row and column must stay below 1024.
         int cellY = (fixedY >> 4) + (1 << Settings.fixedShift - 1) >> Settings.fixedShift;
         int cellX = (fixedX >> 4) + (1 << Settings.fixedShift - 1) >> Settings.fixedShift;
-        return (layer << 20) + (cellY << 10) + cellX;
+        return (frameIndex << 20) + (cellY << 10) + cellX;
     }
 
     private void renderSprite() {

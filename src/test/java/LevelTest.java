@@ -172,4 +172,37 @@ public class LevelTest {
         frames(60);
         assertEquals(11, boss.state);
     }
+
+    /**
+     * The share in percent, of the sampled screen points where the map has a tile, that a frame
+     * painted as Game paints it leaves black (the stand-in draws the actors' shadows black too).
+     */
+    static int blankTiles() {
+        Image image = Image.createImage(320, 240);
+        game.paint(image.getGraphics());
+        int[] pixel = new int[1];
+        int tiles = 0;
+        int blank = 0;
+        for (int y = 0; y < 240; y += 7) {
+            for (int x = 0; x < 320; x += 7) {
+                image.getRGB(pixel, 0, 1, x, y, 1, 1);
+                int column = (x + Animation.anchorX[1][13]) / 14;
+                int row = (y + Animation.anchorY(1)) / 14;
+                if (Animation.tileIndex(1, column, row) != -1) {
+                    tiles++;
+                    blank += (pixel[0] & 0xFFFFFF) == 0 ? 1 : 0;
+                }
+            }
+        }
+        return blank * 100 / tiles;
+    }
+
+    @Test
+    public void step6TheMapIsDrawnAsTheViewMoves() {
+        assertTrue(blankTiles() < 5);
+        int x = Animation.anchorX[1][13];
+        walkTo(Actor.player.posX + 300);
+        assertTrue(blankTiles() < 5);
+        assertTrue(Animation.anchorX[1][13] > x + 200);
+    }
 }
