@@ -14,7 +14,7 @@ import org.microemu.app.Headless;
  * frame thread is paused, and the test runs Game's frames itself (update, then paint) with the
  * keys pressed on the canvas. The player starts at x 42 on the floor (y 238); right of it come an
  * enemy (serial 100), a ring (101), a flag (102), a floor switch (103), its door (48), a
- * checkpoint (105) and a spiked block (104).
+ * checkpoint (105) and a spiked block (104); near the end a trigger (240) opens level 1.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
@@ -29,6 +29,8 @@ public class LevelTest {
         MidletLifecycleTest.waitFor("frames", 5000, () -> Settings.frameCounter > 0);
         Collision.pauseGame();
         Thread.sleep(200);
+        // the frame thread has ended; the frames the test runs are those of a running game
+        Collision.paused = false;
         game = GloftSCRT.game;
         graphics = Image.createImage(320, 240).getGraphics();
     }
@@ -204,5 +206,41 @@ public class LevelTest {
         walkTo(Actor.player.posX + 300);
         assertTrue(blankTiles() < 5);
         assertTrue(Animation.anchorX[1][13] > x + 200);
+    }
+
+    @Test
+    public void step7WalkingRightTheViewKeepsThePlayerInTheMiddle() {
+        game.keyPressed(-4);
+        for (int i = 0; i < 60; i++) {
+            frames(1);
+            int onScreen = Actor.player.posX - Actor.cameraX;
+            assertTrue("at " + onScreen, onScreen > Screen.screenW / 4 && onScreen < Screen.screenW * 3 / 4);
+        }
+        game.keyReleased(-4);
+    }
+
+    @Test
+    public void step8TheLevelsEndLeadsIntoLevel1WhereKind75HoldsTheView() {
+        // the trigger at x 3770 sends 1015: screen 25 shows until a key is pressed
+        Actor.player.setPosition(3700, 237);
+        walkTo(3790);
+        assertEquals(25, Game.state);
+        game.keyPressed(-5);
+        game.keyReleased(-5);
+        frames(10);
+        assertEquals(Game.STATE_PLAY, Game.state);
+        assertEquals(1, Settings.currentLevel);
+        Actor holder = Actor.findActor(200);
+        assertEquals(75, holder.kind);
+        assertTrue(holder.posX > 0);
+        assertEquals(holder.posX, Actor.cameraX);
+        // a save made here names level 1, and a new start reads it back into level 1
+        Game.resetSaveData();
+        frames(1);
+        Settings.currentLevel = 0;
+        Game.readSave();
+        Game.loadLevel(Settings.currentLevel);
+        Game.startLevel();
+        assertEquals(75, Actor.findActor(200).kind);
     }
 }
