@@ -14141,7 +14141,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private static boolean jumpKeyAltHeld;
     static int activeCount = 0;
     public static boolean muted;
-    private static int[] landingZone;
+    private static int[] landingZone = new int[4];
     private static boolean debugMode2;
 
     // Dispatches an event code to the behaviour chosen by this actor's type.

@@ -388,10 +388,16 @@ final class Game extends Canvas implements Runnable {
                     int[] fields = data[0][record];
                     if (fields[0] == serial) {
                         // The timer's field stays: several kinds read it as data (a child's
-                        // serial, a chain's next point, a region's left edge).
+                        // serial, a chain's next point, a region's left edge), and the saved
+                        // flags hold passing states. Only what the checkpoint marked to leave the
+                        // level (kind 23 with 0x10000000) gets its saved flags back, and stays out.
                         fields[1] = Collision.readInt(saveData, at + 4);
                         fields[2] = Collision.readInt(saveData, at + 8);
                         fields[5] = Collision.readInt(saveData, at + 16);
+                        int timer = Collision.readInt(saveData, at + 12);
+                        if (kinds[0][record] == 23 && (timer & 0x10000000) != 0) {
+                            fields[4] = timer;
+                        }
                     }
                 }
             }

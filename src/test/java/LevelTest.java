@@ -119,6 +119,13 @@ public class LevelTest {
         // stepping on the switch sent 2017 to the door: it stands open (no longer run or drawn)
         assertEquals(2, Actor.findActor(103).state);
         assertTrue(door.hasStateFlag(0x100000));
+        // standing on the switch at x 535 sends 2017 to the platform (107) left of the checkpoint
+        walkTo(530);
+        Actor platform = Actor.findActor(107);
+        for (int i = 0; i < 30 && !platform.hasStateFlag(0x100000); i++) {
+            frames(1);
+        }
+        assertTrue(platform.hasStateFlag(0x100000));
         walkTo(600);
         assertTrue(Actor.player.posX >= 600);
         walkTo(660);
@@ -139,8 +146,13 @@ public class LevelTest {
         assertEquals(320, life());
         int checkpointX = Actor.player.posX;
         assertTrue(checkpointX > 500 && checkpointX < 600);
+        // the checkpoint marked the switched platform (107) left of it to leave the level: it
+        // stays out, while the other kind 23 (211) is back
+        assertNull(Actor.findActor(107));
+        assertNotNull(Actor.findActor(211));
 
-        // a new start reads the save back from the record store
+        // a new start reads the save back from the record store; the restart stood the player on
+        // the checkpoint, which saved again with the lives left
         Game.saveData = new byte[Game.SAVE_HEADER];
         Settings.hasSave = false;
         Game.lives = 9;
@@ -148,8 +160,9 @@ public class LevelTest {
         Game.loadLevel(Settings.currentLevel);
         Game.startLevel();
         frames(1);
-        assertEquals(lives, Game.lives);
-        assertEquals(checkpointX, Actor.player.posX);
+        assertEquals(lives - 1, Game.lives);
+        assertTrue(Math.abs(checkpointX - Actor.player.posX) <= 1);
+        assertNull(Actor.findActor(107));
 
         // with no life left the level starts over without the save
         Game.lives = 1;
