@@ -3694,7 +3694,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     int hits = 0;
     public static final int[] limitTable;
 
-    // Packs the layer (the depth, frameIndex) and the rounded cell of the fixed-point position into one key.
+    // Packs the layer (the depth, frameIndex) and the rounded cell of the fixed-point position
+    // into one key.
     private int packedCell() {
         // The position is shifted right by 4 and then rounded to the nearest cell. Layer, row and
         // column each take 10-bit fields, so row and column must stay below 1024.
