@@ -121,13 +121,15 @@ public final class SoundPlayer {
         try {
             if (player != null) {
                 // Simple mode runs the whole shutdown. Otherwise each step runs only from its
-                // matching Player state (400 started, 300 prefetched, 200 realized), and the
-                // reference is dropped only once the player reaches state 0.
+                // matching Player state (400 started, 300 prefetched, 200 realized or 100
+                // unrealized), and the reference and its volume control are dropped only once the
+                // player reaches state 0.
                 if (PlayerOptions.simpleMode) {
                     player.stop();
                     player.deallocate();
                     player.close();
                     player = null;
+                    volumeControl = null;
                 } else {
                     if (player.getState() == 400) {
                         player.stop();
@@ -135,11 +137,12 @@ public final class SoundPlayer {
                     if (player.getState() == 300) {
                         player.deallocate();
                     }
-                    if (player.getState() == 200) {
+                    if (player.getState() == 200 || player.getState() == 100) {
                         player.close();
                     }
                     if (player.getState() == 0) {
                         player = null;
+                        volumeControl = null;
                     }
                 }
             }
@@ -253,8 +256,8 @@ public final class SoundPlayer {
                         if (PlayerOptions.simpleMode) {
                             if (PlayerOptions.realizeEarly && player.getState() == 100) {
                                 player.realize();
-                                // The volume control is fetched only once and then kept, so later
-                                // players do not get a per-sound level set here.
+                                // Each new player fetches its own volume control, which is
+                                // dropped with the player, and gets this sound's level.
                                 if (volumeControl == null) {
                                     if ((volumeControl = (VolumeControl) ((Controllable) player)
                                             .getControl("VolumeControl")) != null) {
