@@ -310,6 +310,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         trailY = new int[80];
         trailFrame = new int[80];
         trailType = new byte[80];
+        flakeX = new int[80];
+        flakeY = new int[80];
+        flakeDrift = new int[80];
+        flakeSize = new byte[80];
+        cursorPos = new int[2];
         pairBuffer = new int[2];
         pairCount = 2;
         selectionLocked = false;
@@ -3879,15 +3884,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         int distance;
         boolean arrived = (distance = approxDistance(moveX ? dx : 0, moveY ? dy : 0)) <= snapDistance;
         if (!arrived) {
-            // Flag 67108864 marks that a move step was already taken. If the step now points away
-            // from (targetX, targetY), the target was passed, so the move counts as arrived and
-            // does not oscillate around it.
+            // Flag 67108864 marks that a move step was already taken. If that step, from the
+            // previous position (targetX, offsetY), points away from the destination, it was
+            // passed, so the move counts as arrived and does not oscillate around it.
             if (hasStateFlag(67108864)) {
-                // dot product against the direction to the stored target point
+                // dot product of that step with the direction to the destination
                 int stepX = moveX ? (fromX >> 8) - (destX >> 8) : 0;
                 int stepY = moveY ? (fromY >> 8) - (destY >> 8) : 0;
                 int toTargetX = targetX - (this.fixedX >> 8);
-                int toTargetY = targetY - (this.fixedY >> 8);
+                int toTargetY = offsetY - (this.fixedY >> 8);
                 if (stepX * toTargetX + stepY * toTargetY < 0) {
                     arrived = true;
                 }
@@ -4743,7 +4748,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 		Frame frame = getDefinition();
 		int frameIndex = frame.frameAt(sequence, frameNo);
-		frame.width(frameIndex);
+		int srcW = frame.width(frameIndex);
 		frame.height(frameIndex);
 		int ptr = 0;
 		// Clears the shared 8100-int scratch buffer by copying fillRow in 256-int pieces, then
@@ -4798,11 +4803,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				// Only pixels that already have alpha are drawn; 0xFF00FF in the source is
 				// transparent, and other pixels average source and destination per channel by
 				// halving both.
+				int src = derr / w * 100 / scalePct * srcW + derr % w * 100 / scalePct;
 				if ((rgbData[dstOffset + adjust] & 0xFF000000) != 0) {
-					rgbData[dstOffset + adjust] = ((subRgb[derr] & 0xFFFFFF) == 0xFF00FF) ? rgbData[dstOffset
+					rgbData[dstOffset + adjust] = ((subRgb[src] & 0xFFFFFF) == 0xFF00FF) ? rgbData[dstOffset
 																									+ adjust]
 							: 0xFF000000
-									| ((subRgb[derr] >> 1) & 0x7F7F7F)
+									| ((subRgb[src] >> 1) & 0x7F7F7F)
 									+ ((rgbData[dstOffset + adjust] >> 1) & 0x7F7F7F);
 				}
 				dstOffset++;
@@ -6573,6 +6579,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 switch (oldState) {
                                     case 5:
                                         {
+                                            setActiveListener(null);
                                             self.move(true, false);
                                             Hitbox platform;
                                             if ((platform = self.findTargetInArea(self.posX, self.bounds[1], self.posX, self.bounds[3] + 14)) != null) {
@@ -9576,7 +9583,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         // cycleX and cycleY carry 8 fractional bits, so 13 << 8 means 13 pixels. Below that, seven
         // probe points around the hitbox are enough, because a step shorter than one 14-pixel tile
         // cannot skip a tile.
-        if (Actor.player.cycleY <= 13 << 8 && Actor.player.cycleX <= 13 << 8) {
+        if (Math.abs(Actor.player.cycleY) <= 13 << 8 && Math.abs(Actor.player.cycleX) <= 13 << 8) {
             if (getTileType(Actor.player.bounds[0], Actor.player.bounds[3] + 1) != kindToFind
                     && getTileType(Actor.player.bounds[2], Actor.player.bounds[3] + 1) != kindToFind
                     && getTileType(Actor.player.getAnchor2(), Actor.player.bounds[3] + 1) != kindToFind
@@ -13162,9 +13169,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 5:
                         Actor actor5 = Actor.player;
                         if (rectsOverlap(bounds, actor5.bounds)) {
-                            // The updraft adds 1.5 times params[12] per tick in fixed point; e.g.
-                            // params[12] 4 adds 6 << 8 = 1536.
-                            actor5.velocityY += ((params[12] * 3) / 2) << 8;
+                            // The updraft lifts by 1.5 times params[12] per tick in fixed point;
+                            // e.g. params[12] 4 takes 6 << 8 = 1536 off velocityY.
+                            actor5.velocityY -= ((params[12] * 3) / 2) << 8;
                         }
                         break;
                     default:
@@ -13833,8 +13840,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // 20 in the travel direction.
                                 if (!hasExtraFlag(8) && (particleData[p * 6] > cameraY + Screen.screenH || particleData[p * 6 + 4] <= 0)
                                         || hasExtraFlag(8) && (particleData[p * 6] < cameraY || particleData[p * 6 + 4] >= 0)) {
-                                    particleData[p * 6 + 1] = (!hasExtraFlag(8) ? 0 : Screen.screenH) + cameraY;
-                                    particleData[p * 6] = Collision.randomRange(this.bounds[0] + p * 40,
+                                    particleData[p * 6] = (!hasExtraFlag(8) ? 0 : Screen.screenH) + cameraY;
+                                    particleData[p * 6 + 1] = Collision.randomRange(this.bounds[0] + p * 40,
                                             this.bounds[0] + 40 * (p + 1)) + 30;
                                     particleData[p * 6 + 4] = hasExtraFlag(8) ? Collision.randomRange(-20, -10)
                                             : Collision.randomRange(10, 20);
@@ -13885,7 +13892,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // lastAction accumulates the total scroll distance. Adding it
                                     // to drawY and subtracting it from height keeps the fill's
                                     // bottom edge fixed while the top moves.
-                                    if (this.posY < params[2] + params[2] - cameraY + tileH) {
+                                    if (this.posY < params[2] + params[7] - tileH) {
                                         lastAction += scrollStep;
                                         setY(this.posY + scrollStep);
                                         drawY += lastAction;
@@ -15264,8 +15271,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			} else
 				this.frameIndex = this.params[9];
 			if (this.params[10] >= 0) {
-				// children is null unless it was set elsewhere; this write expects it to be
-				// allocated whenever params[10] >= 0.
+				// children[0] is the free child slot that event -4 reserves for this link.
 				this.children[0] = this.findActor(this.params[10]);
 			}
 			break;
@@ -15346,7 +15352,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				return 1;
 			return 0;
 		case -4:
-			this.drawCircleAt(kind, 0, 0);
+			this.drawCircleAt(kind, 0, 1);
 			this.setCost(kind, 0x70);
 			break;
 		default:
@@ -16193,15 +16199,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         } else {
                             player.removeStateFlag(268435456);
                         }
-                        player.setSpeedY(0);
-                        player.setSpeedX(0);
-                        player.beginTurn();
                         // Phase and cooldown are saved only when a cooldown is running, so a later
                         // restore does not overwrite them with zero.
                         if (player.cooldown3 != 0) {
                             savedPhase = player.phase2;
                             savedCooldown = player.cooldown3;
                         }
+                        player.setSpeedY(0);
+                        player.setSpeedX(0);
+                        player.beginTurn();
 
                         // A params[9] of -1 means no destination: the player gets back its saved
                         // values and is launched with params[6..7] in fixed point; otherwise the
@@ -16546,7 +16552,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             this.setZ(1);
                         }
 
-                        int radius = trackPos >> 8;
+                        int radius = this.counters[0] >> 8;
                         int direction = Collision.scaleAngle(this.counters[2]) >> 8;
                         int offsetX = radius * Collision.sine(Collision.quarterAngle - direction) >> 8;
                         int offsetY = radius * Collision.sine(direction) >> 8;
@@ -17159,7 +17165,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             y += deltaY;
         } while ((horizontal ? (deltaX > 0 ? x < endX : x > endX) : (deltaY > 0 ? y < endY : y > endY)) && count < 128);
 
-        Collision.fillRect(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
+        Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
     }
     // The lift's rope is drawn, and its stops are kept, in steps of one 14-pixel tile.
     private static int stepSize = 14;
@@ -17698,7 +17704,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
             case 1: {
                     int fillY = bounds[1] - cameraY;
-                    Collision.fillRect(Collision.graphics, 0, fillY, screenW, posY + 14, true);
+                    Collision.setClip(Collision.graphics, 0, fillY, screenW, posY + 14, true);
                     // Draws rope tiles upward from the actor to the top stop, one tile every
                     // stepSize units. A stepSize of 0 or less never ends this loop.
                     for (int tileY = posY - stepSize; tileY + stepSize >= counters[0]; tileY -= stepSize) {
@@ -17706,7 +17712,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
 
                     renderSprite();
-                    Collision.fillRect(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
+                    Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
                 }
                 break;
 
@@ -19261,9 +19267,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     clearExtraFlag( Integer.MIN_VALUE );
                     this.counters[0] = this.params[10];
                 }
-                // Note that the flag set at the lower limit makes the radius shrink on this step.
-                // The clamp on the next frame then puts it back at params[6].
-                if ( hasExtraFlag( Integer.MIN_VALUE ) ) {
+                // The flag set at the lower limit makes the radius grow from this step on, and the
+                // flag cleared at the upper limit makes it shrink.
+                if ( !hasExtraFlag( Integer.MIN_VALUE ) ) {
                     this.counters[0] = this.counters[0] - this.params[7];
                 } else {
                     this.counters[0] = this.counters[0] + this.params[7];

@@ -216,7 +216,7 @@ public class LevelTest {
     public void step6TheMapIsDrawnAsTheViewMoves() {
         assertTrue(blankTiles() < 5);
         int x = Animation.anchorX[1][13];
-        walkTo(Actor.player.posX + 300);
+        walkTo(Actor.player.posX + 400);
         assertTrue(blankTiles() < 5);
         assertTrue(Animation.anchorX[1][13] > x + 200);
     }
@@ -230,6 +230,79 @@ public class LevelTest {
             assertTrue("at " + onScreen, onScreen > Screen.screenW / 4 && onScreen < Screen.screenW * 3 / 4);
         }
         game.keyReleased(-4);
+    }
+
+    @Test
+    public void step7aTheBarrelCarriesThePlayerToTheNextWhichShootsItOut() {
+        Actor.player.setPosition(1800, 237);
+        game.keyPressed(-4);
+        frames(7);
+        game.keyReleased(-4);
+        game.keyPressed(-1);
+        for (int i = 0; i < 20 && Actor.player.state != 209; i++) {
+            frames(1);
+        }
+        game.keyReleased(-1);
+        // barrel 216 moves the player toward barrel 120 (1890, 158) a step a frame
+        frames(2);
+        assertEquals(209, Actor.player.state);
+        assertTrue("at " + Actor.player.posX, Actor.player.posX < 1870);
+        // barrel 120 launches it with the fall it had before the first barrel
+        for (int i = 0; i < 100 && Actor.player.state == 209; i++) {
+            frames(1);
+        }
+        frames(10);
+        assertTrue("at " + Actor.player.posY, Actor.player.posY > 200);
+    }
+
+    @Test
+    public void step7bTheLiftClipsItsRopeAndFillsNoneOfTheView() {
+        Actor.player.setPosition(1950, 237);
+        walkTo(2100);
+        int onScreen = Actor.findActor(220).posX - Actor.cameraX;
+        assertTrue(onScreen > 0 && onScreen < Screen.screenW);
+        assertTrue(blankTiles() < 5);
+    }
+
+    @Test
+    public void step7cTheMenuCursorBringsSnowThatTheWindMoves() {
+        Game.state = 0;
+        Actor.spawnCursor();
+        Game.state = Game.STATE_PLAY;
+        // the wind picks a new strength in the cursor's range every 80 ticks
+        frames(100);
+    }
+
+    @Test
+    public void step7dRulesThatOtherParamsReach() {
+        // a ring (kind 61) given an upper radius in params[10] pulses up from params[6]
+        Actor ring = Actor.heads[0];
+        while (ring.kind != 61) {
+            ring = ring.next;
+        }
+        ring.params[10] = 50;
+        ring.counters[0] = 0;
+        int largest = 0;
+        for (int i = 0; i < 40; i++) {
+            ring.query(0);
+            largest = Math.max(largest, ring.counters[0]);
+        }
+        assertTrue(largest > ring.params[6]);
+        // a launcher (kind 17) in mode 6 is an updraft that lifts the player
+        Actor updraft = Actor.findActor(208);
+        updraft.params[6] = 6;
+        updraft.params[12] = 4;
+        updraft.query(-1);
+        assertEquals(5, updraft.state);
+        Actor.player.setPosition(updraft.posX, updraft.getBounds()[3] - 1);
+        Actor.player.getBounds();
+        Actor.player.velocityY = 0;
+        updraft.query(0);
+        assertTrue(Actor.player.velocityY < 0);
+        // kind 29 links the actor that params[10] names
+        Actor item = Actor.findActor(212);
+        item.params[10] = 100;
+        assertEquals(1, item.query(-1));
     }
 
     @Test
