@@ -2164,7 +2164,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // With scale 256 meaning normal speed, a slowed actor advances once per
                 // ceil(256/scale) animation ticks; scale 64 gives (256+63)/64 = 4, so one tick in
                 // four.
-                if (animTick - scaleStartTick >= (256 + scale - 1) / scale)
+                if ((animTick - scaleStartTick) % ((256 + scale - 1) / scale) == 0)
                 {
                     this.age++;
                     this.score += Collision.frameDelta;
@@ -2522,7 +2522,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // the terrain is hit first, so this actor is left
                                             // alone.
                                             if (approxDistance(px - local.targetX, py - local.offsetY) > curDist)
+                                            {
+                                                hit = false;
                                                 break;
+                                            }
                                         }
 
                                         // The impact point is kept within the target's horizontal
@@ -13239,7 +13242,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 13:
                 // scroll the bounds and report whether they are still on screen
                 bounds[1] -= Screen.halfScreenH;
-                if (rectsOverlap(screenRect, bounds)) {
+                if (rectsOverlap(boundsA, bounds)) {
                     return 1;
                 }
                 return 0;
@@ -14709,7 +14712,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // starting at this base index.
                                     int childIndex = getCostB(this.kind, 18);
                                     // stays the base slot when no matching or free slot is found
-                                    int idx = childIndex;
+                                    int idx = 0;
 
                                     for (int j = 0; j < 2; j++) {
                                         if (this.children[childIndex + j] == activePool[i]) {
@@ -18682,7 +18685,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     // Tile types of 9 and above just beyond the leading edge, at half a tile above
                     // posY, count as blocking and stop the slide.
-                    if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] - 1, this.posY - 7) >= 9)) {
+                    if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] + 1, this.posY - 7) >= 9)) {
                         this.resetAttack();
                         this.setZ(0);
                     }
@@ -18746,7 +18749,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                     }
 
-                    if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] - 1, this.posY - 7) >= 9)) {
+                    if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] + 1, this.posY - 7) >= 9)) {
                         this.resetAttack();
                     }
 

@@ -288,6 +288,15 @@ public class LevelTest {
             largest = Math.max(largest, ring.counters[0]);
         }
         assertTrue(largest > ring.params[6]);
+        // slowed to a quarter, an actor ages one tick in four
+        Actor.scale = 64;
+        int age = ring.age;
+        for (int i = 0; i < 8; i++) {
+            Actor.animTick++;
+            ring.query(0);
+        }
+        Actor.scale = 256;
+        assertEquals(2, ring.age - age);
         // a launcher (kind 17) in mode 6 is an updraft that lifts the player
         Actor updraft = Actor.findActor(208);
         updraft.params[6] = 6;
@@ -303,6 +312,13 @@ public class LevelTest {
         Actor item = Actor.findActor(212);
         item.params[10] = 100;
         assertEquals(1, item.query(-1));
+        // the launcher (kind 17) is on screen where the view holds it
+        Actor launcher = Actor.findActor(208);
+        Actor.player.setPosition(launcher.posX, 237);
+        frames(20);
+        launcher.bounds[1] = Actor.cameraY + Screen.halfScreenH + 50;
+        launcher.bounds[3] = launcher.bounds[1] + 24;
+        assertEquals(1, launcher.query(13));
     }
 
     @Test
@@ -328,5 +344,23 @@ public class LevelTest {
         Game.loadLevel(Settings.currentLevel);
         Game.startLevel();
         assertEquals(75, Actor.findActor(200).kind);
+    }
+
+    @Test
+    public void step9TheBoxSlidingOrFallingRightStopsAtTheWall() {
+        Settings.hasSave = false;
+        Game.loadLevel(0);
+        Game.startLevel();
+        Actor box = Actor.findActor(3334);
+        Actor.player.setPosition(4000, 237);
+        frames(20);
+        for (int state = 1; state <= 2; state++) {
+            box.setPosition(4150, state == 1 ? 238 : 150);
+            box.setPosition(box.posX + 4176 - box.getBounds()[2], box.posY);
+            box.setZ(state);
+            box.velocityX = 2621;
+            frames(3);
+            assertEquals(4186, box.getBounds()[2]);
+        }
     }
 }
