@@ -1006,7 +1006,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     /**
      * Inserts the actor into list index, keeping it sorted ascending by visible(); an actor ties
-     * after existing equal values, so earlier insertions of the same visibility stay in front.
+     * before existing equal values, so later insertions of the same visibility go in front.
      * Both neighbours are relinked, so the actor must not already be linked in any list.
      */
     static void applyOffset(Actor actor, int index) {
@@ -1120,9 +1120,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      */
     private void unlink(int i) {
         computeScreenOffset(9, 0, 0);
-        // Only pooled actors (flag 0x200000, serial below -3000 as given by spawnAt) are counted
-        // in allocCount.
-        if (hasStateFlag(0x200000) && serial < -3000)
+        // Only pooled actors (flag 0x200000, serial -3000 or below as given by spawnAt) are
+        // counted in allocCount.
+        if (hasStateFlag(0x200000) && serial <= -3000)
             Actor.allocCount--;
         timer |= 0x100000;
         if (prev != null) {
@@ -2514,7 +2514,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                             // Snap to the side of the target along the main direction of travel.
                                             if (Math.abs(local.velocityX) > Math.abs(local.velocityY))
-                                                px = xGreater ? b.bounds[2] : b.bounds[0];
+                                                px = xGreater ? b.bounds[0] : b.bounds[2];
                                             else
                                                 py = yGreater ? b.bounds[1] : b.bounds[3];
 
@@ -15025,7 +15025,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case -1:
                         this.dragging = false;
                         // Any outward offset marks the actor with flag 65536.
-                        if (this.params[7] > 0 || this.params[8] > 0 || this.params[8] > 0 || this.params[9] > 0) {
+                        if (this.params[7] > 0 || this.params[8] > 0 || this.params[9] > 0 || this.params[10] > 0) {
                             this.addStateFlag(65536);
                         }
 
@@ -16467,7 +16467,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 15: {
                         // A turn end may drop the collision count below 64; then the player is not
                         // captured.
-                        if (lockCount <= 0 && player.getCollisionCount() > 64) {
+                        if (lockCount <= 0 && player.getCollisionCount() >= 64) {
                             player.handleTurnEnd();
 
                             if (player.getCollisionCount() < 64) {
