@@ -312,13 +312,12 @@ public class LevelTest {
         Actor item = Actor.findActor(212);
         item.params[10] = 100;
         assertEquals(1, item.query(-1));
-        // the launcher (kind 17) is on screen where the view holds it
-        Actor launcher = Actor.findActor(208);
-        Actor.player.setPosition(launcher.posX, 237);
+        // the same launcher is on screen where the view holds it
+        Actor.player.setPosition(updraft.posX, 237);
         frames(20);
-        launcher.bounds[1] = Actor.cameraY + Screen.halfScreenH + 50;
-        launcher.bounds[3] = launcher.bounds[1] + 24;
-        assertEquals(1, launcher.query(13));
+        updraft.bounds[1] = Actor.cameraY + Screen.halfScreenH + 50;
+        updraft.bounds[3] = updraft.bounds[1] + 24;
+        assertEquals(1, updraft.query(13));
     }
 
     @Test
