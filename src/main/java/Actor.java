@@ -525,11 +525,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         same.cooldown3 = i4;
     }
 
-    // The acceleration along the surface the actor rides, the partner of setPosition2's speed.
-    private void setTargetX(int phase) {
-        setFallSpeed(phase);
-    }
-
     private void setCooldown3(int cooldown3) {
         this.cooldown3 = cooldown3;
     }
@@ -564,17 +559,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     /**
      * Negates X when facing right and Y when state bit 2 is set.
      */
-    private void sendEvent(int i1, int i2) {
-        int i3 = 0;
-        int i4 = 0;
-        int i5 = i2;
-        int i6 = i1;
-        Actor self = this;
-        if (self.isFacingRight())
-            i6 = -i6;
-        if (self.hasStateFlag(2))
-            i5 = -i5;
-        self.setVelocity(i6, i5);
+    private void setRelativeVelocity(int dx, int dy) {
+        if (isFacingRight())
+            dx = -dx;
+        if (hasStateFlag(2))
+            dy = -dy;
+        setVelocity(dx, dy);
     }
 
     public final boolean hasExtraFlag(int i1) {
@@ -621,7 +611,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return hasStateFlag(1);
     }
 
-    public final void setActive(boolean z) {
+    // Left is the facing of state bit 1, the one used while moving toward negative x.
+    public final void setFacingLeft(boolean z) {
         if (z) {
             addStateFlag(1);
             return;
@@ -637,7 +628,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         addStateFlag(1);
     }
 
-    private void setOwner(Actor other) {
+    // Takes the facing of other, as a shot takes its owner's.
+    private void copyFacing(Actor other) {
         if (other.isFacingRight()) {
             Actor self = this;
             self.addStateFlag(1);
@@ -678,20 +670,20 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private void flipTowards(Actor other) {
         if (!isCollidingWith(other)) {
             Actor turned = other;
-            turned.setActive(!turned.hasStateFlag(1));
+            turned.setFacingLeft(!turned.hasStateFlag(1));
         }
     }
 
     private void faceActor(Actor other) {
         if (!other.isCollidingWith(this)) {
             Actor self = this;
-            self.setActive(!self.hasStateFlag(1));
+            self.setFacingLeft(!self.hasStateFlag(1));
         }
     }
 
     private void faceTowardsTarget() {
         Actor self = this;
-        self.setActive(!self.hasStateFlag(1));
+        self.setFacingLeft(!self.hasStateFlag(1));
     }
 
     /**
@@ -737,13 +729,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     continue;
                 }
                 actors[i1++] = actor;
-                if (actor.hasFlag2(4))
+                if (actor.hasCapability(4))
                     activeList[i2++] = actor;
                 if (actor.isMobile())
                     activePool[i3++] = actor;
                 actor.targetX = actor.posX;
                 actor.offsetY = actor.posY;
-                if (actor.hasFlag2(14)) {
+                if (actor.hasCapability(14)) {
                     Actor source = actor;
                     int kind = source.kind;
                     int i6 = 14;
@@ -787,7 +779,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         && ((current.timer & 0x40) != 0 || !current.canMoveTo())) {
                     current.timer |= 0x40000;
                     if ((current.timer & 0x40) == 0)
-                        applyVolume(current);
+                        updateAnimationRate(current);
                 }
                 // An actor with 0x10000000 is removed from the list here. It therefore never
                 // reaches the 0x200000 handling below.
@@ -832,7 +824,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             && !actor.canMoveTo()) {
                         actor.addStateFlag(262144);
                         if (Game.state == 15)
-                            applyVolume(actor);
+                            updateAnimationRate(actor);
                     }
                 } else if (!actor.hasStateFlag(131072))
                     actor.addStateFlag(262144);
@@ -916,12 +908,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     continue;
                 }
                 if ((actor.timer & 0x40) != 0) {
-                    applyVolume(actor);
+                    updateAnimationRate(actor);
                     continue;
                 }
                 if ((actor.timer & 0x20000) == 0
                         && !actor.canMoveTo()) {
-                    applyVolume(actor);
+                    updateAnimationRate(actor);
                     continue;
                 }
             }
@@ -937,7 +929,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             // The sprite is drawn only when computeScreenOffset(1) returns -1.
             if (-1 == queued.computeScreenOffset(1, -1, -1)) {
-                queued.renderSprite();
+                queued.drawShadow();
             }
         }
     }
@@ -1444,9 +1436,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * Reads blockFlags, which must already be allocated by setFlagBit.
+     * Whether the kind registered slot i with setFlagBit; slot 3 holds the first child. Reads
+     * blockFlags, which must already be allocated by setFlagBit.
      */
-    private boolean hasFlag2(int i) {
+    private boolean hasCapability(int i) {
         int j;
         if ((j = kind >= 0 ? kind : -kind + TileCounts.tileCount - 1) < TileCounts.tileCount + 11) {
             if ((Actor.blockFlags[j] & 1 << i) != 0)
@@ -1598,7 +1591,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * otherwise from frameDelay, each scaled by scale/256; e.g. threshold 100 at scale 128 gives
      * 50. Skipped in state 15 while tickCounter is positive.
      */
-    private static void applyVolume(Actor actor) {
+    private static void updateAnimationRate(Actor actor) {
         if (Game.state == 15 && Game.tickCounter > 0)
             return;
         int factor = 256;
@@ -2001,20 +1994,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return false;
     }
 
-    final boolean setZ(int x) {
+    final boolean setState(int x) {
         // Keeps flags3 and uses x as the new state.
         return setPosition(flags3, x, -1, -86065491, -86065491);
-    }
-
-    /**
-     * The same setter as setZ under the names some pieces call it by.
-     */
-    final boolean setState(int state) {
-        return setZ(state);
-    }
-
-    final boolean trySetState(int state) {
-        return setZ(state);
     }
 
     final boolean canMoveTo(int x, int y) {
@@ -2242,7 +2224,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     case -1:
                         local.setDepth(204);
-                        local.setPhase(1);
+                        local.setState(1);
                         break;
 
                     case 0:
@@ -2319,7 +2301,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                             case 2:
                             {
-                                if (local.touches(player) && !local.hasExtraFlag(1))
+                                if (local.overlapsSprite(player) && !local.hasExtraFlag(1))
                                     player.handleCommand(2006, local.counters[5], 0, 0, local);
 
                                 if (local.canMoveTo() && local.counters[4] != 7)
@@ -2345,14 +2327,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 for (int index = 0; index < actors.length && (other = actors[index]) != null; index++)
                                 {
                                     // Touching any actor of kind 23 counts as a hit for type 4.
-                                    if (other.kind == 23 && local.touches(other))
+                                    if (other.kind == 23 && local.overlapsSprite(other))
                                     {
                                         touchingOther = true;
                                         break;
                                     }
                                 }
 
-                                if (local.counters[4] == 4 && (local.touches(player) || terrainHit || touchingOther)
+                                if (local.counters[4] == 4 && (local.overlapsSprite(player) || terrainHit || touchingOther)
                                         && local.getDefinition() == Game.sprites[10]
                                         && local.getFrame() != 5)
                                     local.setAnim(5);
@@ -2372,7 +2354,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         switch (local.state)
                         {
                             case 0:
-                                local.setPhase(1);
+                                local.setState(1);
                                 break;
 
                             case 1:
@@ -2478,7 +2460,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // flagged 262144 or that cannot move are marked 262144 and skipped.
                         for (int bIndex = 0; bIndex < actors.length && (b = actors[bIndex]) != null; bIndex++)
                         {
-                            if (b.isMobile() && b.isTargetable())
+                            if (b.isMobile() && b.canAct())
                             {
                                 if (!b.hasStateFlag(262144) && b.canMoveTo())
                                 {
@@ -2550,7 +2532,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // An impact effect is spawned at the hit point, attached to this actor
                             // and drawn above it at depth 401.
                             Actor objA = spawnAt(-2, px, py, 7, 0, Game.sprites[33]);
-                            objA.attachTo(local);
+                            objA.copyFacing(local);
                             objA.setDepth(401);
                             local.beginTurn();
                             // Flag 1048576 keeps the spent actor out of later hit checks and of
@@ -2645,9 +2627,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int cbScale = scale;
                         // The timer sprite is drawn with scale forced to 256 and the old value
                         // restored right after, so a slowed world does not slow this drawing; an
-                        // exception in renderSprite would leave scale at 256.
+                        // exception in drawShadow would leave scale at 256.
                         scale = 256;
-                        local.renderSprite();
+                        local.drawShadow();
                         scale = cbScale;
                         break;
                     }
@@ -3065,7 +3047,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     for (int p = 0; p < particleData.length / 6 && p < particleLimit; p++)
                                     {
                                         int transform = effect.timer & 7;
-                                        drawEffect(20, particleData[p * 6 + 5], particleData[p * 6] + Animation.anchorX[1][13],
+                                        drawSprite(20, particleData[p * 6 + 5], particleData[p * 6] + Animation.anchorX[1][13],
                                                 particleData[p * 6 + 1] + Animation.anchorY(1), transform, -1);
                                     }
                                 }
@@ -3712,11 +3694,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return (frameIndex << 20) + (cellY << 10) + cellX;
     }
 
-    private void renderSprite() {
+    private void drawShadow() {
         boolean alwaysShadow = kind == 92 || kind == 19;
         boolean loadedShadow = kind == 78 && counters != null && counters[0] > 0;
         boolean groundShadow = isGrounded() && kind != 56 && kind != 52 && kind != 79 && kind != 78 && kind != 80 && kind != 12;
-        boolean hoverShadow = kind == 55 && hasAttribute(16) && hasAttribute(8) && mode != 4;
+        boolean hoverShadow = kind == 55 && hasExtraFlag(16) && hasExtraFlag(8) && mode != 4;
         if (alwaysShadow || groundShadow || hoverShadow || loadedShadow) {
             int[] box;
             if (kind == 55) {
@@ -3828,7 +3810,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     private void applyStateHook() {
         if (Game.state == 15 && !Collision.paused) {
-            updateStateHook(this);
+            updateAnimationRate(this);
         }
     }
 
@@ -4019,7 +4001,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     // Tests the segment against each of the four edges of the rectangle.
     static boolean segmentOverlapsRect(int x1, int y1, int x2, int y2, int[] rect) {
         // The segment is stored in the shared rectBuffer, so this method is not reentrant with
-        // boundsOverlapScreen or renderSprite. Only edge crossings count: a segment wholly inside
+        // boundsOverlapScreen or drawShadow. Only edge crossings count: a segment wholly inside
         // rect returns false.
         rectBuffer[0] = x1;
         rectBuffer[1] = y1;
@@ -4445,7 +4427,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return children[getCostB(kind, 3)];
     }
 
-    private Actor getSecondChild() {
+    // The actor standing on this one.
+    private Actor getRider() {
         return children[getCostB(kind, 4)];
     }
 	public static boolean hovered;
@@ -4617,7 +4600,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			setPrimary(isFacingLeft() ? col * 14 + 14 - 6 : col * 14 + 6);
 			setY(row * 14 - 1);
 			placeAt(posX, posY);
-			settle();
+			beginTurn();
 			return true;
 		}
 		return false;
@@ -4977,7 +4960,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				&& getTileType(pixelX, pixelY) != 11;
 	}
 
-	private boolean touchesWall() {
+	// Ground under the feet is a blocking tile; platforms are tested apart.
+	private boolean onGroundTile() {
 		// Actors wider than 15 pixels are tested at both bottom corners, narrower ones only under
 		// posX.
 		if ((bounds[2] - bounds[0]) > 15) {
@@ -4993,7 +4977,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 	}
 
 	private boolean isGrounded() {
-		return touchesWall() || overlapsOther();
+		return onGroundTile() || overlapsOther();
 	}
 
 	private boolean hitsLeftWall() {
@@ -5123,7 +5107,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		if (top != 0xFADEBEAD) setLimitTop(top);
 	}
 
-	private static void setMaxValue(int value) {
+	// The camera's scroll step per frame.
+	private static void setScrollSpeed(int value) {
 		// The stored value is never below minValue.
 		target.counters[12] = Math.max(value, minValue);
 	}
@@ -5186,7 +5171,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // therefore come before any other event.
                 this.counters = new int[17];
                 resetViewport();
-                this.setZ(0);
+                this.setState(0);
                 break;
             case 0:
                 int cx = this.counters[0];
@@ -5281,7 +5266,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 1:
                         this.setPosition(cx, cy);
-                        this.setZ(0);
+                        this.setState(0);
                 }
 
                 cameraX = this.posX;
@@ -5343,7 +5328,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     }
 
-    private static boolean forwardKey(int key) {
+    // Whether the surface the actor stands on has any of the flag bits.
+    private static boolean surfaceHas(int key) {
         return activeListener != null && activeListener.hasFlag(key);
     }
 
@@ -5365,10 +5351,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         actionLatched = true;
     }
 
+    // A pending flag is raised this frame; it becomes active on the next frame.
     private static boolean hasPendingFlag(int flag) {
         return (pendingFlags & flag) != 0;
     }
 
+    // An active flag was raised during the last frame, so it does not depend on update order.
     private static boolean hasActiveFlag(int flag) {
         return (activeFlags & flag) != 0;
     }
@@ -5541,7 +5529,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                     }
                     if (flags3 == 0) {
-                        self.resetGroundState();
+                        self.stopY();
                     }
                     // When an action was latched this frame, movement is not applied. Collisions
                     // and animation still update. All three latches are cleared afterward, so each
@@ -5730,9 +5718,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             physics[0] = 1612;
                             physics[4] = 716;
                             physics[5] = 1128;
-                            // setMaxValue reads physics[4], so it has to come after the write just
-                            // above it.
-                            setMaxValue(physics[4]);
+                            // setScrollSpeed reads physics[4], so it has to come after the write
+                            // just above it.
+                            setScrollSpeed(physics[4]);
                             outcome = 1;
                             break;
                         default:
@@ -5752,7 +5740,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // 512 is set or pending. physics[6] is raised from 179 to 537 near
                                 // an open tile edge on the facing side.
                                 if (!hasFlag(512) && !hasPendingFlag(512)) {
-                                    setMaxValue(physics[4]);
+                                    setScrollSpeed(physics[4]);
                                     physics[3] = -4586;
                                     physics[2] = 1792;
                                     physics[6] = 179;
@@ -5762,7 +5750,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // each is checked against the empty tile on that side. For a
                                     // negative posX the remainder is negative too, so the
                                     // left-half test passes.
-                                    if (self.touchesWall() && (self.isActive() && self.posX % 14 < 7 && getTileType(self.posX - 14, self.bounds[3] + 1) == 0
+                                    if (self.onGroundTile() && (self.isActive() && self.posX % 14 < 7 && getTileType(self.posX - 14, self.bounds[3] + 1) == 0
                                             || !self.isActive() && self.posX % 14 > 7 && getTileType(self.posX + 14, self.bounds[3] + 1) == 0)) {
                                         physics[6] = 537;
                                     }
@@ -5773,7 +5761,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // solid ground or having an empty action queue overrides all of
                                 // them.
                                 boolean onSolid = isSolid(getTileType(self.posX, self.bounds[3] + 1));
-                                if (self.touchesWall() && !onSolid) {
+                                if (self.onGroundTile() && !onSolid) {
                                     if (self.isActive() && getTileType(self.posX - 14, self.bounds[3] + 7) == 0
                                             || !self.isActive() && getTileType(self.posX + 14, self.bounds[3] + 7) == 0) {
                                         if (self.state == 0) {
@@ -5789,7 +5777,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 if ((Game.getHeldKey() == -1 && Game.getPressedKey() == -1)) {
                                     moveAllowed = true;
                                 }
-                                if (!self.touchesWall() && activeListener != null) {
+                                if (!self.onGroundTile() && activeListener != null) {
                                     // The listener's span can run in either direction, so its ends
                                     // are ordered before the 14-pixel edge test.
                                     int minX = activeListener.startX < activeListener.endX ? activeListener.startX : activeListener.endX;
@@ -5804,7 +5792,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         moveAllowed = true;
                                     }
                                 }
-                                if (!self.touchesWall() && self.overlapsOther()) {
+                                if (!self.onGroundTile() && self.overlapsOther()) {
                                     Actor below = self.getFirstChild();
                                     int minX = below.bounds[0];
                                     // This equals below.bounds[2]. An overlapping actor is
@@ -5838,7 +5826,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                         if (!player.isLastFrame() && !player.isAnimDone() || player.getFrame() == 137) {
                                                             break;
                                                         }
-                                                        self.setZ(18);
+                                                        self.setState(18);
                                                         break;
                                                     }
                                                 case 3:
@@ -5848,10 +5836,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 case 19:
                                                     break;
                                                 case 33:
-                                                    if (!self.touchesWall() && activeListener == null) {
+                                                    if (!self.onGroundTile() && activeListener == null) {
                                                         self.canMoveTo(131072, 210);
-                                                    } else if (!forwardKey(4096)) {
-                                                        self.setZ(1);
+                                                    } else if (!surfaceHas(4096)) {
+                                                        self.setState(1);
                                                     } else if (activeListener != null) {
                                                         if (activeListener.getAngle() != Collision.quarterAngle && activeListener.getAngle() != Collision.threeQuarterTurn) {
                                                             self.setAnim(117);
@@ -5869,31 +5857,31 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // The forward key 8192, or a flagged backup terrain
                                             // while no listener is active, reverses the facing
                                             // that the auto-steer test uses.
-                                            if (forwardKey(8192) || activeListener == null && backupTerrain != null && backupTerrain.hasFlag(8192)) {
+                                            if (surfaceHas(8192) || activeListener == null && backupTerrain != null && backupTerrain.hasFlag(8192)) {
                                                 facing = !facing;
                                             }
                                             if (autoSteerRight && facing || autoSteerLeft && !facing || debugMode) {
                                                 // Auto-steer pushes at physics[6] only while both
                                                 // ground speed and horizontal velocity are under
                                                 // physics[20]. At that cap the speed is set to zero.
-                                                // Movement on a platform goes through setSlot3, and
+                                                // Movement on a platform goes through setState, and
                                                 // free movement goes through velocityX.
                                                 if (Math.abs(self.getSpeed()) < physics[20] && Math.abs(self.velocityX) < physics[20]) {
                                                     if (activeListener != null) {
                                                         self.setFallSpeed(self.isFacingLeft() ? physics[6] : -physics[6]);
                                                     } else {
-                                                        self.setVelocityX(self.isFacingLeft() ? physics[6] : -physics[6]);
+                                                        self.setSpeedX(self.isFacingLeft() ? physics[6] : -physics[6]);
                                                     }
                                                 } else if (activeListener != null) {
                                                     self.setFallSpeed(0);
                                                 } else {
-                                                    self.setVelocityX(0);
+                                                    self.setSpeedX(0);
                                                 }
                                                 outcome = -2;
                                                 break;
                                             }
                                             if ((!autoSteerLeft || !facing) && (!autoSteerRight || facing)) {
-                                                if (forwardKey(4) || forwardKey(64)) {
+                                                if (surfaceHas(4) || surfaceHas(64)) {
                                                     self.setFallSpeed(0);
                                                 } else if (activeListener != null) {
                                                     // Without steering input, a push of physics[18]
@@ -5901,12 +5889,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                     // speed of exactly zero gets a positive push.
                                                     self.setFallSpeed(self.getSpeed() > 0 ? -physics[18] : physics[18]);
                                                 } else {
-                                                    self.setVelocityX(self.velocityX > 0 ? -physics[18] : physics[18]);
+                                                    self.setSpeedX(self.velocityX > 0 ? -physics[18] : physics[18]);
                                                 }
                                                 outcome = -2;
                                                 break;
                                             }
-                                            if (forwardKey(64)) {
+                                            if (surfaceHas(64)) {
                                                 // This only dereferences activeListener when forward
                                                 // key 64 is held, so that key has to imply a
                                                 // platform is attached. Adding a full turn keeps the
@@ -5925,13 +5913,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 outcome = -2;
                                                 break;
                                             }
-                                            if (forwardKey(4)) {
+                                            if (surfaceHas(4)) {
                                                 self.setFallSpeed(0);
                                             }
                                             self.setSpeed(0);
                                             self.setFallSpeed(0);
-                                            self.stopMoving();
-                                            self.setZ(0);
+                                            self.stopX();
+                                            self.setState(0);
                                         }
                                         outcome = 1;
                                         break;
@@ -5950,7 +5938,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (moveAllowed && player.state != 209) {
                                 self.applyLift();
                             }
-                            self.renderSprite();
+                            self.drawShadow();
                             if (guardActive) {
                                 self.updateGuard();
                             }
@@ -5969,7 +5957,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 // at all with forward key 64 held also refuses it.
                                                 if (isRunState(oldState) && activeListener != null) {
                                                     int speed;
-                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
+                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && surfaceHas(64)) {
                                                         outcome = 0;
                                                         break kindZero;
                                                     }
@@ -6006,7 +5994,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             }
                                             break checks;
                                         case 3:
-                                            if (!forwardKey(4096) && (!hasPendingFlag(8192) || activeListener != null || backupTerrain == null || !backupTerrain.hasFlag(4096))) {
+                                            if (!surfaceHas(4096) && (!hasPendingFlag(8192) || activeListener != null || backupTerrain == null || !backupTerrain.hasFlag(4096))) {
                                                 break checks;
                                             }
                                             outcome = 0;
@@ -6018,7 +6006,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             // State 16 is refused only when alt or fire is held
                                             // together with forward key 128. In every other case
                                             // this breaks out to the canProceed check.
-                                            if (!altHeld && !fireHeld || !forwardKey(128)) {
+                                            if (!altHeld && !fireHeld || !surfaceHas(128)) {
                                                 break;
                                             }
                                             outcome = 0;
@@ -6069,7 +6057,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             case -999:
                                                 break;
                                             case 3:
-                                                self.stopMoving2();
+                                                self.stopY();
                                                 self.setFallSpeed(0);
                                                 // The ladder state picks the sequence's follow-up
                                                 // state only when isRunState accepts it; otherwise
@@ -6083,21 +6071,21 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             case 4:
                                                 {
                                                     Hitbox platform;
-                                                    if (activeListener == null && (platform = self.getHit()) != null) {
+                                                    if (activeListener == null && (platform = self.findTargetAtPosition()) != null) {
                                                         setActiveListener(platform);
                                                         player.counters[6] = spawnCount;
                                                     }
                                                     self.setExtraFlag(536870912);
-                                                    if (forwardKey(1)) {
-                                                        self.setZ(206);
+                                                    if (surfaceHas(1)) {
+                                                        self.setState(206);
                                                         break;
                                                     }
-                                                    if (forwardKey(288)) {
-                                                        self.setZ(24);
+                                                    if (surfaceHas(288)) {
+                                                        self.setState(24);
                                                         break;
                                                     }
-                                                    if (forwardKey(512)) {
-                                                        self.setZ(30);
+                                                    if (surfaceHas(512)) {
+                                                        self.setState(30);
                                                         break;
                                                     }
                                                     // While sliding faster than physics[21] toward a
@@ -6112,12 +6100,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                         self.setSpeed(0);
                                                         self.setFallSpeed(0);
                                                         if (activeListener == null) {
-                                                            self.stopMoving2();
+                                                            self.stopY();
                                                             // Velocity is zeroed before the sign checks, so in
                                                             // this free-air branch moveRight and resetDirection
-                                                            // are not reached whenever setVelocityX sets the
+                                                            // are not reached whenever setSpeedX sets the
                                                             // field.
-                                                            self.setVelocityX(0);
+                                                            self.setSpeedX(0);
                                                             if (self.velocityX > 0) {
                                                                 self.moveRight();
                                                             }
@@ -6145,7 +6133,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             case 5:
                                                 Game.playSound(44);
                                                 moveAllowed = false;
-                                                clearListeners2();
+                                                clearListeners();
                                                 self.playSequence(self.currentStateCode(), 0, 0);
                                                 break;
                                             case 15:
@@ -6184,8 +6172,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 if (activeListener.getAngle() != Collision.quarterAngle && activeListener.getAngle() != Collision.threeQuarterTurn) {
                                                     if (inRangeInclusive(activeListener.getAngle(), Collision.quarterAngle, Collision.threeQuarterTurn)) {
                                                         self.canMoveTo(131072, 210);
-                                                        self.stopMoving();
-                                                        self.setVerticalRange(self.bounds[3], self.bounds[1]);
+                                                        self.stopX();
+                                                        self.placeY(self.bounds[3], self.bounds[1]);
                                                         break;
                                                     }
                                                     self.setAnim(117);
@@ -6213,9 +6201,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             case 201:
                                             case 217:
                                                 hasTarget2 = true;
-                                                if (forwardKey(1)) {
+                                                if (surfaceHas(1)) {
                                                     moveAllowed = false;
-                                                    self.setZ(206);
+                                                    self.setState(206);
                                                     break;
                                                 }
                                                 self.land();
@@ -6379,7 +6367,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             {
                                 // Idle mode is cleared once frameCount goes past 30000.
                                 if (isIdle() && frameCount > 30000) {
-                                    setIdleMode(false);
+                                    setPaused(false);
                                 }
                                 switch (self.flags3) {
                                     case 131072:
@@ -6404,7 +6392,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 break;
                                             case 14:
                                                 if (self.isAnimDone()) {
-                                                    self.setZ(0);
+                                                    self.setState(0);
                                                 }
                                                 outcome = -2;
                                                 break;
@@ -6467,9 +6455,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                             outcome = -2;
                                                             break;
                                                         }
-                                                        player.setZ(0);
+                                                        player.setState(0);
                                                     } else {
-                                                        player.setZ(0);
+                                                        player.setState(0);
                                                     }
                                                 }
                                                 outcome = -2;
@@ -6485,7 +6473,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 // In state 704, tile types 9 and up under the feet
                                                 // switch to state 701.
                                                 if (getTileType(self.posX, self.bounds[3] + 1) >= 9) {
-                                                    self.setZ(701);
+                                                    self.setState(701);
                                                 }
                                                 break;
                                             default:
@@ -6505,7 +6493,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             self.counters[1] = self.getFrame();
                             self.counters[2] = self.getCollisionCount();
                             self.applyLift();
-                            self.renderSprite();
+                            self.drawShadow();
                             outcome = 1;
                             break;
                         case 2:
@@ -6518,7 +6506,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             {
                                                 if (isRunState(oldState) && activeListener != null) {
                                                     int speed;
-                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && forwardKey(64)) {
+                                                    if ((speed = Math.abs(self.getSpeed())) != 0 && surfaceHas(64)) {
                                                         outcome = 0;
                                                         break kind76;
                                                     }
@@ -6548,7 +6536,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             }
                                             break checks76;
                                         case 3:
-                                            if (!forwardKey(4096) && (!hasPendingFlag(8192) || activeListener != null || backupTerrain == null || !backupTerrain.hasFlag(4096))) {
+                                            if (!surfaceHas(4096) && (!hasPendingFlag(8192) || activeListener != null || backupTerrain == null || !backupTerrain.hasFlag(4096))) {
                                                 break checks76;
                                             }
                                             outcome = 0;
@@ -6557,7 +6545,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             outcome = 0;
                                             break kind76;
                                         case 16:
-                                            if (!altHeld && !fireHeld || !forwardKey(128)) {
+                                            if (!altHeld && !fireHeld || !surfaceHas(128)) {
                                                 break;
                                             }
                                             outcome = 0;
@@ -6731,7 +6719,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 physics[31] = speedB;
                                 physics[32] = speedC;
                                 physics[33] = self.isBoosted() ? 2867 : speedA;
-                                setIdleMode(false);
+                                setPaused(false);
                                 outcome = 1;
                                 break;
                             }
@@ -6804,7 +6792,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     self.counters[slot] = 320;
                     self.setLife(320);
                     setLife(Game.startLife);
-                    setDelay(210);
+                    setDepth(210);
                     if (step == -1) {
                         if (kind == 0) {
                             if (!Game.isRestarting()) {
@@ -6822,10 +6810,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                     }
                     if (isOnScreen()) {
-                        focusCamera(this);
-                        // target is read right after focusCamera, so focusCamera is expected to
+                        updateCamera(this);
+                        // target is read right after updateCamera, so updateCamera is expected to
                         // have set it.
-                        target.setZ(1);
+                        target.setState(1);
                         target.query(0);
                         centerView(target.posX, target.posY);
                         cursorIndex = 0;
@@ -6836,7 +6824,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 {
                     // Below a charge of 64, being pinned by a wall, an overlapping actor, or a
                     // child whose kind is not 41 forces mode 458752, state 701.
-                    if (player.getCollisionCount() < 64 && player.flags3 != 458752 && (player.touchesWall() || player.overlapsOther()
+                    if (player.getCollisionCount() < 64 && player.flags3 != 458752 && (player.onGroundTile() || player.overlapsOther()
                             || player.getFirstChild() != null && player.getFirstChild().kind != 41)) {
                         self.canMoveTo(458752, 701);
                     }
@@ -6888,7 +6876,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     counters[1] = getFrame();
                     counters[2] = getCollisionCount();
                     applyLift();
-                    renderSprite();
+                    drawShadow();
                     if (guardActive) {
                         updateGuard();
                     }
@@ -6930,8 +6918,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // state 1 instead, and state 212 keeps its placement. Kind 76 resets into mode
                     // 131072, while the others reset into mode 0.
                     setPosY(-1);
-                    int centerY = getCenterYAt();
-                    setPosY2(this.posY - centerY);
+                    int centerY = getCenterY();
+                    moveUp(this.posY - centerY);
                     if (getFrame() != 2 && getFrame() != 19) {
                         if (this.state != 212) {
                             Hitbox platform;
@@ -6950,13 +6938,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     }
-                    setZ(1);
+                    setState(1);
                     break;
                 }
             case 1011:
                 return query(2001);
             case 2003:
-                focusCamera(this);
+                updateCamera(this);
                 break;
             default:
                 // Steps from 100 up go to handleExtended, and other unknown steps return -1.
@@ -7131,7 +7119,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 214:
                 // Moving up, once the platform's velocity offset is included, keeps the target 168
                 // px below the top edge; otherwise it is placed 70 px above the bottom edge.
-                if (target.velocityY + target.getVelocityOffset()[1] < 0) {
+                if (target.velocityY + target.getOffsetVector()[1] < 0) {
                     viewY = target.posY - 168;
                     break;
                 }
@@ -7146,7 +7134,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             Actor.target.setPosition(viewX, viewY);
             cameraSnap = false;
         } else {
-            scrollTo(viewX, viewY);
+            setLimits(viewX, viewY);
         }
         // The weight scales with how far the target moved this frame and only raises counters[9],
         // never lowers it. After the first call it is reset to 2.
@@ -7228,30 +7216,30 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             switch (result[2]) {
                 case 0:
                     setActiveListener(reached);
-                    setTrackPosition(result[0], result[1]);
+                    setFixedPosition(result[0], result[1]);
                     break;
                 case 1:
                 case 6:
                     {
                         setActiveListener(reached);
-                        setTrackPosition(result[0], result[1]);
+                        setFixedPosition(result[0], result[1]);
                         if (result[2] == 6) {
                             // Outcome 6 updates the camera right away, before the surface may
                             // switch again below.
                             updateCamera(getFollowTarget());
                         }
                         Hitbox found;
-                        if (hasStatus(64) && (found = findNearestTarget(28, 14, true)) != null) {
+                        if (hasActiveFlag(64) && (found = findNearestTarget(28, 14, true)) != null) {
                             setActiveListener(found);
                             player.counters[6] = surfaceBase;
                             setPosition(Collision.hitX(), Collision.hitY());
                         }
-                        setFlag(8192);
+                        addPendingFlag(8192);
                         break;
                     }
                 case 2:
                     setActiveListener(reached);
-                    setTrackPosition(result[0], result[1]);
+                    setFixedPosition(result[0], result[1]);
                     setSpeed(0);
                     setFallSpeed(0);
                     break;
@@ -7262,14 +7250,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         player.counters[6]++;
                     }
                     setActiveListener(reached);
-                    setTrackPosition(result[0], result[1]);
+                    setFixedPosition(result[0], result[1]);
                     break;
                 case 4:
                     if (activeListener != reached) {
                         player.counters[6]--;
                     }
                     setActiveListener(reached);
-                    setTrackPosition(result[0], result[1]);
+                    setFixedPosition(result[0], result[1]);
                     break;
                 case 5:
                 case 7:
@@ -7285,7 +7273,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             break;
                         }
                         setActiveListener((Hitbox) null);
-                        setTrackPosition(result[0], result[1]);
+                        setFixedPosition(result[0], result[1]);
                         setSpeed(0);
                         setFallSpeed(0);
                         canMoveTo(131072, state != 201 && state != 217 ? 210 : 204);
@@ -7311,14 +7299,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     /**
      * With power above 1, every actor in collisionList whose bounds overlap attack box 1 gets
-     * hit(2015).
+     * query(2015).
      */
     private void hitOverlapping() {
-        if (getPower() > 1) {
+        if (getMoveCost() > 1) {
             Actor other;
             for (int index = 0; (other = collisionList[index]) != null; index++) {
                 if (rectsOverlap(other.bounds, getBoundsAt(1))) {
-                    other.hit(2015);
+                    other.query(2015);
                 }
             }
         }
@@ -7343,14 +7331,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         int tile;
         // Water checks look just under the feet and 7 px to each side, one tile-half up, so a
         // diagonal edge still counts. State 8 is already swimming.
-        if (hasStatus(2) && (isSwimTile(tile = getTileType(posX, bounds[3] + 1)) || isSwimTile(getTileType(posX + 7, bounds[3] + 1 - 7)) || isSwimTile(getTileType(posX - 7, bounds[3] + 1 - 7))) && state != 8) {
+        if (hasActiveFlag(2) && (isWaterTile(tile = getTileType(posX, bounds[3] + 1)) || isWaterTile(getTileType(posX + 7, bounds[3] + 1 - 7)) || isWaterTile(getTileType(posX - 7, bounds[3] + 1 - 7))) && state != 8) {
             beginTurn();
-            if (!flowsLeft(tile) && !flowsLeft(getTileType(posX + 7, bounds[3] + 1 - 7)) && !flowsLeft(getTileType(posX - 7, bounds[3] + 1 - 7))) {
-                faceRight(1);
+            if (!isRisingSlope(tile) && !isRisingSlope(getTileType(posX + 7, bounds[3] + 1 - 7)) && !isRisingSlope(getTileType(posX - 7, bounds[3] + 1 - 7))) {
+                removeStateFlag(1);
             } else {
-                faceLeft(1);
+                addStateFlag(1);
             }
-            trySetState(8);
+            setState(8);
         }
         Actor platform = getFirstChild();
         if (activeListener != null) {
@@ -7394,25 +7382,25 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     addSpeed(drag);
                 }
                 if (angle != Collision.quarterAngle && state == 0) {
-                    trySetState(1);
+                    setState(1);
                 }
                 if (getSpeed() > 0) {
-                    faceRight(1);
+                    removeStateFlag(1);
                 } else if (getSpeed() < 0) {
-                    faceLeft(1);
+                    addStateFlag(1);
                 }
             }
         }
         switch (state) {
             case 0:
                 {
-                    if (!isControlled() && platform == null && activeListener == null && !hasStatus(16384) && !hasEffect(16384)) {
+                    if (!isControlled() && platform == null && activeListener == null && !hasActiveFlag(16384) && !hasPendingFlag(16384)) {
                         canMoveTo(131072, 210);
                         return;
                     }
                     if (autoWalk) {
-                        faceRight(1);
-                        trySetState(1);
+                        removeStateFlag(1);
+                        setState(1);
                     }
                     if (isControlled() && player.counters[10] >= 20 && getFrame() != 16 && chargeReady) {
                         setAnim(16);
@@ -7428,8 +7416,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
-                            if (!hasStatus(16384) && !hasEffect(16384)) {
-                                trySetState(1);
+                            if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
+                                setState(1);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7438,8 +7426,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             break;
                         }
                         if (keyLeft) {
-                            if (!hasStatus(16384) && !hasEffect(16384)) {
-                                trySetState(1);
+                            if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
+                                setState(1);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7449,7 +7437,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         if (keyDown) {
                             if (!crouchLocked) {
-                                trySetState(6);
+                                setState(6);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7458,18 +7446,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             break;
                         }
                         if (surfaceHas(512)) {
-                            trySetState(30);
+                            setState(30);
                             return;
                         }
                         // Above the idle speed limit the actor turns to face its motion and starts
                         // walking instead of sliding in place.
                         if (Math.abs(getSpeed()) > LIMITS[19]) {
                             if (getSpeed() > 0) {
-                                faceRight(1);
+                                removeStateFlag(1);
                             } else {
-                                faceLeft(1);
+                                addStateFlag(1);
                             }
-                            trySetState(1);
+                            setState(1);
                             return;
                         }
                         // Leftover speed is cleared on plain ground, but not while being pushed or
@@ -7480,7 +7468,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     }
-                    trySetState(16);
+                    setState(16);
                     if (player.counters[10] > 0) {
                         chargeReady = false;
                         return;
@@ -7497,7 +7485,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         player.counters[6] = surfaceBase;
                     }
                     if (autoWalk && !isFacingRight()) {
-                        faceRight(1);
+                        removeStateFlag(1);
                     }
                     if (surfaceHas(256) && getSpeed() > 0 || surfaceHas(32) && getSpeed() < 0) {
                         if (backupTerrain != null && !backupTerrain.hasFlag(288)) {
@@ -7507,7 +7495,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // edge, then stops completely.
                             player.setSpeed(-player.getSpeed() * 3 / 2);
                             moveAlongSurface();
-                            trySetState(1);
+                            setState(1);
                             player.setFallSpeed(0);
                             player.setSpeed(0);
                             player.state = player.state;
@@ -7516,13 +7504,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     if (surfaceHas(256) && getSpeed() < 0 || surfaceHas(32) && getSpeed() > 0) {
-                        trySetState(24);
+                        setState(24);
                     } else if (surfaceHas(512)) {
-                        trySetState(30);
+                        setState(30);
                         return;
                     }
                     if (surfaceHas(288)) {
-                        trySetState(24);
+                        setState(24);
                         return;
                     }
                 }
@@ -7537,10 +7525,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     setAnim(animation);
                 }
                 if (keyJump || keyAction || keySelect || keyFire) {
-                    trySetState(16);
+                    setState(16);
                     return;
                 }
-                if (keyDown && !crouchLocked && trySetState(6)) {
+                if (keyDown && !crouchLocked && setState(6)) {
                     break;
                 }
             case 30:
@@ -7555,22 +7543,22 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         canMoveTo(131072, 210);
                     }
                     if (getSpeed() > 0) {
-                        faceRight(1);
+                        removeStateFlag(1);
                     }
                     if (getSpeed() < 0) {
-                        faceLeft(1);
+                        addStateFlag(1);
                         return;
                     }
                 } else if ((keyRight && isFacingRight() || keyLeft && isFacingLeft() || state == 24 || state == 30 || ((!keyRight || !isFacingLeft()) && (!keyLeft || !isFacingRight())
-                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !trySetState(18)) && (autoWalk || state != 18 || player.getFrame() == 137 || !trySetState(20))
-                        && (state != 18 || player.getFrame() != 137 || !trySetState(0)) && (state != 20 || !trySetState(0)) && (state != 1 || !trySetState(0))) && !isBusy()) {
+                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !setState(18)) && (autoWalk || state != 18 || player.getFrame() == 137 || !setState(20))
+                        && (state != 18 || player.getFrame() != 137 || !setState(0)) && (state != 20 || !setState(0)) && (state != 1 || !setState(0))) && !isBusy()) {
                     if (state == 24) {
                         if (!surfaceHas(288)) {
                             if (keyRight && isFacingLeft() || keyLeft && isFacingRight()) {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
-                            trySetState(1);
+                            setState(1);
                         }
                     } else if (state == 30) {
                         if (!surfaceHas(512)) {
@@ -7578,12 +7566,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
-                            trySetState(1);
+                            setState(1);
                         } else if (activeListener != null) {
                             if (activeListener.leansRight()) {
-                                faceRight(1);
+                                removeStateFlag(1);
                             } else {
-                                faceLeft(1);
+                                addStateFlag(1);
                             }
                         }
                     }
@@ -7597,7 +7585,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                         }
                         if (!autoWalk) {
-                            trySetState(20);
+                            setState(20);
                             return;
                         }
                     }
@@ -7614,18 +7602,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 {
                     if (getFrame() == 7 || getFrame() == 132) {
                         if (animator.isFinished()) {
-                            trySetState(0);
+                            setState(0);
                         }
                     }
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (!keyUpLeft && !keyLeft && !keyUpRight && !keyRight) {
                             break;
                         }
-                        trySetState(1);
+                        setState(1);
                         return;
                     }
                     hanging = false;
-                    trySetState(16);
+                    setState(16);
                     return;
                 }
             case 5:
@@ -7642,12 +7630,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     canMoveTo(131072, 210);
                     return;
                 }
-                if (!isSwimTile(getTileType(posX, bounds[3] + 1)) && !isSwimTile(getTileType(bounds[0], bounds[3] + 1)) && !isSwimTile(getTileType(bounds[2], bounds[3] + 1))) {
+                if (!isWaterTile(getTileType(posX, bounds[3] + 1)) && !isWaterTile(getTileType(bounds[0], bounds[3] + 1)) && !isWaterTile(getTileType(bounds[2], bounds[3] + 1))) {
                     // Goes back to last frame's height before climbing out, so the bounds do not
                     // start inside the ledge.
                     alignBottom(offsetY);
                     getBounds();
-                    trySetState(9);
+                    setState(9);
                     return;
                 }
                 break;
@@ -7655,8 +7643,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 {
                     tryMove(true, true, false);
                     Actor linked;
-                    if ((linked = findLinkedActor()) == null) {
-                        trySetState(0);
+                    if ((linked = currentSlotUnit()) == null) {
+                        setState(0);
                     }
                     Actor node;
                     // Finds the kind-9 actor in list 0 whose params[6] matches the linked
@@ -7679,35 +7667,35 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
-                            if (!hasStatus(16384) && !hasEffect(16384)) {
-                                trySetState(1);
+                            if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
+                                setState(1);
                                 return;
                             }
                             break;
                         }
-                        if (keyLeft && !hasStatus(16384) && !hasEffect(16384)) {
-                            trySetState(1);
+                        if (keyLeft && !hasActiveFlag(16384) && !hasPendingFlag(16384)) {
+                            setState(1);
                             return;
                         }
                         break;
                     }
-                    trySetState(16);
+                    setState(16);
                     return;
                 }
             case 21:
                 {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
-                            trySetState(22);
+                            setState(22);
                             return;
                         }
                         if (keyLeft) {
-                            trySetState(22);
+                            setState(22);
                             return;
                         }
                         break;
                     }
-                    trySetState(16);
+                    setState(16);
                     return;
                 }
             case 22:
@@ -7716,10 +7704,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (keyRight && isFacingRight() || keyLeft && isFacingLeft()) {
                             break;
                         }
-                        trySetState(21);
+                        setState(21);
                         return;
                     }
-                    trySetState(16);
+                    setState(16);
                     return;
                 }
             default:
@@ -8006,23 +7994,23 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         boolean spread = paused2;
                         Actor shot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                         shot.setAnim(7);
-                        // Each shot gets counters[5] = 64, isBlocked(this) and cooldown3 = 0 in
+                        // Each shot gets counters[5] = 64, copyFacing(this) and cooldown3 = 0 in
                         // the same way, so the three shots differ only in their slot offset.
                         shot.counters[5] = 64;
-                        shot.isBlocked(this);
+                        shot.copyFacing(this);
                         shot.setVelocity(offsetX, 0);
                         shot.cooldown3 = 0;
                         if (spread) {
                             Actor upperShot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                             upperShot.setAnim(7);
                             upperShot.counters[5] = 64;
-                            upperShot.isBlocked(this);
+                            upperShot.copyFacing(this);
                             upperShot.setVelocity(offsetX, offsetY2);
                             upperShot.cooldown3 = 0;
                             Actor lowerShot = spawnAt(-7, centerX, centerY, 0, 0, Game.sprites[33]);
                             lowerShot.setAnim(7);
                             lowerShot.counters[5] = 64;
-                            lowerShot.isBlocked(this);
+                            lowerShot.copyFacing(this);
                             lowerShot.setVelocity(offsetX, offsetZ);
                             lowerShot.cooldown3 = 0;
                         }
@@ -8055,23 +8043,23 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             // Only the first matching branch sets the next state, so the order of these checks
             // sets which input wins when several are held.
             if (inDrag && !touchingCeiling && vibrateOn) {
-                setZ(224);
+                setState(224);
             } else if (fireOrLeft && !touchingLeftWall && !touchingCeiling && !hitsLeftWall() && canMoveUp) {
-                setZ(227);
+                setState(227);
             } else if (altOrRight && !touchingRightWall && !touchingCeiling && !hitsRightWall() && canMoveUp) {
-                setZ(226);
+                setState(226);
             } else if (autoSteerRight && !touchingRightWall && !hitsRightWall() && !ignoreWalls && getTileType(this.bounds[2] + 1, this.bounds[3] - 1) != 20 && paused) {
-                setZ(222);
-            } else if (hasItems && !touchingRightWall && !touchingFloor && !hitsRightWall() && !touchesWall() && canMoveUp) {
-                setZ(228);
-            } else if (jumpA && !touchingLeftWall && !touchingFloor && !hitsLeftWall() && !touchesWall() && canMoveUp) {
-                setZ(229);
+                setState(222);
+            } else if (hasItems && !touchingRightWall && !touchingFloor && !hitsRightWall() && !onGroundTile() && canMoveUp) {
+                setState(228);
+            } else if (jumpA && !touchingLeftWall && !touchingFloor && !hitsLeftWall() && !onGroundTile() && canMoveUp) {
+                setState(229);
             } else if (autoSteerLeft && !touchingLeftWall && !hitsLeftWall() && paused) {
-                setZ(223);
-            } else if (blocking && !touchingFloor && !touchesWall() && vibrateOn) {
-                setZ(225);
+                setState(223);
+            } else if (blocking && !touchingFloor && !onGroundTile() && vibrateOn) {
+                setState(225);
             } else if (this.state != 0 && this.state != 230 && this.state != 14 && this.state != 231) {
-                setZ(0);
+                setState(0);
             }
             if (this.state != 231) {
                 final int[] box2 = this.bounds;
@@ -8115,13 +8103,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (this.cycleY >= 0) {
                                 if ((canMoveLeft || fireHeld || altHeld || attackQueued) && !alertFlag) {
                                     facingRight = (canMoveLeft || attackQueued);
-                                    setZ(217);
+                                    setState(217);
                                     // Attack input starts state 217, unless alertFlag is already
                                     // set; facingRight holds whether canMoveLeft or attackQueued
                                     // caused it.
                                     break finished;
                                 }
-                                if (setZ(204)) {
+                                if (setState(204)) {
                                     if (guardActive) {
                                         switchAnim(95);
                                     } else {
@@ -8164,7 +8152,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 break;
                             }
                             facingRight = (canMoveLeft || attackQueued);
-                            setZ(217);
+                            setState(217);
                             break finished;
                         }
                         // 204, 206 and 210 run the ground checks and then the tail; 207, 208 and
@@ -8242,7 +8230,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // Status 4096 halves the vertical speed cap, for example a physics[33]
                             // of 512 gives 256.
                             int maxVertical = physics[33];
-                            if (hasStatus(4096)) {
+                            if (hasActiveFlag(4096)) {
                                 maxVertical >>= 1;
                             }
                             if (this.velocityX > physics[30]) {
@@ -8259,8 +8247,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // State 214 goes back to ground state 204 as soon as status 4096
                             // clears, and skips setting the anchor.
                             if (this.state == 214) {
-                                if (!hasStatus(4096)) {
-                                    setZ(204);
+                                if (!hasActiveFlag(4096)) {
+                                    setState(204);
                                     this.cooldown3 = cooldown;
                                 }
                                 break finished;
@@ -8280,7 +8268,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     Game.playSound(37);
                                 }
                                 alertFlag = true;
-                                if (!this.animator.isFinished() && !isActionDone() && this.cycleY < 0) {
+                                if (!this.animator.isFinished() && !isLastFrame() && this.cycleY < 0) {
                                     if (isNearWall()) {
                                         canMoveTo(524288, 220);
                                         setAnim(lookupState(220));
@@ -8297,7 +8285,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         stopX();
                                         beginTurn();
                                     }
-                                } else if (setZ(204)) {
+                                } else if (setState(204)) {
                                     if (this.cooldown3 > 0) {
                                         chaseNearestTarget();
                                     }
@@ -8336,7 +8324,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // when score is above 350. This is blocked by state flag 67108864 or a
                     // negative cycleY.
                     if (this.kind == 0 && ((inRangeInclusive(getFrame(), 38, 42) && this.score > 350) || inRangeInclusive(getFrame(), 36, 37) || inRangeInclusive(getFrame(), 43, 43)) && !player.hasStateFlag(67108864)
-                            && this.cycleY >= 0 && setZ(204)) {
+                            && this.cycleY >= 0 && setState(204)) {
                         break finished;
                     }
                 }
@@ -8344,7 +8332,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // blockedAhead moves to state 701, and state 210 with blockedAhead also moves the
                 // player to 702. Otherwise the player's cooldown3 is reset to 716.
                 if (player.getCollisionCount() < 64) {
-                    if (player.touchesWall() || (player.getFirstChild() != null && player.getFirstChild().kind != 41) || blockedAhead) {
+                    if (player.onGroundTile() || (player.getFirstChild() != null && player.getFirstChild().kind != 41) || blockedAhead) {
                         if (this.state == 210 && blockedAhead) {
                             player.canMoveTo(458752, 702);
                         }
@@ -8372,7 +8360,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                     }
                     facingRight = (canMoveLeft || attackQueued);
-                    setZ(217);
+                    setState(217);
                     break finished;
                 }
                 if (isNearWall()) {
@@ -8388,10 +8376,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // Frame 95 moves on to 96, and 96 moves on to the state animation, each once
                     // the animation or the player's action finishes.
                     if (getFrame() == 95) {
-                        if (this.animator.isFinished() || player.isActionDone()) {
+                        if (this.animator.isFinished() || player.isLastFrame()) {
                             switchAnim(96);
                         }
-                    } else if (getFrame() == 96 && (this.animator.isFinished() || player.isActionDone())) {
+                    } else if (getFrame() == 96 && (this.animator.isFinished() || player.isLastFrame())) {
                         setAnim(currentStateCode());
                     }
                 }
@@ -8423,7 +8411,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 stopY();
                 if (!chaseNearestTarget()) {
                     if (autoSteerRight || rightHeld || autoSteerLeft || leftHeld) {
-                        setZ(219);
+                        setState(219);
                         // The climb animation is set only when still on a ladder; otherwise the
                         // state changes but the old animation stays.
                         if (isOnLadder()) {
@@ -8447,7 +8435,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     } else if (autoSteerLeft || leftHeld) {
                         addStateFlag(1);
                     }
-                    setZ(218);
+                    setState(218);
                     setAnim(lookupState(218));
                     this.phase2 = 0;
                     stopX();
@@ -8465,7 +8453,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                 }
-                setZ(218);
+                setState(218);
                 setAnim(lookupState(218));
                 this.phase2 = 0;
                 stopX();
@@ -8484,7 +8472,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     stopX();
                     if (cooldown2 <= 0) {
                         setAnim(lookupState(221));
-                        setZ(221);
+                        setState(221);
                         cooldown2 = 300;
                         break;
                     }
@@ -8520,7 +8508,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     setActiveListener(found);
                     player.counters[6] = spawnCount;
                 }
-                if (forwardKey(288)) {
+                if (surfaceHas(288)) {
                     canMoveTo(0, 24);
                     break;
                 }
@@ -8649,12 +8637,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 1: // '\001'
             // Checks 256 + 32 before 256 + 256, so the first matching check wins and determines
             // the chosen slot (24 before 30).
-            if (forwardKey(256 + 32)) {
-                setSlot3(24);
+            if (surfaceHas(256 + 32)) {
+                setState(24);
                 return;
             }
-            if (forwardKey(256 + 256)) {
-                setSlot3(30);
+            if (surfaceHas(256 + 256)) {
+                setState(30);
                 return;
             }
             setAnim(currentStateCode());
@@ -8664,10 +8652,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     counters[5] = 1;
                     move(true, false);
                 }
-                if (forwardKey(8192)) {
-                    setSlot4(1);
+                if (surfaceHas(8192)) {
+                    addStateFlag(1);
                 } else {
-                    faceRight(1);
+                    removeStateFlag(1);
                 }
             } else if (autoSteerLeft && state == 1
                     && getAlertLevel() != 3
@@ -8676,17 +8664,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     counters[5] = 1;
                     move(true, false);
                 }
-                if (forwardKey(8192)) {
-                    faceRight(1);
+                if (surfaceHas(8192)) {
+                    removeStateFlag(1);
                 } else {
-                    setSlot4(1);
+                    addStateFlag(1);
                 }
             }
             if (activeListener != null) {
-                if (getFacingAngle() == 0 && state == 1) {
-                    setPosition2(isFacingLeft() ? tuning[5]
+                if (getSpeed() == 0 && state == 1) {
+                    setSpeed(isFacingLeft() ? tuning[5]
                             : -tuning[5]);
-                    setTargetX(isFacingLeft() ? tuning[6]
+                    setFallSpeed(isFacingLeft() ? tuning[6]
                             : -tuning[6]);
                 }
             } else if (velocityX == 0 && state == 1) {
@@ -8708,21 +8696,21 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     counters[5] = 1;
                     move(true, false);
                 }
-                faceRight(1);
+                removeStateFlag(1);
             } else if (autoSteerLeft) {
                 if (isFacingLeft()) {
                     counters[5] = 1;
                     move(true, false);
                 }
-                setSlot4(1);
+                addStateFlag(1);
             }
             setVelocity(8 << 8, 0);
             return;
 
         case 21:
             setAnim(currentStateCode());
-            setPosition2(0);
-            setTargetX(0);
+            setSpeed(0);
+            setFallSpeed(0);
             beginTurn();
             return;
 
@@ -8734,38 +8722,38 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 30: // '\036'
             setAnim(47);
-            setTargetX(0);
+            setFallSpeed(0);
             beginTurn();
-            setPosition2(3942);
-            faceRight(1);
+            setSpeed(3942);
+            removeStateFlag(1);
             break;
 
         case 24: // '\030'
             setAnim(lookupState(24));
-            setTargetX(0);
+            setFallSpeed(0);
             beginTurn();
-            setPosition2(activeListener != null
+            setSpeed(activeListener != null
                     ? activeListener.getSpeed()
                     : tuning[26]);
-            faceRight(1);
-            if (forwardKey(256)) {
-                setPosition2(-tuning[26]);
-                setSlot4(1);
+            removeStateFlag(1);
+            if (surfaceHas(256)) {
+                setSpeed(-tuning[26]);
+                addStateFlag(1);
                 return;
             }
             break;
 
         case 0: // '\0'
-            if (forwardKey(256 + 32)) {
+            if (surfaceHas(256 + 32)) {
                 beginTurn();
-                setSlot3(24);
-            } else if (forwardKey(256 + 256)) {
+                setState(24);
+            } else if (surfaceHas(256 + 256)) {
                 beginTurn();
-                setSlot3(30);
+                setState(30);
             } else {
                 setAnim(currentStateCode());
-                setPosition2(0);
-                setTargetX(0);
+                setSpeed(0);
+                setFallSpeed(0);
                 beginTurn();
             }
             return;
@@ -8777,26 +8765,26 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 setActiveListener(hb);
                 player.counters[6] = spawnCount;
             }
-            setFlags(0x20000000);
-            if (forwardKey(1)) {
-                setSlot3(206);
+            addStateFlag(0x20000000);
+            if (surfaceHas(1)) {
+                setState(206);
                 return;
             }
-            if (forwardKey(256 + 32)) {
-                setSlot3(24);
+            if (surfaceHas(256 + 32)) {
+                setState(24);
                 return;
             }
-            if (forwardKey(256 + 256)) {
-                setSlot3(30);
+            if (surfaceHas(256 + 256)) {
+                setState(30);
                 return;
             }
             beginTurn();
-            if (currentStateCode2() == 6) {
+            if (getFrame() == 6) {
                 setSequence(7, 0);
                 Game.playSound(24);
                 return;
             } else {
-                setSequence(currentStateCode2() == 131 ? 132
+                setSequence(getFrame() == 131 ? 132
                         : currentStateCode(), 0);
                 return;
             }
@@ -8828,7 +8816,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             beginTurn();
             if (activeListener != null) {
-                player.setPosition2(0);
+                player.setSpeed(0);
             }
             // Pushes the actor out at a fixed speed of 210 when the tile beside its bottom edge, 7
             // pixels out on the side it is facing, matches.
@@ -8856,10 +8844,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 16: // '\020'
             if (altOrRight || altHeld) {
-                faceRight(1);
+                removeStateFlag(1);
                 cancelPending = false;
             } else if (fireOrLeft || fireHeld) {
-                setSlot4(1);
+                addStateFlag(1);
                 cancelPending = false;
             } else {
                 cancelPending = true;
@@ -8885,10 +8873,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (activeListener != null) {
                 beginTurn();
                 if (isFacingLeft()) {
-                    setPosition2(0);
+                    setSpeed(0);
                     return;
                 } else {
-                    setPosition2(0);
+                    setSpeed(0);
                     return;
                 }
             } else {
@@ -8948,9 +8936,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             setAnim(currentStateCode());
             if (velocityX < 0) {
-                setSlot4(1);
+                addStateFlag(1);
             } else if (velocityX > 0) {
-                faceRight(1);
+                removeStateFlag(1);
             }
             break;
 
@@ -8995,13 +8983,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             // While enabledFlag or guardFlag is set, the action only forces animation 1 and skips
             // the state-specific reaction.
             if (enabledFlag || guardFlag) {
-                if (currentStateCode2() != 1) {
+                if (getFrame() != 1) {
                     setAnim(1);
                 }
                 break;
             } else {
                 if (kind == 0 && player.getCollisionCount() < 64) {
-                    setSlot3(210);
+                    setState(210);
                     break;
                 }
             }
@@ -9013,8 +9001,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 215: 
         case 217: 
         case 201: {
-            if (forwardKey(16384)) {
-                player.setFlags2(0x10000000);
+            if (surfaceHas(16384)) {
+                player.addStateFlag(0x10000000);
             }
             if (state != 201 && state != 215 && state != 217) {
                 setAnim(currentStateCode());
@@ -9036,14 +9024,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (activeListener != null) {
                 int launchAngle = activeListener.getDirection();
                 int moveAngle = activeListener.getAngle();
-                if (state != 206 && !forwardKey(1)) {
-                    int x1 = getFacingAngle();
+                if (state != 206 && !surfaceHas(1)) {
+                    int x1 = getSpeed();
                     int i = x1;
                     int x2 = toVector(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
                     velocityX = x2;
                     velocityY = param2;
-                } else if (forwardKey(1)) {
-                    int x1 = getFacingAngle();
+                } else if (surfaceHas(1)) {
+                    int x1 = getSpeed();
                     int i = x1;
                     int x2 = toVector(i, moveAngle)[0] + (isFacingRight() ? -param1 : param1);
                     velocityX = x2;
@@ -9057,8 +9045,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     int x = 0 + vector[0];
                     int y = 0 + vector[1];
                     setVelocity(x, y);
-                    if (forwardKey(16384)) {
-                        int x1 = getFacingAngle();
+                    if (surfaceHas(16384)) {
+                        int x1 = getSpeed();
                         i = x1;
                         vector = toVector(i, moveAngle);
                         x += vector[0];
@@ -9069,9 +9057,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 // Facing follows the sign of the resulting velocity; zero leaves facing unchanged.
                 if (velocityX < 0) {
-                    setSlot4(1);
+                    addStateFlag(1);
                 } else if (velocityX > 0) {
-                    faceRight(1);
+                    removeStateFlag(1);
                 }
             } else {
                 // Without a listener, the horizontal speed is at least tuning[2], but a faster
@@ -9117,8 +9105,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             phase2 = 0;
             break;
         case 0x20000:
-            player.setFlags(0x40000000);
-            player.setFlags(0x10000000);
+            player.addStateFlag(0x40000000);
+            player.addStateFlag(0x10000000);
             break;
         }
         return 1;
@@ -9151,8 +9139,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             break;
         case 20: // '\024'
-            setPosition2(0);
-            setTargetX(0);
+            setSpeed(0);
+            setFallSpeed(0);
             break;
         }
         return 1;
@@ -9188,7 +9176,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             if (flags3 == 0x20000
                     && (state == 212 || state == 214)) {
-                setSlot3(213);
+                setState(213);
             } else if (flags3 != 0x70000) {
                 if (kind == 76) {
                     canMoveTo(0x20000, 14);
@@ -9200,7 +9188,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 2014: 
             if (flags3 == 0x20000) {
-                setSlot3(207);
+                setState(207);
             }
             return 1;
 
@@ -9271,8 +9259,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 return 1;
             }
             if (Settings.touchInput && activeListener != null) {
-                player.setHighlight2(1);
-                player.setPosition4(initialTimer << 8);
+                player.setHighlight(true);
+                player.setFixedX(initialTimer << 8);
             } else {
                 player.setFixedPosition(initialTimer << 8,
                         lastY << 8);
@@ -9342,7 +9330,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     canMoveTo(458752, 705);
                 }
             } else if (!player.isAnimDone() && activeListener == null
-                    && !player.isOverlapping()) {
+                    && !player.overlapsOther()) {
                 if (getTileType(player.posX, player.posY) == 0) {
                     player.cooldown3 = 716;
                     canMoveTo(0x20000, 210);
@@ -9354,21 +9342,21 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         startShake(6, 3, false);
         // Spawns an effect actor at the player's bounds with frameIndex 400 and a fixed negative
         // offset.
-        Actor gFx = spawnAt(-2, player.getBounds2(),
+        Actor gFx = spawnAt(-2, player.centerX(),
                 player.bounds[1], 0, 0, Game.sprites[30]);
         gFx.frameIndex = 400;
-        gFx.setBounds2(player);
+        gFx.copyFacing(player);
         gFx.setVelocity(-1536, -1536);
     }
 
     // Draws a translucent ellipse on the ground below the actor.
     private void drawSelection() {
-        // No shadow is drawn in states 317 and 315, in mode 0x40000, or when forwardKey(1) holds.
+        // No shadow is drawn in states 317 and 315, in mode 0x40000, or when surfaceHas(1) holds.
         if (state == 317 || flags3 == 0x40000
-                || forwardKey(1) || state == 315) {
+                || surfaceHas(1) || state == 315) {
             return;
         }
-        if (hasFlagStatic2(0x800000) && kind == 0
+        if (hasStateFlag(0x800000) && kind == 0
                 && !isGrounded()) {
             return;
         }
@@ -9387,8 +9375,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         int topY = -1;
         boolean blocked = false;
         if (!isGrounded() && !isBlocked(activeListener)
-                && (hasFlagStatic2(0x800000)
-                || kind != 0 || currentStateCode2() != 110)) {
+                && (hasStateFlag(0x800000)
+                || kind != 0 || getFrame() != 110)) {
             // A stored counters[9] is used once and then reset to the PROJECTILE_FACING sentinel,
             // so later frames fall back to probing for the ground.
             if (counters[9] != PROJECTILE_FACING) {
@@ -9427,13 +9415,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     int shape = getTileType(x, topY);
                     // On a slope tile the shadow sits on the ramp surface rather than the tile
-                    // top. The tile box is rebuilt from x snapped to 14 and handed to drawShape.
+                    // top. The tile box is rebuilt from x snapped to 14 and handed to
+                    // slopeIntersection.
                     if (shape >= 12 && shape <= 17) {
                         boundsB[0] = (x / 14) * 14;
                         boundsB[1] = (topY - 1);
                         boundsB[2] = boundsB[0] + 14;
                         boundsB[3] = topY + 14;
-                        int hit[] = drawShape(shape, x, topY, x, topY + 14,
+                        int hit[] = slopeIntersection(shape, x, topY, x, topY + 14,
                                 boundsB);
                         if (hit != null) {
                             topY = hit[1];
@@ -9441,7 +9430,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                 }
             }
-        } else if (hasFlagStatic2(0x800000) && hasFlagStatic2(2)) {
+        } else if (hasStateFlag(0x800000) && hasStateFlag(2)) {
             topY = posY + (bounds[3] - bounds[1]);
         } else {
             topY = posY;
@@ -9466,65 +9455,63 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * Intersects the segment (x, topY)-(bottomY, y) with the surface line of a sloped tile and
-     * returns the hit point, or null when size is not a slope shape 12 to 17. The parameter names
-     * do not match their roles: the third argument is the segment's end x and the fourth its end
-     * y.
+     * Intersects the segment (x1, y1)-(x2, y2) with the surface line of a sloped tile in rect and
+     * returns the hit point, or null when tile is not a slope shape 12 to 17.
      */
-    private static int[] drawShape(int size, int x, int topY,
-            int bottomY, int y, int box[]) {
+    private static int[] slopeIntersection(int tile, int x1, int y1,
+            int x2, int y2, int rect[]) {
         // The returned array is the shared static resultBuffer, so each call overwrites the
         // previous result; callers must read the values before calling again. It is not safe to
         // use from more than one thread.
         int results[] = resultBuffer;
         // Shapes 14 to 17 are half-height ramps over a 14-pixel tile, with 7 as the midpoint. For
-        // example, shape 16 runs from (box[0], box[3]) to (box[2], box[3] - 7).
-        if (size == 16) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[3], box[2],
-                    box[3] - 7);
+        // example, shape 16 runs from (rect[0], rect[3]) to (rect[2], rect[3] - 7).
+        if (tile == 16) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[3], rect[2],
+                    rect[3] - 7);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
         }
-        if (size == 17) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[3] - 7, box[2],
-                    box[3] - 14);
+        if (tile == 17) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[3] - 7, rect[2],
+                    rect[3] - 14);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
         }
-        if (size == 14) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[3] - 14, box[2],
-                    box[3] - 7);
+        if (tile == 14) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[3] - 14, rect[2],
+                    rect[3] - 7);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
         }
-        if (size == 15) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[3] - 7, box[2],
-                    box[3]);
+        if (tile == 15) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[3] - 7, rect[2],
+                    rect[3]);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
         }
-        // Shapes 12 and 13 are full-height diagonals between the box's top and bottom edges, in
+        // Shapes 12 and 13 are full-height diagonals between the rect's top and bottom edges, in
         // opposite directions.
-        if (size == 12) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[1], box[2],
-                    box[3]);
+        if (tile == 12) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[1], rect[2],
+                    rect[3]);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
         }
-        if (size == 13) {
-            Collision.segmentsIntersect(x, topY, bottomY, y, box[0],
-                    box[3], box[2],
-                    box[1]);
+        if (tile == 13) {
+            Collision.segmentsIntersect(x1, y1, x2, y2, rect[0],
+                    rect[3], rect[2],
+                    rect[1]);
             results[0] = Collision.hitX();
             results[1] = Collision.hitY();
             return results;
@@ -9560,7 +9547,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return paused2;
     }
 
-    private static void setDirtyFlag(final boolean value) {
+    private static void setPaused(final boolean value) {
         // Every change of the pause flag restarts the frame counter.
         frameCount = 0;
         paused2 = value;
@@ -9589,8 +9576,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         if (Math.abs(Actor.player.cycleY) <= 13 << 8 && Math.abs(Actor.player.cycleX) <= 13 << 8) {
             if (getTileType(Actor.player.bounds[0], Actor.player.bounds[3] + 1) != kindToFind
                     && getTileType(Actor.player.bounds[2], Actor.player.bounds[3] + 1) != kindToFind
-                    && getTileType(Actor.player.getAnchor2(), Actor.player.bounds[3] + 1) != kindToFind
-                    && getTileType(Actor.player.getAnchor2(), Actor.player.bounds[1]) != kindToFind
+                    && getTileType(Actor.player.centerX(), Actor.player.bounds[3] + 1) != kindToFind
+                    && getTileType(Actor.player.centerX(), Actor.player.bounds[1]) != kindToFind
                     && getTileType(Actor.player.bounds[0], Actor.player.getCenterY()) != kindToFind
                     && getTileType(Actor.player.bounds[2], Actor.player.getCenterY()) != kindToFind
                     && getTileType(Actor.player.posX, Actor.player.posY) != kindToFind) {
@@ -9763,7 +9750,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         int startX = targetX;
         final int startY = offsetY;
         final int[] frameBounds = boundsB;
-        if (hasFlag2(14)) {
+        if (hasCapability(14)) {
             final int shiftX = targetX - posX;
             final int shiftY = offsetY - posY;
             final int offset = cellForIndex(kind, 14);
@@ -9789,7 +9776,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 for (int row = firstRow; row <= lastRow; ++row) {
                     for (int k = frameBounds[0]; k >= movedBounds[0]; k -= 14) {
                         final int tileAt;
-                        if (isWalkable(tileAt = Game.getTile(k / 14, row)) && !isSolid(tileAt)) {
+                        if (isBlockingTile(tileAt = Game.getTile(k / 14, row)) && !isSolid(tileAt)) {
                             // This is the distance needed to clear the blocking tile on the left.
                             // For example, k = 30 gives 14 - 44 % 14 = 12.
                             pushRight = Math.max(14 - (k + 14) % 14, pushRight);
@@ -9798,7 +9785,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     for (int l = frameBounds[2]; l <= movedBounds[2]; l += 14) {
                         final int tileAt2;
-                        if (isWalkable(tileAt2 = Game.getTile(l / 14, row)) && !isSolid(tileAt2)) {
+                        if (isBlockingTile(tileAt2 = Game.getTile(l / 14, row)) && !isSolid(tileAt2)) {
                             pushLeft = Math.max(l % 14 + 1, pushLeft);
                             break;
                         }
@@ -9834,7 +9821,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             int n16 = startY;
             if (b6) {
                 if (cycleY < 0 && posY <= offsetY) {
-                    if (hasFlag2(14)) {
+                    if (hasCapability(14)) {
                         n16 = frameBounds[1];
                     }
                     else {
@@ -9852,7 +9839,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
             }
             else {
-                endX = getAnchor2();
+                endX = centerX();
             }
             int n17;
             if (b6 && velocityY < 0) {
@@ -10037,7 +10024,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             else if (!isDragging()) {
                 if (getTileType(posX, bounds[3] + 1) >= 18 || getTileType(posX, bounds[3] + 1) == 0) {
-                    Actor.player.setZ(231);
+                    Actor.player.setState(231);
                 }
             }
         }
@@ -10153,7 +10140,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 1013:
         {
         	Actor linked = findActor(arg2);
-        	bindTo(linked, false);
+        	attachSlot(linked, false);
         	canMoveTo(0, 10);
         	break;
         }
@@ -10180,7 +10167,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         	if (holder != null)
         	{
         		holder.children[0] = source;
-        		mover.postEvent(2001);
+        		mover.query(2001);
         		mover.removeStateFlag(1);
         		mover.counters[3] = source.counters[3];
         	}
@@ -10266,8 +10253,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             Game.markerY = arg2;
             break;
         case 1047:
-        	player.setZ(0);
-        	player.trackCamera(player.currentStateCode());
+        	player.setState(0);
+        	player.setAnim(player.currentStateCode());
             break;
         case 1049:
         	Actor newActor_4 = spawn(-4, 0, 0);
@@ -10340,7 +10327,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             if (!isBetween(player.posX, this.bounds[0], this.bounds[2])) {
                 b = false;
             }
-            if (b && !player.isLockedState(state)) {
+            if (b && !player.isRunState(state)) {
                 boolean b8;
                 if (rectsOverlap(tmpBounds, this.bounds) && this.bounds[1] >= tmpBounds[1] && this.bounds[1] <= tmpBounds[3]) {
                     b8 = true;
@@ -10369,7 +10356,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 tmpBounds[1] = player.bounds[1] - 20;
                 tmpBounds[2] = player.bounds[2] + 7;
                 tmpBounds[3] = player.bounds[3] + 20;
-                if (b2 && (player.velocityX != 0 || player.isLockedState(state)) && rectsOverlap(tmpBounds, this.bounds) && this.bounds[1] >= tmpBounds[1] && this.bounds[1] <= tmpBounds[3] && ((player.isFacingLeft() && player.posX < this.bounds[0]) || (player.isFacingRight() && player.posX > this.bounds[2]))) {
+                if (b2 && (player.velocityX != 0 || player.isRunState(state)) && rectsOverlap(tmpBounds, this.bounds) && this.bounds[1] >= tmpBounds[1] && this.bounds[1] <= tmpBounds[3] && ((player.isFacingLeft() && player.posX < this.bounds[0]) || (player.isFacingRight() && player.posX > this.bounds[2]))) {
                     b6 = true;
                 }
             }
@@ -10437,7 +10424,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
         }
         else {
-            if (player.isLockedState(state)) {
+            if (player.isRunState(state)) {
                 b = false;
             }
             if (player == Actor.player) {
@@ -10469,7 +10456,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         player.canMoveTo(0, 0);
                     }
                 }
-                if (!player.isLockedState(state)) {
+                if (!player.isRunState(state)) {
                     if (player.state != 5) {
                         player.setY(player.posY - player.bounds[3] + this.bounds[1] + 3);
                     }
@@ -10579,7 +10566,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 if (actor.kind == 81 || actor.kind == 80) {
                     if (!this.isDragging()) {
-                        Actor.player.setZ(231);
+                        Actor.player.setState(231);
                     }
                 }
             }
@@ -10608,7 +10595,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 if (actor.kind == 81 || actor.kind == 80) {
                     if (!this.isDragging()) {
-                        Actor.player.setZ(231);
+                        Actor.player.setState(231);
                     }
                 }
             }
@@ -10621,7 +10608,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
             }
         }
-        Actor.player.trackCamera(Actor.player);
+        Actor.player.updateCamera(Actor.player);
     }
 
     private boolean isMobile() {
@@ -10655,7 +10642,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             final int n = (Actor.player.velocityX - 1024) / 5;
             if (Settings.touchInput) {
                 final int n2 = (Actor.player.getSpeed() - 1024) / 5;
-                Actor.player.selectSpeedMode(1);
+                Actor.player.setBoostState(1);
                 Actor.player.addSpeed(-Actor.player.getSpeed() + (Actor.chargeStep * n2 + 1024));
             }
             else {
@@ -10681,7 +10668,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 switch (this.state) {
                     case 0: {
                         if (rectsOverlap(this.bounds, Actor.player.bounds)) {
-                            this.setZ(1);
+                            this.setState(1);
                             Actor.pendingAttack = true;
                             break;
                         }
@@ -10972,7 +10959,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             // A nonzero params[7] marks a terminal waypoint: the actor snaps onto it, the waypoint
             // is set to state 2 and the cursor is reset.
             if (other.params[7] != 0) {
-                if (this.hasFlag2(4)) {
+                if (this.hasCapability(4)) {
                     // setPosition overwrites targetX, so it is saved first and put back
                     // afterwards.
                     final int savedX = this.targetX;
@@ -11207,7 +11194,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // player to land, unless the player is against a wall with flags3
                                 // equal to 0.
                                 if ((canFire = (this.hasExtraFlag(32) && (!Actor.player
-                                        .touchesWall() || Actor.player.flags3 != 0) ?
+                                        .onGroundTile() || Actor.player.flags3 != 0) ?
                                         1 :
                                         0)) != 0) {
                                     this.setState(1);
@@ -11375,7 +11362,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // A params[10] value of 1200 or more switches the trigger into phase 1 when it is
                 // set up.
                 if (this.params[10] >= 1200) {
-                    this.setPhase(1);
+                    this.setState(1);
                 }
                 this.addStateFlag(1073741824);
                 break;
@@ -11494,7 +11481,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         if (triggered) {
                             int canFire;
-                            if ((canFire = (this.hasExtraFlag(32) && (!Actor.player.touchesWall()
+                            if ((canFire = (this.hasExtraFlag(32) && (!Actor.player.onGroundTile()
                                     || Actor.player.flags3 != 0) ? 1 : 0)) != 0) {
                                 this.setState(1);
                                 break;
@@ -11681,7 +11668,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         if (pointInRect(actor.posX, actor.posY, this.bounds)) {
                             Actor.alerted = false;
-                            this.setPosition2(this.hasExtraFlag(2), this.hasExtraFlag(4));
+                            this.lockAxes(this.hasExtraFlag(2), this.hasExtraFlag(4));
                             if (this.state == 0) {
                                 this.setState(1);
                             }
@@ -11710,7 +11697,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // -86065491 marks an axis limit as unset, so only the edges whose
                             // params[11] bit is on get constrained. Right and bottom are turned
                             // into camera origins by subtracting the screen size.
-                            this.setBounds(
+                            this.clampView(
                                     ((this.params[11] & 0x1) != 0x0) ? left : -86065491,
                                     ((this.params[11] & 0x2) != 0x0) ? top : -86065491,
                                     ((this.params[11] & 0x4) != 0x0) ? (right - Screen.screenW)
@@ -11729,7 +11716,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 1: {
                         if (pointInRect(actor.posX, actor.posY, this.bounds)) {
                             Actor.alerted = false;
-                            this.setPosition2(this.hasExtraFlag(2), this.hasExtraFlag(4));
+                            this.lockAxes(this.hasExtraFlag(2), this.hasExtraFlag(4));
                             if (this.state == 0) {
                                 this.setState(1);
                             }
@@ -11750,7 +11737,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     newY = cameraY + (newY - cameraY) * this.score / 675;
                                 }
                             }
-                            this.setPosition3(followX ? newX : -86065491,
+                            this.setLimits(followX ? newX : -86065491,
                                     followY ? newY : -86065491);
                             break;
                         } else {
@@ -11814,7 +11801,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         // A cursor actor is created only in canvas modes 0 to 2.
         if (Game.state == 0 || Game.state == 1 || Game.state == 2) {
             final Actor cursor;
-            (cursor = spawn(-4, 0, 0)).dispatch(5, 0);
+            (cursor = spawn(-4, 0, 0)).canMoveTo(5, 0);
             cursor.computeScreenOffset(-1, -1, -1);
             Actor.cursorPos[0] = -7;
             Actor.cursorPos[1] = 8;
@@ -11998,27 +11985,27 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // less than 14 apart.
                         if (!isTrigger(player.state)) {
                             resolveMove(true, true, false, 0);
-                            if (getParent() == player && Math.abs(posX - player.posX) < 14) {
+                            if (getRider() == player && Math.abs(posX - player.posX) < 14) {
                                 setState(1);
                             }
                         }
                         break;
                     case 1:
                         if (velocityX != 0) {
-                            advance(true, true);
+                            move(true, true);
                         }
 
                         if (isTrigger(player.state)) {
                             resolveMove(false, false, false, 0);
                             setState(0);
-                            flushState();
+                            beginTurn();
                             break;
                         }
 
                         resolveMove(true, true, false, 0);
                         // With no speed and no parent the actor drops back to idle. The range
                         // checks below still run this tick.
-                        if (velocityX == 0 && getParent() == null) {
+                        if (velocityX == 0 && getRider() == null) {
                             setState(0);
                         }
                         // Keeps moving while inside the range with free tiles on both sides.
@@ -12096,7 +12083,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             player.canMoveTo(196608, 308);
                             player.setAnim(player.currentStateCode());
                         }
-                        advance(true, true);
+                        move(true, true);
                         if (params[9] == 1) player.setPrimary(posX);
                         break;
                     default:
@@ -12142,15 +12129,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 1:
                         if (hasSlot(0)) {
-                            sendEvent(0, 0);
+                            setRelativeVelocity(0, 0);
                             setAnim(5);
                         }
                         else if (hasSlot(1)) {
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             setAnim(1);
                         }
                         else {
-                            sendEvent(0, 0);
+                            setRelativeVelocity(0, 0);
                             setAnim(9);
                         }
                         removeStateFlag(65536);
@@ -12169,15 +12156,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 3:
                         if (hasSlot(0)) {
-                            sendEvent(0, 0);
+                            setRelativeVelocity(0, 0);
                             setSequence(6, 4);
                         }
                         else if (hasSlot(1)) {
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             setAnim(2);
                         }
                         else {
-                            sendEvent(0, 0);
+                            setRelativeVelocity(0, 0);
                             setSequence(10, 4);
                         }
                         break;
@@ -12258,7 +12245,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // state 8 and record the current position. Both take effect only when canAct()
                 // allows it.
                 if (canAct()) {
-                    flushState();
+                    beginTurn();
                     setState(5);
                 }
                 break;
@@ -12277,7 +12264,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (boundsOverlapScreen(bounds)) setState(1);
                         // Contact pushes the player with command 2006. The one exception is a
                         // player in state 204 whose flags3 equals 131072.
-                        if (collidesWith(player) && (player.state != 204 || player.flags3 != 131072)) {
+                        if (overlapsSprite(player) && (player.state != 204 || player.flags3 != 131072)) {
                             player.handleCommand(2006, 64, 0, 0, this);
                         }
                         break;
@@ -12288,12 +12275,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // to the nearer end.
                         if (!inRangeInclusive(posX, params[1] + params[6], params[1] + params[7])) {
                             faceTowardsTarget();
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             if (posX < params[1] + params[6]) posX = params[1] + params[6];
                             else if (posX > params[1] + params[7]) posX = params[1] + params[7];
                             break;
                         }
-                        if (collidesWith(player) && (player.state != 204 || player.flags3 != 131072)) {
+                        if (overlapsSprite(player) && (player.state != 204 || player.flags3 != 131072)) {
                             int loop;
                             // When a charge can begin or extra flag 3 is set, the player gets
                             // command 2006. Otherwise it gets 2008 with a push of -896 if the
@@ -12334,7 +12321,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     case 2:
-                        if (collidesWith(player) && (player.state != 204 || player.flags3 != 131072)) {
+                        if (overlapsSprite(player) && (player.state != 204 || player.flags3 != 131072)) {
                             int loop1;
                             if (beginCharge() || hasExtraFlag(3)) {
                                 player.handleCommand(2006, 64, 0, 0, this);
@@ -12352,17 +12339,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             setState(4);
                             break;
                         }
-                        if (collidesWith(player) && (player.state != 204 || player.flags3 != 131072)) {
+                        if (overlapsSprite(player) && (player.state != 204 || player.flags3 != 131072)) {
                             int loop2;
                             if (beginCharge() || hasExtraFlag(3)) {
                                 // In states 2 and 3 no push is sent while the player is in state
                                 // 312.
-                                if (collidesWith(player) && player.state != 312) {
+                                if (overlapsSprite(player) && player.state != 312) {
                                     player.handleCommand(2006, 64, 0, 0, this);
                                     beginCharge();
                                 }
                             }
-                            else if (collidesWith(player) && player.state != 312) {
+                            else if (overlapsSprite(player) && player.state != 312) {
                                 if (player.isFacingLeft()) loop2 = -896;
                                 else loop2 = 896;
                                 player.handleCommand(2008, 64, loop2, 0, this);
@@ -12386,7 +12373,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     case 6:
-                        if (collidesWith(player)) {
+                        if (overlapsSprite(player)) {
                             if (player.flags3 == 0) player.setState(32);
                             break;
                         }
@@ -12440,7 +12427,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 2004:
             case 2009:
                 if (canAct()) {
-                    flushState();
+                    beginTurn();
                     setState(5);
                     setLimits(posX, posY);
                 }
@@ -12479,13 +12466,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 1:
                         if (!inRangeInclusive(posX, facingLeft, facingRight)) {
                             faceTowardsTarget();
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             if (posX < facingLeft) posX = facingLeft;
                             else if (posX > facingRight) posX = facingRight;
                             break;
                         }
 
-                        if (collidesWith(player)) {
+                        if (overlapsSprite(player)) {
                             int loop;
                             if (beginCharge() || hasExtraFlag(3)) {
                                 player.handleCommand(2006, 64, 0, 0, this);
@@ -12508,7 +12495,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     case 2:
-                        if (collidesWith(player)) {
+                        if (overlapsSprite(player)) {
                             int loop1;
                             if (beginCharge() || hasExtraFlag(3)) {
                                 player.handleCommand(2006, 64, 0, 0, this);
@@ -12529,7 +12516,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // With no contact and no overlap through bounds set 1, the actor keeps
                         // chasing. It gives up to state 4 only when the gap exceeds the range
                         // width params[7] - params[6], for example 60 for -20 and 40.
-                        if (!collidesWith(player) && !rectsOverlap(getBoundsAt(1), player.getBounds())) {
+                        if (!overlapsSprite(player) && !rectsOverlap(getBoundsAt(1), player.getBounds())) {
                             if (horizontalGapTo(player) > params[7] - params[6]) setState(4);
                             break;
                         }
@@ -12563,7 +12550,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 1:
                         if (isSlotZero(0)) {
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             setAnim(1);
                         }
                         addStateFlag(65536);
@@ -12575,7 +12562,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 3:
                         if (isSlotZero(0)) {
-                            sendEvent(716, 0);
+                            setRelativeVelocity(716, 0);
                             setAnim(4);
                         }
                         removeStateFlag(65536);
@@ -12722,7 +12709,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     break;
                 case 1:
-                    renderSprite();
+                    drawShadow();
                     break;
                 // Event 3 runs the entry setup for the state that was just set.
                 case 3:
@@ -13073,7 +13060,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     } else if (actor.state == 1) {
                                         setState(1);
                                     }
-                                } else if (getStandingActor() == Actor.player) {
+                                } else if (getRider() == Actor.player) {
                                     setState(1);
                                 }
                                 break;
@@ -13296,7 +13283,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                     player.offsetY + (player.bounds[1] - player.posY), player.posX,
                                                     player.bounds[1] + 5) == 1
                                             && player.flags3 == 131072 && player.getCollisionCount() >= 64) {
-                                        setZ(1);
+                                        setState(1);
                                     }
                                     break;
                                 case 1: {
@@ -13308,7 +13295,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // the grab ends. A player in flags3 196608 is also put back
                                     // into a falling or hanging state.
                                     if (!isBetween(player.posX, startX, endX)) {
-                                        setZ(0);
+                                        setState(0);
                                         if (player.flags3 == 196608) {
                                             player.canMoveTo(131072, player.state != 201 && player.state != 217 ? 210 : 204);
                                         }
@@ -13328,13 +13315,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // as solid in both probes.
                                         int sideTile = getTileType(playerFacingRight ? player.bounds[0] - 1 : player.bounds[2] + 1,
                                                 player.posY - 7);
-                                        int topTile = getTileType(player.getAnchor2(), player.bounds[1] - 7);
+                                        int topTile = getTileType(player.centerX(), player.bounds[1] - 7);
                                         // A solid tile beside the player cancels the jump. The
                                         // player is shifted by its own width toward the facing
                                         // side and loses horizontal speed.
                                         if (sideTile >= 12) {
                                             player.canMoveTo(131072, 201);
-                                            setZ(0);
+                                            setState(0);
                                             player.placeX(playerFacingRight ? player.bounds[2] - player.bounds[0]
                                                     : -(player.bounds[2] - player.bounds[0]), 0);
                                             player.stopX();
@@ -13344,7 +13331,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // height and raises alertFlag.
                                         if (topTile >= 12) {
                                             player.canMoveTo(131072, 201);
-                                            setZ(0);
+                                            setState(0);
                                             player.placeY(player.bounds[3] - player.bounds[1], 0);
                                             alertFlag = true;
                                             break;
@@ -13356,12 +13343,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // The player's Y is re-anchored on the grip point before
                                         // the jump velocity takes effect.
                                         player.placeY(centerY, player.posY);
-                                        setZ(0);
+                                        setState(0);
                                         break;
                                     }
                                     int sideTile = getTileType(playerFacingRight ? player.bounds[0] - 1 : player.bounds[2] + 1,
                                             player.posY - 7);
-                                    int topTile = getTileType(player.getAnchor2(), player.bounds[1] - 7);
+                                    int topTile = getTileType(player.centerX(), player.bounds[1] - 7);
                                     // This runs only while the player is still within the span and
                                     // no jump key is held. A wall beside the player stops
                                     // horizontal motion, and a wall beside with open space above
@@ -13378,13 +13365,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         }
                                         if (climbing) {
                                             player.canMoveTo(131072, 204);
-                                            setZ(0);
+                                            setState(0);
                                         }
                                     }
                                     // Any player state other than 310, the attached state set on
                                     // grab, releases the line.
                                     if (player.state != 310) {
-                                        setZ(0);
+                                        setState(0);
                                     }
                                     break;
                                 }
@@ -13527,7 +13514,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                     player.offsetY + (player.bounds[1] - player.posY), player.posX,
                                                     player.bounds[1] + 15) == 1
                                             && player.flags3 == 131072) {
-                                        setZ(1);
+                                        setState(1);
                                     }
                                     break;
                                 case 1: {
@@ -13555,7 +13542,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     if (isBetween(player.posX, startX, endX) && player.state != 14 && player.flags3 != 0) {
                                         break;
                                     }
-                                    setZ(0);
+                                    setState(0);
                                     if (player.flags3 != 196608 && player.state != 14) {
                                         break;
                                     }
@@ -13643,19 +13630,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // example, params[7] of 90 requires posY greater than posY +
                                     // 60.
                                     if (!overlapsSprite(player)
-                                            && (!inRangeInclusive(player.getAnchor2(), bounds[0], bounds[2])
+                                            && (!inRangeInclusive(player.centerX(), bounds[0], bounds[2])
                                                     || !inRangeInclusive(player.getCenterY(), bounds[1], bounds[3]))
                                             || player.posY <= posY + (params[7] << 1) / 3) {
                                         break;
                                     }
-                                    setZ(1);
+                                    setState(1);
                                     break;
                                 case 1:
                                     // Once the player's animation reaches its last frame, the
                                     // player is released. It is thrown away from this actor's
                                     // facing at horizontal speed 1280.
                                     if (player.isLastFrame()) {
-                                        setZ(0);
+                                        setState(0);
                                         player.canMoveTo(131072, 201);
                                         if (isFacingLeft()) {
                                             player.removeStateFlag(1);
@@ -13668,7 +13655,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     break;
                                 case 2:
                                     if (age > 50) {
-                                        setZ(0);
+                                        setState(0);
                                     }
                                     break;
                                 default:
@@ -13689,7 +13676,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     } else {
                                         player.setAnim(params[7] > 300 ? 80 : 79);
                                     }
-                                    player.setPrimary(getAnchor2());
+                                    player.setPrimary(centerX());
                                     player.beginTurn();
                                     player.setSpeed(0);
                                     player.setFallSpeed(0);
@@ -13767,7 +13754,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 && (canTriggerAction(player.state) || player.state == 204 || player.state == 210
                                         || player.state == 217)
                                 && inRangeInclusive(player.posX, this.bounds[0], this.bounds[2])) {
-                            spawnEffect(-2, player.posX, this.bounds[1], 15, 0, Game.sprites[16]);
+                            spawnAt(-2, player.posX, this.bounds[1], 15, 0, Game.sprites[16]);
                         }
                         // Every actor of kind 55 within 14 pixels of the surface Y and inside the
                         // span also spawns a splash, using a different effect id from the
@@ -13778,7 +13765,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     && this.posY - cameraY + 14 > other.posY - cameraY
                                     && this.posY - cameraY - 14 < other.posY - cameraY
                                     && inRangeInclusive(other.posX, this.bounds[0], this.bounds[2])) {
-                                spawnEffect(-2, other.posX, this.bounds[1], 16, 0, Game.sprites[16]);
+                                spawnAt(-2, other.posX, this.bounds[1], 16, 0, Game.sprites[16]);
                             }
                         }
                         // While switched by extra flag 32 without flag 1048576, a dragged surface
@@ -13975,7 +13962,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // The body fill is drawn first and the surface tiles over it. Both are
                         // clipped to the actor's width, and the clip is restored to the full
                         // screen afterwards.
-                        fillRect(screenX, drawY, width, height, 1344355727);
+                        fillAlphaRect(screenX, drawY, width, height, 1344355727);
                         if (drawSurface) {
                             Collision.setClip(Collision.graphics, screenX, 0, width, Screen.screenH, true);
                             for (int tile = 0; tile < tileCount; tile++) {
@@ -14016,7 +14003,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int[] area = boundsB;
                         int frameArgA = player.counters[1];
                         int frameArgB = player.counters[2];
-                        fillBounds(player.getFrameId(), area, frameArgA, frameArgB, -1, player.timer & 7);
+                        fillBounds(player.getDefinition(), area, frameArgA, frameArgB, -1, player.timer & 7);
                         area[0] += player.posX;
                         area[1] += player.posY;
                         area[2] += player.posX;
@@ -14186,14 +14173,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                             if ((this.hasExtraFlag(2))
                                     && (upKeyHeld || jumpKeyHeld || jumpKeyAltHeld)
-                                    && (this.getSecondChild() == player)
+                                    && (this.getRider() == player)
                                     && player.state == 0x10) {
                                 // -5376 is -21 * 256, an upward launch given to the player only
                                 // while it is in state 0x10 and a jump or up key is held.
                                 player.velocityY = -5376;
                             }
 
-                            if ((this.hasExtraFlag(16)) && this.getSecondChild() != null && (this.getSecondChild() == player)) {
+                            if ((this.hasExtraFlag(16)) && this.getRider() != null && (this.getRider() == player)) {
 
                                 if (jumpKeyHeld || jumpKeyAltHeld || upKeyHeld) {
 
@@ -14272,16 +14259,16 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     break;
                                 }
 
-                                this.setZ(1);
+                                this.setState(1);
 
                                 // Each child slot is optional, so it is checked before being
                                 // advanced with this actor.
                                 if (this.children[0] != null) {
-                                    this.children[0].setZ(1);
+                                    this.children[0].setState(1);
                                 }
 
                                 if (this.children[1] != null) {
-                                    this.children[1].setZ(1);
+                                    this.children[1].setState(1);
                                 }
                                 break;
                             case 0:
@@ -14346,8 +14333,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     case 0:
                                         this.resolveMove(true, false, this.hasExtraFlag(4), 0);
 
-                                        if ((this.getSecondChild() != null) && (this.getSecondChild() == player)) {
-                                            this.setZ(1);
+                                        if ((this.getRider() != null) && (this.getRider() == player)) {
+                                            this.setState(1);
                                         }
 
                                         break;
@@ -14356,7 +14343,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // After 25 ticks in state 1 the actor goes to state 2.
                                         // After 50 ticks in state 2 it goes to state 3.
                                         if (this.age >= 25) {
-                                            this.setZ(2);
+                                            this.setState(2);
                                         }
 
                                         break;
@@ -14378,12 +14365,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 
                                         // In state 2 the player no longer stands on this actor.
-                                        if (this.getSecondChild() == player) {
+                                        if (this.getRider() == player) {
                                             player.linkNorth(null);
                                         }
 
                                         if (this.age >= 50) {
-                                            this.setZ(3);
+                                            this.setState(3);
                                         }
 
                                 }
@@ -14430,13 +14417,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 
                                         if (rectsOverlap(this.getBounds(), player.getBounds())) {
-                                            this.setZ(1);
+                                            this.setState(1);
                                         }
                                         break;
                                     case 1:
 
                                         if (this.animator.isFinished()) {
-                                            this.setZ(2);
+                                            this.setState(2);
                                         }
 
                                         break;
@@ -14515,7 +14502,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             }
 
                                         } else if ((!this.hasStateFlag(8388608)) && (rectsOverlap(this.getBounds(), player.getBounds()))) {
-                                            this.setZ(1);
+                                            this.setState(1);
                                         }
 
                                         break;
@@ -14528,7 +14515,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         if (this.counters[0] > 0) {
                                             this.counters[0]--;
                                         } else {
-                                            this.setZ(2);
+                                            this.setState(2);
                                         }
 
                                         break;
@@ -14550,14 +14537,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             }
                                         } else {
 
-                                            this.setZ(4);
+                                            this.setState(4);
                                         }
 
                                         break;
                                     case 3:
 
                                         if (this.animator.isFinished()) {
-                                            this.setZ(4);
+                                            this.setState(4);
                                         }
 
                                         break;
@@ -14584,7 +14571,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 }
 
                                                 player.setPosition(player.posX + step, player.posY);
-                                                player.setZ(0);
+                                                player.setState(0);
 
                                             } else if (!(rightKeyHeld || rightKeyAltHeld || leftKeyHeld || leftKeyAltHeld)) {
                                                 player.setAnim(player.currentStateCode());
@@ -14855,7 +14842,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         // active and dragging are both true.
                                         this.alive       = false;
                                         if (this.hasExtraFlag(1048576)) {
-                                            this.setZ(1);
+                                            this.setState(1);
                                             if (this.active && !this.alive && this.dragging) {
 
                                                 this.alive       = true;
@@ -14865,11 +14852,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                     } else if (this.hasExtraFlag(128)) {
 
-                                        if (this.getSecondChild() == player && (this.serial != 47 || debugMode2 || Game.state != 5)) {
-                                            this.setZ(1);
+                                        if (this.getRider() == player && (this.serial != 47 || debugMode2 || Game.state != 5)) {
+                                            this.setState(1);
                                         }
                                     } else {
-                                        this.setZ(1);
+                                        this.setState(1);
                                     }
 
                                     break;
@@ -14878,7 +14865,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // A zero offset in params[7] and params[8] skips the outward
                                     // leg and goes straight to the return state.
                                     if (this.params[7] == 0 && this.params[8] == 0) {
-                                        this.setZ(3);
+                                        this.setState(3);
                                     } else {
                                         // This is the approximate distance to the first waypoint,
                                         // params[1..2] shifted by params[7..8]. Under flag 0x1000
@@ -14928,15 +14915,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             this.beginTurn();
                                             if (this.hasExtraFlag(0x1000)) {
                                                 if (this.active && this.hasExtraFlag(64)) {
-                                                    this.setZ(2);
+                                                    this.setState(2);
                                                 } else {
-                                                    this.setZ(0);
+                                                    this.setState(0);
                                                 }
                                             } else if (this.params[17] > 0) {
-                                                this.setZ(4);
+                                                this.setState(4);
                                             } else {
 
-                                                this.setZ(2);
+                                                this.setState(2);
                                             }
                                         }
                                     }
@@ -14946,14 +14933,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                     if (this.hasExtraFlag(32)) {
                                         this.beginTurn();
-                                        this.setZ(1);
+                                        this.setState(1);
 
                                         // Flag 32 makes the second leg jump straight to the far
                                         // waypoint instead of travelling to it.
                                         this.setPosition(this.params[1] + this.params[7] + this.params[9], this.params[2] + this.params[8] + this.params[10]);
 
                                     } else if (this.params[9] == 0 && this.params[10] == 0) {
-                                        this.setZ(3);
+                                        this.setState(3);
                                     } else {
                                         int v10 = approxDistance(this.params[1] + this.params[7] + this.params[9] - this.posX, this.params[2] + this.params[8] + this.params[10] - this.posY);
 
@@ -14963,7 +14950,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         } else {
                                             this.setPosition(this.params[1] + this.params[7] + this.params[9], this.params[2] + this.params[8] + this.params[10]);
 
-                                            this.setZ(3);
+                                            this.setState(3);
                                         }
                                     }
                                     break;
@@ -14972,7 +14959,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                     if (this.hasExtraFlag(0x40)) {
                                         this.beginTurn();
-                                        this.setZ(1);
+                                        this.setState(1);
                                         if (this.hasExtraFlag(0x1000) && this.active) {
                                             // At the return point, flag 0x1000 on an active actor
                                             // flips dragging, which switches the next outward leg
@@ -14980,12 +14967,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             this.dragging = !this.dragging;
                                         }
 
-                                    } else if (this.getSecondChild() == null && (this.posX != this.params[1] || this.posY != this.params[2])) {
+                                    } else if (this.getRider() == null && (this.posX != this.params[1] || this.posY != this.params[2])) {
                                         this.tryMoveBy(this.params[1] << 8, this.params[2] << 8, this.params[11] << 8);
                                     } else if ((this.velocityX != 0 || this.velocityY != 0) && approxDistance(this.params[1] - this.posX, this.params[2] - this.posY) <= this.params[11]) {
                                         this.setPosition(this.params[1], this.params[2]);
                                         this.beginTurn();
-                                        this.setZ(0);
+                                        this.setState(0);
                                     }
 
                                     break;
@@ -14993,9 +14980,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 case 4: {
                                     if (this.score > this.params[17]) {
                                         if (this.params[7] == 0 && this.params[8] == 0) {
-                                            this.setZ(3);
+                                            this.setState(3);
                                         } else {
-                                            this.setZ(2);
+                                            this.setState(2);
                                         }
 
                                     }
@@ -15105,9 +15092,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				if (counters[2] == 0 && (player.getFrame() < 52
 						|| player.getFrame() > 69))
 					resolveMove(true, false, hasExtraFlag(4), 0);
-				if (!hasExtraFlag(16384) && getSecondChild() != null) {
-					if (getSecondChild() == player)
-						this.setZ(1);
+				if (!hasExtraFlag(16384) && getRider() != null) {
+					if (getRider() == player)
+						this.setState(1);
 				}
 				break;
 			case 1:
@@ -15115,7 +15102,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 						|| player.getFrame() > 69))
 					resolveMove(true, false, hasExtraFlag(4), 0);
 				if (this.age >= 25)
-					this.setZ(2);
+					this.setState(2);
 				break;
 			case 2:
 				if (this.age <= 5) {
@@ -15133,15 +15120,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 					else {
 						addStateFlag(64);
 						if (this.hasExtraFlag(16384)) {
-							this.setZ(0);
+							this.setState(0);
 							break;
 						}
 					}
 				}
-				if (getSecondChild() == player)
+				if (getRider() == player)
 					player.linkNorth(null);
 				if (this.age >= 50)
-					this.setZ(3);
+					this.setState(3);
 				break;
 			}
 			this.flushPendingMove();
@@ -15228,7 +15215,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				}
 				if (this.params[8] >= 0) {
 					if (overlapsSprite(player))
-						this.setZ(1);
+						this.setState(1);
 				}
 				if (hasStateFlag(256)) {
 					if (overlapsSprite(player)
@@ -15263,7 +15250,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				this.animator.startFade();
 				this.animator.setMode(Collision.fadeMode);
 			} else
-				this.renderSprite();
+				this.drawShadow();
 			break;
 		case -2:
 		case -1:
@@ -15329,14 +15316,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 						// conversion, for example 225 degrees becomes 225 * angleSteps / 360.
 						int[] v = toVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
 						item.setVelocity(v[0], v[1]);
-						item.setZ(9);
+						item.setState(9);
 					} else {
 						int[] data = {this.serial, this.params[1], this.bounds[3], kinds % 10 == 1 ? 0 : 5, 0, 0};
 						item = this.construct(0xfffffff8, 0, data, Game.sprites[8]);
 						item.addStateFlag(0x10000000);
 						int[] v = toVector(5017, (startAngle + angleStep * i) * Collision.angleSteps / 360);
 						item.setVelocity(v[0], v[1]);
-						item.setZ(11);
+						item.setState(11);
 					}
 					item.frameIndex = this.frameIndex + 1;
 					if (kinds % 10 != 3)
@@ -15395,7 +15382,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 							Actor.player.setOffset(-(Actor.player.velocityX >> 1), 0);
 						}
 					}
-					if (!touchesWall()) {
+					if (!onGroundTile()) {
 						// Each tick away from a wall reloads cooldown3 from the shared cooldown
 						// value.
 						this.cooldown3 = Actor.cooldown;
@@ -15426,7 +15413,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		case 0:
 			if (this.kind == -8
 					&& this.hasStateFlag(1 << 21))
-				this.markMoved();
+				this.keepAlive();
 			if (this.hasExtraFlag(64)
 					&& this.children[0] != null) {
 				if (!this.children[0].hasStateFlag(1 << 20)) {
@@ -15445,13 +15432,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				if (this.bounds[0] - Actor.player.bounds[2] < 70
 						&& Math.abs(bc[2] - bc[0]) > 120
 						&& this.hasExtraFlag(2)
-						&& !this.touchesWall())
-					this.setZ(7);
+						&& !this.onGroundTile())
+					this.setState(7);
 				if (this.hasExtraFlag(64)) {
 					if (this.children[0] != null) {
 						if (this.children[0].hasStateFlag(1 << 20)) {
-							if (!this.touchesWall())
-								this.setZ(7);
+							if (!this.onGroundTile())
+								this.setState(7);
 						}
 					}
 				} else if (this.hasExtraFlag(0x80)
@@ -15490,7 +15477,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 								switch(this.params[3]) {
 								case 0:
 								case 21:
-									this.setZ(1);
+									this.setState(1);
 									break;
 								case 5:
 								case 20:
@@ -15512,13 +15499,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 										d.addStateFlag(0x10000000);
 										int[] v = toVector(0, 0 * Collision.angleSteps / 360);
 										d.setVelocity(v[0], v[1]);
-										d.setZ(3);
+										d.setState(3);
 										d.frameIndex = this.frameIndex + 1;
 										if (Actor.player.counters[10] > 0)
 											Actor.player.counters[10] += 30;
 									}
 									Actor shard = this.spawnAt(0xfffffffe, this.posX, this.posY, 24, 0, Game.sprites[8]);
-									shard.setOwner(this);
+									shard.copyFacing(this);
 									shard.frameIndex = 211;
 									this.release();
 									break;
@@ -15526,13 +15513,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 									Game.playSound(32);
 									player.counters[4] = 0;
 									if (this.kind != -8)
-										this.setZ(5);
+										this.setState(5);
 									break;
 								case 25:
-									this.setZ(9);
+									this.setState(9);
 									break;
 								case 29:
-									this.setZ(14);
+									this.setState(14);
 									if (Game.bonusTimer > 0)
 										Game.bonusTimer += 10000;
 									break;
@@ -15570,7 +15557,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 					this.snapToFloor();
 				}
 				if (this.velocityY == 0)
-					this.setZ(0);
+					this.setState(0);
 				// Falling speed is capped at 4000.
 				if (this.velocityY > 4000)
 					this.velocityY = 4000;
@@ -15587,7 +15574,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 						i3 << 8)) {
 					if (this.getFrame() == 0
 							|| this.getFrame() == 21)
-						this.setZ(2);
+						this.setState(2);
 				}
 				break;
 			case 15:
@@ -15601,7 +15588,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 						i3 << 8)) {
 					if (this.getFrame() == 0
 							|| this.getFrame() == 21) {
-						this.setZ(2);
+						this.setState(2);
 					}
 				}
 				break;
@@ -15609,7 +15596,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				if (this.score >= this.counters[0]) {
 					this.setPosition(this.targetX,
 							this.offsetY);
-					this.setZ(12);
+					this.setState(12);
 					this.cooldown3 = 0;
 				} else {
 					this.setPosition(this.targetX,
@@ -15619,7 +15606,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				break;
 			case 12:
 				if (this.score >= 200)
-					this.setZ(0);
+					this.setState(0);
 				break;
 			}
 			this.flushPendingMove();
@@ -15629,9 +15616,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 					&& Game.effectTimer < 8500
 					&& this.getFrame() == 18) {
 				if (this.age % 3 != 0)
-					this.renderSprite();
+					this.drawShadow();
 			} else
-				this.renderSprite();
+				this.drawShadow();
 			break;
 		case -2:
 		case -1:
@@ -15669,13 +15656,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 					Actor spark = this.spawnAt(-10, this.posX,
 							player.bounds[1], 0, 0, Game.sprites[8]);
 					spark.setAnim(17);
-					spark.setZ(1);
+					spark.setState(1);
 				} else
 					addProgress(1);
 				Actor drop = this.spawnAt(0xfffffffe, this.posX,
 						this.posY,
 						player.kind == 0 ? 24 : 23, 0, Game.sprites[8]);
-				drop.setOwner(this);
+				drop.copyFacing(this);
 				drop.frameIndex = 211;
 				break;
 			case 6:
@@ -15707,7 +15694,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 					Game.stopMusic();
 				Game.playSound(13);
 				Game.refreshPending = true;
-				this.setPosition(player.getAnchor2(), player.bounds[1] - 20);
+				this.setPosition(player.centerX(), player.bounds[1] - 20);
 				this.setSequence(26, 10);
 				break;
 			case 10:
@@ -15721,7 +15708,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				addProgress(10);
 				Actor reward = this.spawnAt(0xfffffffe, this.posX, this.posY,
 						player.kind == 0 ? 24 : 23, 0, Game.sprites[8]);
-				reward.setOwner(this);
+				reward.copyFacing(this);
 				reward.frameIndex = 211;
 				break;
 			case 2:
@@ -15737,7 +15724,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			this.placeAt(this.params[1], this.params[2]);
 			this.resetAnim(this.params[3]);
 			this.beginTurn();
-			this.setZ(0);
+			this.setState(0);
 			break;
 		case -4:
 			this.drawCircleAt(kind, 1, 1);
@@ -15786,7 +15773,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		bullet.addStateFlag(0x10000000);
 		int[] v = toVector(0, 0 * Collision.angleSteps / 360);
 		bullet.setVelocity(v[0], v[1]);
-		bullet.setZ(3);
+		bullet.setState(3);
 		bullet.frameIndex = this.frameIndex + 1;
 		return bullet;
 	}
@@ -15862,10 +15849,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			t.setAnim(voice);
 		t.counters[4] = type;
 		t.counters[5] = 64;
-		t.setOwner(this);
+		t.copyFacing(this);
 		t.setVelocity(x2, y2);
 		t.setAcceleration(0, frm);
-		t.setZ(1);
+		t.setState(1);
 		// Stores the spawn y in elapsedSeconds as the code stands.
 		Actor.elapsedSeconds = y;
 		return t;
@@ -15886,7 +15873,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             // The path runs from the target point, shifted by the same offset as this actor's
             // anchor and centre, back to the anchor and centre, so the first solid tile found is
             // the one nearest the target.
-            int[] path = this.buildLinePath(this.targetX + this.getAnchor2() - this.posX, this.offsetY + this.getCenterY() - this.posY, this.getAnchor2(), this.getCenterY());
+            int[] path = this.buildLinePath(this.targetX + this.centerX() - this.posX, this.offsetY + this.getCenterY() - this.posY, this.centerX(), this.getCenterY());
 
             // path[0] holds the number of cells; each later entry packs a cell as x in the high 16
             // bits and y in the low 16 bits.
@@ -15904,7 +15891,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
             }
         } else {
-            int x = this.getAnchor2();
+            int x = this.centerX();
             int y = this.getCenterY();
             if (this.getTileType(x, y) >= 20) {
                 tileFlag = 1;
@@ -15931,7 +15918,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 switch (state) {
                     case 0: {
-                        setZ(1);
+                        setState(1);
                         break;
                     }
 
@@ -15945,7 +15932,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
 
                             removeStateFlag(64);
-                            setZ(2);
+                            setState(2);
 
                             // Only the first matching extra flag sets a global switch; the flags
                             // are checked in order 32, 64, 128, 256.
@@ -15960,7 +15947,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                         } else if (rectsOverlap(bounds, target.bounds)) {
                             removeStateFlag(64);
-                            setZ(2);
+                            setState(2);
                         }
                         break;
                     }
@@ -15995,10 +15982,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // Bit 1 of params[5], or a fired trigger, sends the actor to state 3
                             // and sets 0x100000; otherwise it re-arms in state 1.
                             if ((params[5] & 1) != 0 || params[13] != 0 && checkCell) {
-                                setZ(3);
+                                setState(3);
                                 addStateFlag(0x100000);
                             } else {
-                                setZ(1);
+                                setState(1);
                             }
                         }
 
@@ -16028,7 +16015,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 animator.draw();
                 // Bounds are refreshed after the animator moves so collision checks use the new
                 // screen position.
-                syncBounds();
+                getBounds();
                 break;
             }
 
@@ -16118,7 +16105,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                 }
                 // The event finishes this actor whether or not the named actor is found.
-                finish();
+                release();
                 return 1;
             }
             default: {
@@ -16139,7 +16126,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             case 24: {
                                 if (overlapsSprite(player) && player.getCollisionCount() > 0) {
                                     Game.playSound(36);
-                                    setZ(1);
+                                    setState(1);
                                 }
                                 break;
                             }
@@ -16168,7 +16155,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int time = (delta + delta2) / 2;
                         // Reaching the destination returns this actor to state 0.
                         if (player.tryMoveAxes(destX, destY, time, true, true)) {
-                            setZ(0);
+                            setState(0);
                         }
                         break;
                     }
@@ -16326,7 +16313,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // After 20 ticks in state 0 the platform starts moving unless extra flag 8
                         // makes it wait for the player.
                         if (age > 20 && !hasExtraFlag(8)) {
-                            setZ(1);
+                            setState(1);
                         }
                         // A collision count of at least 64 means the player stands on it; the
                         // player is placed 5 units above the bottom edge and stopped.
@@ -16344,9 +16331,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             player.syncPosition();
                             player.setSpeedX(0);
                             player.setSpeedY(0);
-                            setActiveFlag(16384);
+                            addPendingFlag(16384);
                             if (hasExtraFlag(8)) {
-                                setZ(1);
+                                setState(1);
                             }
                         }
                         break;
@@ -16364,12 +16351,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             player.setSpeedX(0);
                             player.setSpeedY(0);
                             player.setPosition(this.posX, this.bounds[3] - 5);
-                            setActiveFlag(16384);
+                            addPendingFlag(16384);
                             // Pressing left, fire or alt stops the ride and puts the player back
                             // into its normal state.
                             if (canMoveLeft || fireHeld || altHeld) {
                                 player.canMoveTo(0, 16);
-                                setZ(2);
+                                setState(2);
                             }
                             if (!autoSteerRight && !rightHeld) {
                                 if (autoSteerLeft || leftHeld) {
@@ -16385,7 +16372,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // actor of kind 13 overlapping this one halts it.
                         for (int i = 0; (dest = activePool[i]) != null && dest.isInUse(); i++) {
                             if (activePool[i].kind == 13 && overlapsSprite(activePool[i])) {
-                                setZ(2);
+                                setState(2);
                             }
                         }
 
@@ -16393,20 +16380,20 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // The ride also stops once the player sinks 10 or more units below the top
                         // edge, unless extra flag 2 and active flag 512 are both set.
                         if (overlapsSprite(player) && player.posY >= this.bounds[1] + 10 && !flag1) {
-                            setZ(2);
+                            setState(2);
                         }
 
                         tryMove(true, true, false);
                         // Reaching the second child's exact position ends the move.
                         if (this.posX == children[1].posX && this.posY == children[1].posY) {
-                            setZ(2);
+                            setState(2);
                         }
                         break;
                     }
 
                     case 2: {
-                        if (hasArrived()) {
-                            setZ(3);
+                        if (isAnimDone()) {
+                            setState(3);
                             addStateFlag(64);
                             syncPosition();
                         }
@@ -16418,7 +16405,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (age > 15) {
                             syncPosition();
                             removeStateFlag(64);
-                            setZ(0);
+                            setState(0);
                         }
                         break;
                     }
@@ -16519,13 +16506,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 this.counters[2] = 0;
                 this.counters[3] = 0;
                 if (this.params[11] >= 0) {
-                    this.children[0] = this.createChild(this.params[11]);
+                    this.children[0] = this.findActor(this.params[11]);
                 }
 
                 this.addStateFlag(1073741824);
                 if (this.hasExtraFlag(4)) {
-                    this.setZ(3);
-                    this.setExtraState(Integer.MIN_VALUE);
+                    this.setState(3);
+                    this.clearExtraFlag(Integer.MIN_VALUE);
                     this.flags3 = 0;
                 }
                 break;
@@ -16542,17 +16529,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 this.counters[0] = this.params[6] * 10 * 256;
                                 this.counters[2] = 0;
                                 this.counters[3] = 0;
-                                this.setZ(1);
+                                this.setState(1);
                             }
                             break;
                         }
 
                         if (this.hasExtraFlag(2)
                                 || this.children[0].kind == 23
-                                && this.children[0].getSecondChild() != null) {
+                                && this.children[0].getRider() != null) {
                             this.counters[3] = 0;
                             this.counters[2] = 0;
-                            this.setZ(1);
+                            this.setState(1);
                         }
 
                         int radius = this.counters[0] >> 8;
@@ -16616,18 +16603,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // handling.
                         if (!this.hasExtraFlag(8) && trackPos - this.posY >= this.counters[0] >> 8) {
                             if (this.children[0] != null) {
-                                if (this.children[0].kind == 23 && this.children[0].getSecondChild() != null) {
+                                if (this.children[0].kind == 23 && this.children[0].getRider() != null) {
                                     if (fireHeld) {
                                         holder.addStateFlag(1);
                                         player.canMoveTo(131072, 201);
-                                        this.setZ(2);
+                                        this.setState(2);
                                         break;
                                     }
 
                                     if (altHeld) {
                                         holder.removeStateFlag(1);
                                         player.canMoveTo(131072, 201);
-                                        this.setZ(2);
+                                        this.setState(2);
                                         break;
                                     }
 
@@ -16637,7 +16624,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                         holder.removeStateFlag(1);
                                     } else if (canMoveLeft || attackQueued) {
                                         player.canMoveTo(131072, 201);
-                                        this.setZ(2);
+                                        this.setState(2);
                                         break;
                                     }
                                 }
@@ -16651,7 +16638,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     player.velocityX = angle >> 2;
                                     holder.addStateFlag(1);
                                     player.canMoveTo(131072, 201);
-                                    this.setZ(2);
+                                    this.setState(2);
                                     this.counters[3] = angularVelocity;
                                     this.counters[2] = angle;
                                     break;
@@ -16661,7 +16648,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     player.velocityX = angle >> 2;
                                     holder.removeStateFlag(1);
                                     player.canMoveTo(131072, 201);
-                                    this.setZ(2);
+                                    this.setState(2);
                                     this.counters[3] = angularVelocity;
                                     this.counters[2] = angle;
                                     break;
@@ -16674,7 +16661,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 } else if (canMoveLeft || attackQueued) {
                                     player.velocityX = angle >> 2;
                                     player.canMoveTo(131072, 201);
-                                    this.setZ(2);
+                                    this.setState(2);
                                     this.counters[3] = angularVelocity;
                                     this.counters[2] = angle;
                                     break;
@@ -16683,14 +16670,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 if (fireHeld) {
                                     holder.addStateFlag(1);
                                     player.canMoveTo(131072, 201);
-                                    this.setZ(2);
+                                    this.setState(2);
                                     break;
                                 }
 
                                 if (altHeld) {
                                     holder.removeStateFlag(1);
                                     player.canMoveTo(131072, 201);
-                                    this.setZ(2);
+                                    this.setState(2);
                                     break;
                                 }
 
@@ -16843,7 +16830,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // other kind ends the step here.
                         if (this.children[0] != null
                                 && (this.children[0].kind != 23
-                                || this.children[0].getSecondChild() == null)) {
+                                || this.children[0].getRider() == null)) {
                             break;
                         }
 
@@ -16856,7 +16843,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (this.counters[3] > -2 && this.counters[3] < 2) {
                             this.counters[3] = 0;
                             this.counters[2] = 0;
-                            this.setZ(0);
+                            this.setState(0);
                         }
 
                         int angularVelocity = this.counters[3];
@@ -16902,7 +16889,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 this.counters[0] = this.params[6] * 10 * 256;
                                 this.counters[2] = 0;
                                 this.counters[3] = 0;
-                                this.setZ(1);
+                                this.setState(1);
                             }
                         }
 
@@ -16944,7 +16931,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (fireHeld) {
                                 player.addStateFlag(1);
                                 player.canMoveTo(131072, 201);
-                                this.setExtraState(Integer.MIN_VALUE);
+                                this.clearExtraFlag(Integer.MIN_VALUE);
                                 this.flags3 = -10;
                                 break;
                             }
@@ -16952,7 +16939,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (altHeld) {
                                 player.removeStateFlag(1);
                                 player.canMoveTo(131072, 201);
-                                this.setExtraState(Integer.MIN_VALUE);
+                                this.clearExtraFlag(Integer.MIN_VALUE);
                                 this.flags3 = -10;
                                 break;
                             }
@@ -17230,7 +17217,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // back to its spawn point (params[1], params[2]) and gets
                                     // state flag 64.
                                     setPosition(player.posX, player.posY);
-                                    if (player.touchesWall() || activeListener != null) {
+                                    if (player.onGroundTile() || activeListener != null) {
                                         setPosition(params[1], params[2]);
                                         addStateFlag(64);
                                     }
@@ -17366,7 +17353,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
 
                     case 0: {
-                            setZ(1);
+                            setState(1);
                         }
                         break;
 
@@ -17422,9 +17409,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (hasExtraFlag(2)) {
                                 // Event 3 in state 1 applies one step along the chosen axis at the
                                 // same fixed-point speed.
-                                moveBy(0, speed);
+                                setRelativeVelocity(0, speed);
                             } else {
-                                moveBy(speed, 0);
+                                setRelativeVelocity(speed, 0);
                             }
                         }
                         break;
@@ -17477,9 +17464,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             player.setAnim(73);
                             player.beginTurn();
                             addStateFlag(0x80000000);
-                            setZ(2);
+                            setState(2);
                             if (children[0] != null) {
-                                children[0].setZ(1);
+                                children[0].setState(1);
                             }
                         }
                         break;
@@ -17489,18 +17476,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // sets cooldown3 to 179 instead of switching state.
                         if (velocityY <= -1433) {
                             if (phase == 0) {
-                                setZ(2);
+                                setState(2);
                                 if (children[0] != null) {
-                                    children[0].setZ(1);
+                                    children[0].setState(1);
                                 }
                             } else {
                                 cooldown3 = 179;
                             }
                         }
                         if (velocityY > 1433) {
-                            setZ(2);
+                            setState(2);
                             if (children[0] != null) {
-                                children[0].setZ(1);
+                                children[0].setState(1);
                             }
                         }
 
@@ -17543,12 +17530,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     // player who touches the linked child is then detached and
                                     // handed the contact command.
                                     if (posY <= counters[0] - stepSize) {
-                                        clearTarget();
+                                        stopY();
                                         if (children[0] != null && rectsOverlap(children[0].getBoundsAt(0), player
                                                 .getBounds())) {
                                             if (hasStateFlag(0x80000000)) {
                                                 removeStateFlag(0x80000000);
-                                                setZ(3);
+                                                setState(3);
                                                 player.canMoveTo(
                                                         0x20000,
                                                         player.state == 201 || player.state == 217 ? 204 : 210);
@@ -17598,14 +17585,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     }
 
                                     if (!hasStateFlag(0x80000000)) {
-                                        setZ(3);
+                                        setState(3);
                                     }
                                 } else {
                                     int[] bound = getBoundsAt(0);
                                     // Downward phase: the stop is counters[0] plus params[7],
                                     // measured against the bottom of frame-0 bounds.
                                     if (bound[3] >= counters[0] + params[7]) {
-                                        clearTarget();
+                                        stopY();
                                     }
 
                                     if (canMoveLeft || fireHeld || altHeld) {
@@ -17635,7 +17622,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                     }
 
                                     if (!hasStateFlag(0x80000000)) {
-                                        setZ(3);
+                                        setState(3);
                                     }
                                 }
                                 break;
@@ -17687,17 +17674,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // switches to phase 1 and travels back.
                         if (bound[3] >= counters[0] + params[7]) {
                             removeStateFlag(0x80000000);
-                            setZ(0);
+                            setState(0);
                             if (children[0] != null) {
-                                children[0].setZ(0);
+                                children[0].setState(0);
                             }
-                            clearTarget();
+                            stopY();
                         } else {
                             phase = 1;
                             removeStateFlag(0x80000000);
-                            setZ(2);
+                            setState(2);
                             if (children[0] != null) {
-                                children[0].setZ(1);
+                                children[0].setState(1);
                             }
                         }
                         break;
@@ -17714,7 +17701,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         Game.sprites[9].drawFrame(Collision.graphics, 21, 0, posX - cameraX, tileY - cameraY, 0);
                     }
 
-                    renderSprite();
+                    drawShadow();
                     Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
                 }
                 break;
@@ -17733,7 +17720,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (hasStateFlag(0x80000000)) {
                             setActiveListener(null);
                         }
-                        clearTarget();
+                        stopY();
                         if (chasing) {
                             velocityY = phase == 0 ? -1433 : 1433;
                         }
@@ -17792,12 +17779,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     case 0:
                         if (children[0] != null && overlapsSprite(player)
-                                && inRangeInclusive(player.getAnchorY(), bounds[1], bounds[3])
+                                && inRangeInclusive(player.getCenterY(), bounds[1], bounds[3])
                                 && player.state != 314) {
                             claimFocus();
                             player.canMoveTo(0x30000, 314);
                             player.beginTurn();
-                            setZ(1);
+                            setState(1);
                             inputLocked = false;
                             Actor fx = spawn(-4, 0, 0);
                             fx.canMoveTo(2, 0);
@@ -17808,7 +17795,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 1: {
                             player.addStateFlag(64);
                             player.setAnim(0);
-                            setZ(2);
+                            setState(2);
                         }
                         break;
 
@@ -17829,14 +17816,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                             player.setY(children[0].posY);
                             player.beginTurn();
-                            player.haltVelocity();
+                            player.beginTurn();
                             player.canMoveTo(0, 0);
                             // Resetting the previous position to the new one keeps swept collision
                             // tests from seeing a jump across the level.
                             player.targetX = player.posX;
                             player.offsetY = player.posY;
 
-                            setZ(3);
+                            setState(3);
                             inputLocked = false;
                             Actor fx = spawn(-4, 0, 0);
                             fx.canMoveTo(1, 0);
@@ -17846,7 +17833,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
 
                     case 3:
-                        setZ(0);
+                        setState(0);
                         break;
                 }
 
@@ -17877,7 +17864,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case -2:
         case -1: {
                 frameIndex = 205;
-                setZ(0);
+                setState(0);
                 addStateFlag(0x10000);
                 break;
             }
@@ -17889,7 +17876,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                 case 0:
                     if (boundsOverlapScreen(bounds)) {
-                        setZ(1);
+                        setState(1);
                     }
                     if (overlapsSprite(player) && player.state != 204) {
                         player.handleCommand(2006, 0x40, 0, 0, this);
@@ -17898,9 +17885,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                 case 1: {
                     if (!inRangeInclusive(posX, params[1] + params[6], params[1] + params[7])) {
-                        resetLink();
+                        faceTowardsTarget();
                         int speed = params[8];
-                        moveBy(speed << 8, 0);
+                        setRelativeVelocity(speed << 8, 0);
                         // Clamps posX back into the patrol range after an overshooting step.
                         if (posX < params[1] + params[6]) {
                             posX = params[1] + params[6];
@@ -17918,7 +17905,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // so a skipped value never triggers.
                         boolean ready = counters[cellForIndex(kind, 12)] == params[9] / 2 + counters[0];
                         if (ready) {
-                            setZ(2);
+                            setState(2);
                         }
                     }
                     break;
@@ -17937,11 +17924,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         Hitbox hit = findNear(velocityY >> 8);
                         if (hit != null) {
                             setPosition(Collision.hitX(), Collision.hitY());
-                            setZ(5);
+                            setState(5);
                         }
                     } else if (isBlockedTile(posX, bounds[3] + 1)) {
-                        haltVelocity();
-                        setZ(5);
+                        beginTurn();
+                        setState(5);
                     }
                     break;
                 }
@@ -17960,10 +17947,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // Rendering skips every third frame while landed, which makes the actor blink
                 // before removal.
                 if (age % 3 != 0) {
-                    renderSprite();
+                    drawShadow();
                 }
             } else {
-                renderSprite();
+                drawShadow();
             }
             break;
 
@@ -17977,7 +17964,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 case 1: {
                     if (!isWaiting(0)) {
                         int speed = params[8];
-                        moveBy(speed << 8, 0);
+                        setRelativeVelocity(speed << 8, 0);
                     }
 
                     setAnim(0);
@@ -18000,7 +17987,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                 case 3: {
                     beginTurn();
-                    blockFlags(0x10000);
+                    removeStateFlag(0x10000);
                     setSequence(2, 4);
                     break;
                 }
@@ -18010,7 +17997,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     setAnim(3);
                     beginTurn();
                     cooldown3 = 0x166;
-                    blockFlags(0x10000);
+                    removeStateFlag(0x10000);
                     break;
                 }
 
@@ -18027,7 +18014,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 2009:
         case 2015:
             clearPending();
-            setZ(4);
+            setState(4);
             spawnBullet(posX, posY);
             break;
 
@@ -18066,7 +18053,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 case -2:
             case -1:
                 frameIndex = 205;
-                setZ(0);
+                setState(0);
                 addStateFlag(0x10000);
                 removeStateFlag(32);
 
@@ -18083,7 +18070,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 if (isTargetId(0) && boundsOverlapScreen(bounds)
                         || isTargetId(1) && ((companion == null && boundsOverlapScreen(bounds))
                                 || companion != null && companion.state >= 1)) {
-                    setZ(1);
+                    setState(1);
                 }
 
                 break;
@@ -18097,7 +18084,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (isTargetId(0) && boundsOverlapScreen(bounds)
                                 || isTargetId(1) && ((companion == null && boundsOverlapScreen(bounds))
                                         || companion != null && companion.state >= 1)) {
-                            setZ(1);
+                            setState(1);
                         }
                         break;
 
@@ -18116,7 +18103,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             } else {
                                 // With no slot unit, the actor drifts left at 7 units per frame
                                 // (1792 / 256).
-                                moveBy(-1792, 0);
+                                setRelativeVelocity(-1792, 0);
                             }
                         }
 
@@ -18139,10 +18126,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 1: // '\001'
                 if (state == 4) {
                     if (age % 3 != 0) {
-                        renderSprite();
+                        drawShadow();
                     }
                 } else {
-                    renderSprite();
+                    drawShadow();
                 }
                 break;
 
@@ -18163,14 +18150,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                     case 2: // '\002'
                         beginTurn();
-                        blockFlags(0x10000);
+                        removeStateFlag(0x10000);
                         setSequence(2, 4);
                         Game.playSound(45);
                         break;
 
                     case 4: // '\004'
                         beginTurn();
-                        setDelay(4);
+                        setDepth(4);
                         break;
                 }
                 break;
@@ -18188,7 +18175,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                 Game.playSound(45);
                 clearPending();
-                setZ(4);
+                setState(4);
                 spawnBullet(posX, posY);
                 break;
 
@@ -18226,7 +18213,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
 
             this.frameIndex = 205;
-            this.setZ(0);
+            this.setState(0);
             this.addStateFlag(65536);
             // Sets the number of hits that state 13 counts down before the actor moves to state
             // 14.
@@ -18258,7 +18245,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             int[] box;
             switch (this.state) {
             case 0:
-                this.setZ(1);
+                this.setState(1);
                 break;
             case 2:
                 // Sets the acceleration against the facing direction; 1075 is about 4.2 px per
@@ -18270,10 +18257,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // within one tick's travel, so it does not step past it.
                 if (Math.abs(Game.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
                     this.phase2 = 0;
-                    this.setZ(4);
+                    this.setState(4);
                 } else {
                     if (Math.abs(this.velocityX) >= 1971) {
-                        this.setZ(3);
+                        this.setState(3);
                     }
                 }
                 break;
@@ -18281,7 +18268,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 box = this.getBoundsAt(2);
                 this.phase2 = 0;
                 if (Math.abs(Game.scanEdge(box[this.isFacingLeft() ? 2 : 0], box[1], this.isFacingLeft()) - box[this.isFacingLeft() ? 2 : 0]) <= Math.abs(this.velocityX) >> 8) {
-                    this.setZ(4);
+                    this.setState(4);
                 }
                 break;
             case 4:
@@ -18289,7 +18276,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // The box edge is converted to tile coordinates, with 14 px per tile; a distance
                 // of 9 tiles or more ends the backing-off phase.
                 if (Game.getTile(box[this.isFacingLeft() ? 2 : 0] / 14, box[1] / 14) >= 9) {
-                    this.setZ(5);
+                    this.setState(5);
                 } else if (this.velocityX > 896) {
                     this.phase2 = this.isFacingLeft() ? -1075 : 1075;
                 } else {
@@ -18301,7 +18288,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             case 6:
                 if (this.age > 90) {
-                    this.setZ(15);
+                    this.setState(15);
                 }
                 break;
             case 7:
@@ -18315,10 +18302,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // With fewer than 3 hits left the actor enters the repeat chain through state
                     // 9 with 2 repeats. Otherwise it returns to idle.
                     if (this.counters[0] < 3) {
-                        this.setZ(9);
+                        this.setState(9);
                         this.counters[1] = 2;
                     } else {
-                        this.setZ(1);
+                        this.setState(1);
                     }
                 }
                 break;
@@ -18330,19 +18317,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.removeStateFlag(1);
                     }
 
-                    this.setZ(1);
+                    this.setState(1);
                 }
                 break;
             case 12:
                 if (this.animator.isFinished()) {
                     if (this.counters[1] <= 0) {
                         if (player.posX > this.posX && this.isFacingRight() || player.posX < this.posX && this.isFacingLeft()) {
-                            this.setZ(8);
+                            this.setState(8);
                         } else {
-                            this.setZ(1);
+                            this.setState(1);
                         }
                     } else {
-                        this.setZ(10);
+                        this.setState(10);
                     }
                 }
                 break;
@@ -18361,7 +18348,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             break;
         case 1:
-            this.handleHit();
+            this.drawShadow();
             break;
         case 3:
             switch (this.state) {
@@ -18416,7 +18403,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // and earlier ones start the 60-tick grace period.
                 this.counters[0]--;
                 if (this.counters[0] <= 0) {
-                    this.setZ(14);
+                    this.setState(14);
                 } else {
                     this.counters[2] = 60;
                     this.setSequence(12, 15);
@@ -18438,7 +18425,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 2015:
             if (this.canAct()) {
                 Game.playSound(19);
-                this.setZ(13);
+                this.setState(13);
             }
             break;
         default:
@@ -18476,7 +18463,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 break;
             case 0:
-                this.setLockMask(-2147483648);
+                this.setExtraFlag(-2147483648);
                 switch (this.state) {
                 case 0: {
                     // The linked actor in params[13] (where -1 means none) releases this one while
@@ -18512,22 +18499,22 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
 
                     if (!this.hasExtraFlag(16) && this.boundsOverlapScreen(this.getBoundsAt(0)) && !this.isGrounded() && onPlatform == 0) {
-                        this.setZ(2);
+                        this.setState(2);
                     }
 
                     if (this.hasExtraFlag(1) && !this.hasExtraFlag(1073741824)) {
                         // The player must be in state 1 or 18, overlap the player's sub-box 1,
                         // stand no more than 14 px (one tile) above this actor, and this actor
                         // must be supported by a wall or a lower actor.
-                        if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.touchesWall() || this.findNearbyActor(true) != null)) {
+                        if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.onGroundTile() || this.findNearbyActor(true) != null)) {
                             if (this.isCollidingWith(player)) {
-                                this.setZ(1);
+                                this.setState(1);
                                 player.beginTurn();
                                 player.setAnim(139);
                                 Game.playSound(44);
                             }
                         }
-                    } else if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.touchesWall() || this.findNearbyActor(true) != null)) {
+                    } else if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.onGroundTile() || this.findNearbyActor(true) != null)) {
                         if (this.isCollidingWith(player)) {
                             player.setAnim(139);
                             player.beginTurn();
@@ -18543,14 +18530,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                         if (rectsOverlap(this.bounds, player.getBoundsAt(1))) {
-                            this.setZ(1);
+                            this.setState(1);
                         }
                     }
 
                     if (this.hasExtraFlag(4)) {
                         --this.counters[1];
                         if (this.counters[1] <= 0) {
-                            this.setZ(1);
+                            this.setState(1);
                         }
                     }
 
@@ -18560,17 +18547,17 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     int tileBelow = this.getTileType(this.bounds[0] + this.bounds[2] >> 1, this.bounds[3] + 7);
                     int tileAbove = this.getTileType(this.bounds[0] + this.bounds[2] >> 1, this.bounds[3] - 7);
                     if (!this.hasExtraFlag(16) && (this.isSolid(tileBelow) || this.isSolid(tileAbove))) {
-                        this.setZ(1);
+                        this.setState(1);
                     }
 
                     // Standing on a wall with an empty tile half a tile below either side (one
                     // tile away) counts as support that ends the idle state.
-                    if (!this.hasExtraFlag(16) && this.touchesWall() && (this.getTileType(this.posX - 14, this.bounds[3] + 7) == 0 || this.getTileType(this.posX + 14, this.bounds[3] + 7) == 0)) {
-                        this.setZ(1);
+                    if (!this.hasExtraFlag(16) && this.onGroundTile() && (this.getTileType(this.posX - 14, this.bounds[3] + 7) == 0 || this.getTileType(this.posX + 14, this.bounds[3] + 7) == 0)) {
+                        this.setState(1);
                     }
 
-                    if (!this.hasExtraFlag(16) && this.acquireTarget(true) && !this.touchesWall() && (this.findNearbyActor(true) == null || this.posX > this.findNearbyActor(true).bounds[2] || this.posX < this.findNearbyActor(true).bounds[0])) {
-                        this.setZ(1);
+                    if (!this.hasExtraFlag(16) && this.acquireTarget(true) && !this.onGroundTile() && (this.findNearbyActor(true) == null || this.posX > this.findNearbyActor(true).bounds[2] || this.posX < this.findNearbyActor(true).bounds[0])) {
+                        this.setState(1);
                     }
                     break;
                 }
@@ -18596,12 +18583,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                         if (!this.isGrounded()) {
-                            this.setZ(2);
+                            this.setState(2);
                         }
 
                         if (this.scanNeighbours() == 4) {
-                            this.resetAttack();
-                            this.setZ(0);
+                            this.stopX();
+                            this.setState(0);
                         }
                     } else if (rectsOverlap(this.bounds, playerBox) && (player.isFacingRight() && player.bounds[0] > this.bounds[0] || player.isFacingLeft() && player.bounds[2] < this.bounds[2])) {
                         // pushed along by the player
@@ -18622,15 +18609,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                         if (this.scanNeighbours() == 2) {
-                            this.resetAttack();
-                            this.setZ(0);
+                            this.stopX();
+                            this.setState(0);
                         }
                     } else {
                         // Friction: the acceleration opposes the motion at 1 px per tick squared,
                         // and the actor settles to idle below 1 px per tick.
                         this.phase2 = this.velocityX < 0 ? 256 : -256;
                         if (Math.abs(this.velocityX) < 256) {
-                            this.setZ(0);
+                            this.setState(0);
                             this.beginTurn();
                         }
                     }
@@ -18638,7 +18625,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     int tileBelow = this.getTileType(this.bounds[0] + this.bounds[2] >> 1, this.bounds[3] + 7);
                     int tileAbove = this.getTileType(this.bounds[0] + this.bounds[2] >> 1, this.bounds[3] - 7);
                     if (!this.hasExtraFlag(16) && (this.isSolid(tileBelow) || this.isSolid(tileAbove))) {
-                        this.phase2 = !this.isPlatform(tileBelow) && !this.isPlatform(tileAbove) ? -256 : 256;
+                        this.phase2 = !this.isFallingSlope(tileBelow) && !this.isFallingSlope(tileAbove) ? -256 : 256;
                         this.snapToFloor();
                     }
 
@@ -18647,10 +18634,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // drop.
                     if (this.counters[0] != 0) {
                         if (this.velocityX < 0 && this.bounds[0] <= this.counters[0]) {
-                            this.setZ(2);
+                            this.setState(2);
                             this.placeX(this.counters[0], this.bounds[0]);
                         } else if (this.velocityX > 0 && this.bounds[2] >= this.counters[0]) {
-                            this.setZ(2);
+                            this.setState(2);
                             this.placeX(this.counters[0], this.bounds[2]);
                         }
                     } else {
@@ -18665,7 +18652,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
 
                         if (!this.isBlockedTile(edgeX, this.bounds[3] + 1) && this.isBlockedTile(aheadX, this.bounds[3] + 1)) {
-                            this.setZ(2);
+                            this.setState(2);
                         }
                     }
 
@@ -18675,9 +18662,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // serial and without flag 1048576) hands its speed over and stops
                             // itself.
                             if (!activeList[i].hasActiveFlag(1048576) && activeList[i].kind == this.kind && activeList[i].serial != this.serial && this.overlapsSprite(activeList[i])) {
-                                activeList[i].setZ(1);
+                                activeList[i].setState(1);
                                 activeList[i].velocityX = this.velocityX;
-                                this.setZ(0);
+                                this.setState(0);
                                 this.beginTurn();
                             }
                         }
@@ -18686,11 +18673,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // Tile types of 9 and above just beyond the leading edge, at half a tile above
                     // posY, count as blocking and stop the slide.
                     if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] + 1, this.posY - 7) >= 9)) {
-                        this.resetAttack();
-                        this.setZ(0);
+                        this.stopX();
+                        this.setState(0);
                     }
 
-                    if (this.touchesWall() && !this.hasExtraFlag(16)) {
+                    if (this.onGroundTile() && !this.hasExtraFlag(16)) {
                         if (this.getTileType(this.bounds[0], this.bounds[3] + 7) == 0) {
                             this.velocityX = -2621;
                         } else if (this.getTileType(this.bounds[2], this.bounds[3] + 7) == 0) {
@@ -18704,10 +18691,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.setAnim(85);
                     }
 
-                    if (!this.hasExtraFlag(16) && !this.touchesWall()) {
+                    if (!this.hasExtraFlag(16) && !this.onGroundTile()) {
                         Actor platform;
                         if ((platform = this.findNearbyActor(true)) != null && platform.kind == 23) {
-                            this.resetGuard();
+                            this.stopY();
                             this.setY(platform.bounds[1] + 3);
                             if (this.posX < platform.bounds[0]) {
                                 this.velocityX = -2621;
@@ -18715,7 +18702,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 this.velocityX = 2621;
                             }
                         } else {
-                            this.setZ(2);
+                            this.setState(2);
                         }
                     }
                     break;
@@ -18743,14 +18730,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
 
                             if (this.hasExtraFlag(16) && this.hasExtraFlag(2) && this.hasExtraFlag(8)) {
-                                this.setZ(4);
-                                this.resetGuard();
+                                this.setState(4);
+                                this.stopY();
                             }
                         }
                     }
 
                     if (!this.hasExtraFlag(16) && (this.velocityX < 0 && this.getTileType(this.bounds[0] - 1, this.posY - 7) >= 9 || this.velocityX > 0 && this.getTileType(this.bounds[2] + 1, this.posY - 7) >= 9)) {
-                        this.resetAttack();
+                        this.stopX();
                     }
 
                     int onPlatform = 0;
@@ -18794,25 +18781,25 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                         if (this.hasExtraFlag(2)) {
                             if (this.hasExtraFlag(8)) {
-                                this.setZ(4);
+                                this.setState(4);
                             } else {
-                                this.setZ(1);
+                                this.setState(1);
                                 this.snapToFloor();
                             }
 
-                            this.resetGuard();
+                            this.stopY();
                         } else {
-                            this.setZ(0);
+                            this.setState(0);
                         }
                     }
 
                     if (this.scanNeighbours() == 1) {
-                        this.setZ(3);
+                        this.setState(3);
                     }
 
                     if (this.hasExtraFlag(4) && this.posY >= this.counters[2]) {
                         this.beginTurn();
-                        this.setZ(0);
+                        this.setState(0);
                     }
                     break;
                 }
@@ -18826,13 +18813,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // With flag 4, counters[2] holds the y at which the descent ends, copied in
                     // state 0 from the linked actor's params[2].
                     if (!this.hasExtraFlag(4) || this.posY < this.counters[2]) {
-                        this.resetAttack();
+                        this.stopX();
                     } else {
                         this.beginTurn();
                         if (this.params[13] > -1 && Actor.findActor(this.params[13]).state == 2 || this.params[13] > -1 && Actor.findActor(this.params[13]).state == 1 || this.params[13] > -1 && Actor.findActor(this.params[13]).state == 3 || this.params[13] > -1 && Actor.findActor(this.params[13]).counters[1] == 1) {
                             this.release();
                         } else {
-                            this.setZ(0);
+                            this.setState(0);
                         }
                     }
                     break;
@@ -18844,7 +18831,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             int topY = cameraY - 200;
                             this.setY(topY);
                             if (this.posY <= topY) {
-                                this.setZ(0);
+                                this.setState(0);
                             }
                         } else {
                             this.setY(cameraY - 200);
@@ -18925,8 +18912,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case 18:
                 return 201;
             case 1010:
-                this.setFlagMask(-2147483648);
-                this.setFlagMask(1073741824);
+                this.setExtraFlag(-2147483648);
+                this.setExtraFlag(1073741824);
                 break;
             // There is no break here, so code 1028 stores initialTimer and then falls into
             // default, still reporting -1.
@@ -18944,14 +18931,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * that surface. Otherwise it reloads cooldown3 and returns false.
      */
     private boolean acquireTarget(boolean enabled) {
-        if (this.touchesWall()) {
-            this.resetGuard();
+        if (this.onGroundTile()) {
+            this.stopY();
             this.setY(this.offsetY);
             this.snapToFloor();
             return true;
         } else {
             if (this.state != 1) {
-                this.resetAttack();
+                this.stopX();
             }
 
             Actor platform;
@@ -18959,7 +18946,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 this.cooldown3 = cooldown;
                 return false;
             } else {
-                this.resetGuard();
+                this.stopY();
                 this.setY(platform.bounds[1] + 3);
                 return true;
             }
@@ -19001,7 +18988,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // Sending 2015 moves a receiver that can act into state 13, so this scan can start
                 // another actor's hit sequence as a side effect.
                 if (actors[i].isActive()) {
-                    actors[i].sendEvent(2015);
+                    actors[i].query(2015);
                     return 3;
                 }
             }
@@ -19064,7 +19051,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // Once the player's edge is inside it, the actor goes to state 1, either
                         // every 20th frame of age or at once when its tile is blue.
                         if ( inRangeInclusive( x, this.params[1] + this.params[6], this.params[1] + this.params[7] ) && ( this.age % 20 == 0 || isOnBlueTile() ) ) {
-                            setZ( 1 );
+                            setState( 1 );
                         }
                         // hasTarget2 stops contact damage in states 0 and 1. State 2 hits the
                         // player whether or not it is set.
@@ -19116,13 +19103,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // whatever the animator advanced to.
                     this.animator.frame = this.params[5];
                 }
-                renderSprite();
+                drawShadow();
                 break;
             case 2009:
             case 2015:
                 if ( canAct() ) {
                     clearSpawnCount();
-                    setZ( 3 );
+                    setState( 3 );
                     int px = this.posX;
                     spawnEffectAt( px, this.posY );
                 }
@@ -19156,7 +19143,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             Game.playSound( 45 );
                         }
                         if ( isOnBlueTile() ) {
-                            setZ( 4 );
+                            setState( 4 );
                         } else {
                             setSequence( 4, 4 );
                         }
@@ -19164,7 +19151,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     case 4:
                         if ( isOnBlueTile() ) {
-                            setZ( 5 );
+                            setState( 5 );
                         } else {
                             setSequence( 4, 5 );
                         }
@@ -19334,7 +19321,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             case 0:
                 resolveMove( true, false, false, 0 );
-                if ( getSecondChild() != player ) {
+                if ( getRider() != player ) {
                     pushAside( false, false );
                 }
                 if ( this.params[8] >= 0 ) {
@@ -19354,11 +19341,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 switch ( this.state ) {
                     case 0:
-                        if ( getSecondChild() == player && inRangeInclusive( player.posX, this.bounds[0], this.bounds[2] ) ) {
+                        if ( getRider() == player && inRangeInclusive( player.posX, this.bounds[0], this.bounds[2] ) ) {
                             // children[2] holds the actor standing on this switch, so state 2 can
                             // tell when it has stepped off.
                             this.children[2] = player;
-                            setZ( 1 );
+                            setState( 1 );
                             if ( this.params[8] >= 0 ) {
                                 // counters[0] is flipped between 0 and 1 on each press, so the two
                                 // linked children take turns.
@@ -19375,7 +19362,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // rider is the player, the player must also be back in state 0.
                         if ( this.children[2] != null && !overlapsSprite( this.children[2] ) && ( this.children[2] != player || player.state == 0 ) ) {
                             this.children[2] = null;
-                            setZ( 3 );
+                            setState( 3 );
                             break;
                         }
                         break;
@@ -19470,7 +19457,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             case 0:
                 if ( this.kind == COLLISION_SELF && hasStateFlag( 2097152 ) ) {
-                    markMoved();
+                    keepAlive();
                 }
                 switch ( this.state ) {
                     case 0:
@@ -19479,12 +19466,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // units right of the player's right edge.
                         if ( this.bounds[0] - player.bounds[2] < 70 ) {
                             int wi = eb[2] - eb[0];
-                            if ( Math.abs( wi ) > 120 && hasExtraFlag( 2 ) && !touchesWall() ) {
-                                setZ( 7 );
+                            if ( Math.abs( wi ) > 120 && hasExtraFlag( 2 ) && !onGroundTile() ) {
+                                setState( 7 );
                             }
                         }
-                        if ( hasExtraFlag( 64 ) && this.children[10] != null && this.children[10].hasStateFlag( 1048576 ) && !touchesWall() ) {
-                            setZ( 7 );
+                        if ( hasExtraFlag( 64 ) && this.children[10] != null && this.children[10].hasStateFlag( 1048576 ) && !onGroundTile() ) {
+                            setState( 7 );
                         }
                         // Contact is tested as a box overlap, and also as the player's movement
                         // segments from (targetX, offsetY) to its current position at the head,
@@ -19499,7 +19486,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 Game.stopMusic();
                             }
                             Game.playSound( 16 );
-                            setZ( 4 );
+                            setState( 4 );
                             // 40 is the number of frames this actor follows the player in state 4.
                             player.counters[10] = 40;
                             hasJumped = true;
@@ -19513,7 +19500,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int x3 = x2 << 8;
                         int y2 = cameraY + Game.levelData[11][1][3];
                         if ( tryMoveBy( x3, y2 << 8, 50 << 8 ) && ( getFrame() == 0 || getFrame() == 21 ) ) {
-                            setZ( 2 );
+                            setState( 2 );
                             break;
                         }
                         break;
@@ -19528,7 +19515,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         // The check i < amt runs first, so children[bi] is never read past the
                         // children spawned in state 3.
-                        if ( i < amt && ( this.age - 1 ) % 2 == 0 && this.children[bi].state != 1 && this.children[bi].setZ( 1 ) ) {
+                        if ( i < amt && ( this.age - 1 ) % 2 == 0 && this.children[bi].state != 1 && this.children[bi].setState( 1 ) ) {
                             this.children[bi].setPosition( this.posX, this.posY );
                         }
                         if ( this.animator.isFinished() ) {
@@ -19541,7 +19528,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // point in state 0 and clears the counter.
                         if ( ( player.counters[10] & 32768 ) > 0 ) {
                             setPosition( this.params[1], this.params[2] );
-                            setZ( 0 );
+                            setState( 0 );
                             player.counters[10] = 0;
                             break;
                         } else if ( player.counters[10] > 0 ) {
@@ -19561,7 +19548,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 break;
                             }
                         } else {
-                            setZ( 3 );
+                            setState( 3 );
                             hasJumped = false;
                             break;
                         }
@@ -19570,7 +19557,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             beginTurn();
                         }
                         if ( this.velocityY == 0 ) {
-                            setZ( 0 );
+                            setState( 0 );
                         }
                         // Falling speed is capped at 4000.
                         if ( this.velocityY > 4000 ) {
@@ -19579,19 +19566,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     case 8:
-                        setZ( 9 );
+                        setState( 9 );
                         this.cooldown3 = 0;
                         break;
                     case 9:
                         if ( this.score >= 200 ) {
-                            setZ( 0 );
+                            setState( 0 );
                         }
                         break;
                 }
                 flushPendingMove();
                 break;
             case 1:
-                renderSprite();
+                drawShadow();
                 break;
             case 3:
                 switch ( this.state ) {
@@ -19601,7 +19588,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     case 1:
                         setAnim( 0 );
                         Actor spawned = spawnAt( -2, this.posX, this.posY, player.kind == 0 ? 24 : 23, 0, Game.sprites[8] );
-                        spawned.attachTo( this );
+                        spawned.copyFacing( this );
                         spawned.frameIndex = 211;
                         break;
                     case 2:
@@ -19622,7 +19609,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             this.children[i2] = spawnAt( COLLISION_SELF, this.posX, this.posY, 1, 0, Game.sprites[8] );
                             this.children[i2].clearExtraFlag( 1073741824 );
                             getBoundsAt( 1 );
-                            this.children[i2].attachTo( this );
+                            this.children[i2].copyFacing( this );
                         }
                         break;
                     case 4:
@@ -19645,7 +19632,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 setPosition( this.params[1], this.params[2] );
                 resetAnim( this.params[3] );
                 beginTurn();
-                setZ( 0 );
+                setState( 0 );
                 break;
             default:
                 return -1;
@@ -19718,7 +19705,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case -2:
             case -1:
                 this.frameIndex = 205;
-                setZ( 0 );
+                setState( 0 );
                 setExtraFlag( 65536 );
                 break;
             case 0:
@@ -19738,7 +19725,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 break;
             case 1:
-                renderSprite();
+                drawShadow();
                 break;
             case 3:
                 switch ( this.state ) {
@@ -19768,7 +19755,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case -2:
             case -1:
                 this.frameIndex = 210;
-                setZ( 0 );
+                setState( 0 );
                 break;
             case 0:
                 pushAside( false, true );
@@ -19788,19 +19775,19 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 switch ( this.state ) {
                     case 0:
                         if ( this.age > this.params[6] ) {
-                            setZ( 1 );
+                            setState( 1 );
                             break;
                         }
                         break;
                     case 1:
                         if ( this.posY - this.params[2] > this.params[8] ) {
                             beginTurn();
-                            setZ( 2 );
+                            setState( 2 );
                         }
                         break;
                     case 2:
                         if ( this.age > this.params[7] ) {
-                            setZ( 3 );
+                            setState( 3 );
                             break;
                         }
                         break;
@@ -19808,7 +19795,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         int dist = this.posY - this.params[2];
                         if ( dist >= 0 && dist <= this.params[9] ) {
                             beginTurn();
-                            setZ( 0 );
+                            setState( 0 );
                             break;
                         }
                         break;
@@ -19844,7 +19831,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case -2:
             case -1:
                 this.frameIndex = 205;
-                setZ( 0 );
+                setState( 0 );
                 setExtraFlag( 65536 );
                 // attackStep counts down from 3 each time the animation finishes in state 1. At 0
                 // the actor moves to state 2 and is released.
@@ -19863,7 +19850,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 switch ( this.state ) {
                     case 1:
                         if ( this.attackStep <= 0 ) {
-                            setZ( 2 );
+                            setState( 2 );
                             break;
                         } else {
                             if ( this.animator.isFinished() ) {
@@ -19878,7 +19865,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 break;
             case 1:
-                renderSprite();
+                drawShadow();
                 break;
             case 3:
                 // costTable indexed by params[6] picks between two animation sets, 34 or 18. Any
@@ -19942,7 +19929,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             // Code 2009 starts the attack by entering state 1.
             case 2009:
-                setZ( 1 );
+                setState( 1 );
                 break;
             default:
                 return -1;
@@ -19975,12 +19962,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 			switch (params[8]) {
 			case 0x0:
-				setZ(0);
+				setState(0);
 				notifyChildren(0);
 				break;
 
 			case 0x1:
-				setZ(2);
+				setState(2);
 				notifyChildren(2);
 				break;
 			}
@@ -19997,7 +19984,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				// Switches to state 1 only when enabled and score passes params[5]; a zero or
 				// negative params[5] disables the switch.
 				if ((params[7] != 0) && (params[5] > 0) && (score > params[5])) {
-					setZ(1);
+					setState(1);
 					notifyChildren(1);
 				}
 
@@ -20012,7 +19999,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 			case 0x2:
 				if ((params[7] != 0) && (params[6] > 0) && (score > params[6])) {
-					setZ(3);
+					setState(3);
 					notifyChildren(3);
 				}
 				break;
@@ -20054,7 +20041,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 	private void notifyChildren(int event) {
 		for (int slot = 0; slot < 6; slot++) {
 			if (children[slot] != null)
-				children[slot].setZ(event);
+				children[slot].setState(event);
 		}
 	}
 
@@ -20173,7 +20160,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			// Snaps to the right edge of the target's bounds when they first overlap, then enters
 			// state 2 or 1 depending on params[5].
 			if (rectsOverlap(getBounds(), target.bounds)) {
-				setZ((params[5] == 1) ? 2 : 1);
+				setState((params[5] == 1) ? 2 : 1);
 				setPosition(target.bounds[2], posY);
 			}
 			break;
@@ -20195,7 +20182,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				break;
 			}
 
-			setZ(1);
+			setState(1);
 			break;
 		}
 
@@ -20253,7 +20240,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			// Grabbing requires the player to be in state 1 or 18, no more than 14 pixels below
 			// this actor's top, touching a wall and colliding.
 			if (rectsOverlap(bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18)
-					&& (posY - 14) <= player.posY && touchesWall() && isCollidingWith(player)) {
+					&& (posY - 14) <= player.posY && onGroundTile() && isCollidingWith(player)) {
 				// holdTimer is static and shared by all actors; release below needs at least two
 				// grab updates so it exceeds 0.5.
 				holdTimer += 0.5D;
@@ -20281,7 +20268,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			// Coordinates are converted to screen space by subtracting the camera position.
 			Collision.setClip(Collision.graphics, sx, sy, sw, sh, true);
 
-			renderSprite();
+			drawShadow();
 
 			sw = Screen.screenW;
 			sh = Screen.screenH;
@@ -20346,9 +20333,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             case -1: {
                 // initialisation: resolve the linked actors and reset the counters
                 stepCount = 0;
-                setFixedSpeed(65536);
+                clearExtraFlag(65536);
                 frameIndex = 205;
-                setZ(0);
+                setState(0);
                 // counters[0] is the remaining hit count. Event 3 in state 10 lowers it by one per
                 // hit. State 1 switches to state 6 at 3 or less, state 12 switches to state 8 at 2
                 // or less, and state 10 ends in state 11 at 0.
@@ -20470,14 +20457,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     && (rectsOverlap(player.bounds, getBoundsAt(0)) || rectsOverlap(player.bounds, getBoundsAt(1)))) {
                     player.handleCommand(2006, 64, 0, 0, this);
                 }
-                // Event 0 runs the per-frame logic for the current state. setZ changes the state,
+                // Event 0 runs the per-frame logic for the current state. setState changes the state,
                 // and event 3 then runs that state's entry code.
                 switch (this.state) {
                     case 0: {
                         this.setY(this.children[0].posY - 80);
                         this.setPrimary(this.children[0].posX);
                         alignParts();
-                        this.setZ(1);
+                        this.setState(1);
                         break;
                     }
                     case 1: {
@@ -20487,14 +20474,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // The low-health check runs before the retreat and sweep checks, so at 3
                         // hits or fewer state 6 always takes priority.
                         if (this.counters[0] <= 3) {
-                            this.setZ(6);
+                            this.setState(6);
                             break;
                         }
                         // After five sweeps (counters[7] is raised on each entry to state 2 or 3),
                         // or after being hit, the actor moves to state 4.
                         if (this.counters[7] >= 5 || this.retreating) {
                             this.counters[7] = 0;
-                            this.setZ(4);
+                            this.setState(4);
                             break;
                         }
                         // The sweep direction goes away from the current side. If children[0] is
@@ -20502,9 +20489,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // it right.
                         if (this.score > this.counters[3]) {
                             if (this.children[0].posX > this.counters[13]) {
-                                this.setZ(2);
+                                this.setState(2);
                             } else {
-                                this.setZ(3);
+                                this.setState(3);
                             }
                         }
                         break;
@@ -20524,7 +20511,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // The leftward sweep ends 80 pixels past the left edge and goes back to
                         // state 1.
                         if (this.posX < this.counters[13] - 80) {
-                            this.setZ(1);
+                            this.setState(1);
                             break;
                         }
                         break;
@@ -20541,7 +20528,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // The rightward sweep ends 80 pixels past the right edge and goes back to
                         // state 1.
                         if (this.posX > this.counters[14] + 80) {
-                            this.setZ(1);
+                            this.setState(1);
                             break;
                         }
                         break;
@@ -20572,14 +20559,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // If children[1] reports blocked, the actor leaves state 4 for state 5
                         // before it starts the three parts.
                         if (!this.children[1].isNotBlocked()) {
-                            this.setZ(5);
+                            this.setState(5);
                             break;
                         }
                         if (this.counters[8] == 1
                             && this.children[1].state == 0 && this.children[1].isNotBlocked()) {
-                            this.children[1].setZ(1);
-                            this.children[2].setZ(1);
-                            this.children[3].setZ(1);
+                            this.children[1].setState(1);
+                            this.children[2].setState(1);
+                            this.children[3].setState(1);
                             break;
                         }
                         break;
@@ -20589,7 +20576,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.children[17].velocityX = this.counters[6];
                         this.setPrimary(this.children[17].posX);
                         if ((this.children[17].velocityX < 0 && this.children[17].posX < this.counters[13] - 80) || (this.children[17].velocityX > 0 && this.children[17].posX > this.counters[14] + 80)) {
-                            this.setZ(1);
+                            this.setState(1);
                             this.children[0].setPrimary(this.children[17].posX);
                             this.children[0].setY(this.children[17].posY);
                             alignParts();
@@ -20601,12 +20588,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         checkLimit();
                         applyVelocityToParts();
                         if (this.children[1].state == 0 && this.counters[5] == 0) {
-                            this.children[1].setZ(1);
-                            this.children[2].setZ(1);
-                            this.children[3].setZ(1);
+                            this.children[1].setState(1);
+                            this.children[2].setState(1);
+                            this.children[3].setState(1);
                         }
                         if (!this.children[1].isNotBlocked()) {
-                            this.setZ(7);
+                            this.setState(7);
                             alignParts();
                             break;
                         }
@@ -20618,7 +20605,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // then moves to state 8.
                         if (this.stepCount >= 2) {
                             if (this.age > 50) {
-                                this.setZ(8);
+                                this.setState(8);
                                 break;
                             }
                             break;
@@ -20643,14 +20630,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             final int b2 = Collision.randomRange(0, 2);
                             for (int i = 0; i < 3; ++i) {
                                 if (i != b2) {
-                                    this.children[i + 4].setZ(2);
+                                    this.children[i + 4].setState(2);
                                 } else {
                                     selectedIndex = i + 4;
-                                    this.children[i + 4].setZ(0);
+                                    this.children[i + 4].setState(0);
                                 }
                             }
-                            this.children[7].setZ(2);
-                            this.children[8].setZ(2);
+                            this.children[7].setState(2);
+                            this.children[8].setState(2);
                             ++this.stepCount;
                         }
                         // This loop indexes menuItems with no null check, so menuItems must be set
@@ -20672,7 +20659,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.setPrimary(this.children[9].posX);
                         if (this.children[9].posY > cameraY + Screen.halfScreenH) {
                             this.children[9].velocityY = 0;
-                            this.setFixedSpeed(65536);
+                            this.clearExtraFlag(65536);
                         }
                         // counters[20] picks one of three part layouts and cycles 0, 1, 2. Each
                         // part stops once it reaches its target relative to counters[16] and
@@ -20733,7 +20720,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // Being hit, or age over 250, restarts the fixed offset and animation 8
                         // and allows one type-7 spawn.
                         if (this.retreating || this.age > 250) {
-                            this.setFixedOffset(65536);
+                            this.setExtraFlag(65536);
                             this.setAnim(8);
                             if (getMoveCost() > 1 && !this.animator.isFinished() && this.counters[8] == -1) {
                                 final int[] bounds3 = this.getBoundsAt(1);
@@ -20746,14 +20733,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // and every part is parked at (0, 0).
                         if (this.children[10].isNotBlocked() && this.children[11].isNotBlocked() && this.children[12].isNotBlocked() && this.children[13].isNotBlocked() && this.children[14].isNotBlocked() && this.children[15].isNotBlocked()) {
                             if (this.counters[8] == 1
-                                && this.children[10].state == 0 && this.children[10].isNotBlocked() && (getMode() == 12 || this.age > 250)) {
-                                this.children[10].setZ(1);
-                                this.children[11].setZ(1);
-                                this.children[12].setZ(1);
-                                this.children[13].setZ(1);
+                                && this.children[10].state == 0 && this.children[10].isNotBlocked() && (getAlertLevel() == 12 || this.age > 250)) {
+                                this.children[10].setState(1);
+                                this.children[11].setState(1);
+                                this.children[12].setState(1);
+                                this.children[13].setState(1);
                                 if (this.counters[20] > 0) {
-                                    this.children[14].setZ(1);
-                                    this.children[15].setZ(1);
+                                    this.children[14].setState(1);
+                                    this.children[15].setState(1);
                                     break;
                                 }
                                 break;
@@ -20761,7 +20748,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 break;
                             }
                         } else {
-                            this.setZ(9);
+                            this.setState(9);
                             this.children[10].setPosition(0, 0);
                             this.children[11].setPosition(0, 0);
                             this.children[12].setPosition(0, 0);
@@ -20771,7 +20758,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             break;
                         }
                     }
-                    // State 9 runs only through setZ(9) from state 8, because every path in state
+                    // State 9 runs only through setState(9) from state 8, because every path in state
                     // 8 ends with a break.
                     case 9: {
                         this.setY(this.children[9].posY - (this.children[9].bounds[3] - this.children[9].bounds[1] >> 1));
@@ -20781,7 +20768,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (this.children[9].posY < this.counters[9]) {
                             this.children[9].setY(this.counters[9]);
                             this.children[9].velocityY = 0;
-                            this.setZ(7);
+                            this.setState(7);
                         }
                         resetEffects();
                         final Actor firstChild = player.getFirstChild();
@@ -20795,26 +20782,26 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     case 10: {
                         // In modes 2 and 3 the actor falls with children[0] and unlinks from it.
-                        if (getMode() == 2 || getMode() == 3) {
+                        if (getAlertLevel() == 2 || getAlertLevel() == 3) {
                             this.velocityY = 1433;
                             this.children[0].velocityY = 1792;
                             linkNorth(null);
                         }
                         if (this.counters[0] <= 0) {
                             debug = true;
-                            this.setZ(11);
+                            this.setState(11);
                             break;
                         }
-                        if (getMode() != 2 && getMode() != 3) {
+                        if (getAlertLevel() != 2 && getAlertLevel() != 3) {
                             if (this.age > 10) {
-                                this.setZ(12);
+                                this.setState(12);
                             }
                             break;
                         }
                         // While falling, the actor leaves through state 12 once it has dropped a
                         // full body height past the base Y plus params[9] of the params[17] actor.
                         if (this.posY > this.counters[17] + this.counters[19] + (this.bounds[3] - this.bounds[1])) {
-                            this.setZ(12);
+                            this.setState(12);
                         }
                         break;
                     }
@@ -20829,9 +20816,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 12: {
-                        refresh();
+                        refreshBounds();
                         if (this.counters[0] <= 2) {
-                            this.setZ(8);
+                            this.setState(8);
                             break;
                         }
                         beginTurn();
@@ -20845,7 +20832,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         this.children[0].setPrimary(this.posX);
                         this.children[0].setY(this.children[17].posY);
-                        this.setZ(1);
+                        this.setState(1);
                         break;
                     }
                     default:
@@ -20854,14 +20841,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             }
             case 1: {
-                renderSprite();
+                drawShadow();
                 break;
             }
             // Event 3 runs the entry code for the state just set.
             case 3: {
                 switch (this.state) {
                     case 0: {
-                        this.setFixedSpeed(65536);
+                        this.clearExtraFlag(65536);
                         this.setAnim(0);
                         break;
                     }
@@ -20870,40 +20857,40 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.children[2].removeStateFlag(64);
                         this.children[3].removeStateFlag(64);
                         this.setAnim(0);
-                        this.children[0].setZ(0);
+                        this.children[0].setState(0);
                         linkNorth(null);
                         break;
                     }
                     case 2: {
-                        if (getMode() == 12) {
-                            this.setFixedOffset(65536);
+                        if (getAlertLevel() == 12) {
+                            this.setExtraFlag(65536);
                         } else {
-                            this.setFixedSpeed(65536);
+                            this.clearExtraFlag(65536);
                         }
                         this.setAnim(3);
                         this.addStateFlag(1);
                         this.children[0].velocityX = -this.counters[1];
-                        this.children[0].setZ(1);
+                        this.children[0].setState(1);
                         linkNorth(this.children[0]);
                         ++this.counters[7];
                         break;
                     }
                     case 3: {
-                        if (getMode() == 12) {
-                            this.setFixedOffset(65536);
+                        if (getAlertLevel() == 12) {
+                            this.setExtraFlag(65536);
                         } else {
-                            this.setFixedSpeed(65536);
+                            this.clearExtraFlag(65536);
                         }
                         this.setAnim(3);
                         this.removeStateFlag(1);
                         this.children[0].velocityX = this.counters[1];
-                        this.children[0].setZ(1);
+                        this.children[0].setState(1);
                         linkNorth(this.children[0]);
                         ++this.counters[7];
                         break;
                     }
                     case 4: {
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         this.retreating = false;
                         // In state 4 the actor heads toward the centre: left if it is more than
                         // half a screen right of the left edge, otherwise right.
@@ -20923,7 +20910,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     case 5: {
                         this.retreating = false;
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         this.setAnim(0);
                         this.counters[8] = -1;
                         if (Collision.randomRange(1, 10) >= 5) {
@@ -20962,15 +20949,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 8: {
-                        if (getMode() != 12) {
+                        if (getAlertLevel() != 12) {
                             this.retreating = false;
                         }
                         this.setAnim(0);
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         this.setY(this.children[9].posY - (this.children[9].bounds[3] - this.children[9].bounds[1] >> 1));
                         this.setPrimary(this.children[9].posX);
                         this.children[9].velocityY = 1433;
-                        if (getMode() != 12) {
+                        if (getAlertLevel() != 12) {
                             if (this.counters[20] == 0) {
                                 this.children[10].velocityX = 896;
                                 this.children[11].velocityX = -896;
@@ -21018,7 +21005,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 9: {
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         this.setAnim(0);
                         this.counters[8] = -1;
                         this.children[9].velocityY = -1433;
@@ -21033,7 +21020,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     case 10: {
                         Game.playSound(17);
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         // A hit costs one hit count and starts a 60-frame contact cooldown. Any
                         // hit that does not finish the actor sets retreating.
                         --this.counters[0];
@@ -21042,8 +21029,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (this.counters[0] > 0) {
                             this.retreating = true;
                         }
-                        if (getMode() == 2 || getMode() == 3) {
-                            this.children[0].setZ(0);
+                        if (getAlertLevel() == 2 || getAlertLevel() == 3) {
+                            this.children[0].setState(0);
                             break;
                         }
                         break;
@@ -21054,7 +21041,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 12: {
-                        this.setFixedOffset(65536);
+                        this.setExtraFlag(65536);
                         break;
                     }
                     default:
@@ -21066,8 +21053,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 break;
             }
             case 2015: {
-                if (isHit()) {
-                    this.setZ(10);
+                if (canAct()) {
+                    this.setState(10);
                 }
                 break;
             }
@@ -21314,7 +21301,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                }
 
                if (this.params[9] == 1) {
-                  this.setDirtyFlag(true);
+                  this.setPaused(true);
                }
             }
             break;
@@ -21346,7 +21333,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
          case 0:
             if (pointInRect(player.posX, player.posY, this.bounds)) {
                Game.playSound(22);
-               this.setDirtyFlag(true);
+               this.setPaused(true);
                this.release();
             }
             break;
@@ -21462,46 +21449,46 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                   }
 
                   // Once the player is attached, moving to state 1 keeps the ride going.
-                  if (this.getSecondChild() == player) {
-                     this.setZ(1);
+                  if (this.getRider() == player) {
+                     this.setState(1);
                   }
 
                   if (this.params[10] == 1) {
                      if (this.posY < this.counters[0]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 0) {
                      if (this.posY > this.counters[1]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 2) {
                      if (this.posX < this.counters[2]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 3 && this.posX > this.counters[3]) {
-                     this.setZ(2);
+                     this.setState(2);
                   }
                   break;
                case 1:
-                  if (this.getSecondChild() == null) {
-                     this.setZ(0);
+                  if (this.getRider() == null) {
+                     this.setState(0);
                   }
 
                   this.resolveMove(true, false, false, 0);
                   if (this.params[10] == 1) {
                      if (this.posY < this.counters[0]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 0) {
                      if (this.posY > this.counters[1]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 2) {
                      if (this.posX < this.counters[2]) {
-                        this.setZ(2);
+                        this.setState(2);
                      }
                   } else if (this.params[10] == 3 && this.posX > this.counters[3]) {
-                     this.setZ(2);
+                     this.setState(2);
                   }
                   break;
                case 2:
@@ -21524,7 +21511,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
             }
 
-            this.renderSprite();
+            this.drawShadow();
             Collision.setClip(Collision.graphics, 0, 0, Screen.screenW, Screen.screenH, true);
             break;
          case 3:
@@ -21554,7 +21541,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                      this.stopX();
                   }
 
-                  if (this.getSecondChild() == player) {
+                  if (this.getRider() == player) {
                      player.canMoveTo(131072, 204);
                      this.linkSouth(null);
                      player.linkNorth(null);
@@ -21602,13 +21589,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * The tile collision step (move) under the names the ride and the player's tick call it by.
-     */
-    private void advance(boolean resolveSides, boolean resolveVertical) {
-        move(resolveSides, resolveVertical);
-    }
-
-    /**
      * The player's step each frame: along the surface it rides (moveAlongSurface, nothing else
      * calls it each frame), then out of the tiles.
      */
@@ -21637,14 +21617,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         pointBuffer[0] = centerXOf(box);
         pointBuffer[1] = centerYOf(box);
         return pointBuffer;
-    }
-
-    private int getAnchor2() {
-        return centerX();
-    }
-
-    private int getAnchorY() {
-        return getCenterY();
     }
 
     /**
@@ -21676,26 +21648,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
     }
 
-    private void bindTo(Actor waypoint, boolean updateTimer) {
-        attachSlot(waypoint, updateTimer);
-    }
-
-    private void blockFlags(int mask) {
-        removeStateFlag(mask);
-    }
-
     // Without ground, platform or surface the actor stays up only as state 0 allows it.
     private boolean canHover() {
-        return isControlled() || hasStatus(16384) || hasEffect(16384);
+        return isControlled() || hasActiveFlag(16384) || hasPendingFlag(16384);
     }
 
     // Ground under the feet is a blocking tile; platforms are tested apart.
     private boolean checkGround() {
-        return touchesWall();
-    }
-
-    private void clearListeners2() {
-        clearListeners();
+        return onGroundTile();
     }
 
     private static void clearLockCount() {
@@ -21711,15 +21671,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         spawnCount = 0;
     }
 
-    // The lift stops where it is.
-    private void clearTarget() {
-        stopY();
-    }
-
-    private boolean collidesWith(Actor other) {
-        return overlapsSprite(other);
-    }
-
     // Actors that already overlapped at their previous positions meet there.
     private int contactX() {
         return targetX;
@@ -21727,19 +21678,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     private int contactY() {
         return offsetY;
-    }
-
-    // The sequence being played.
-    private int currentStateCode2() {
-        return getFrame();
-    }
-
-    private boolean dispatch(int mode, int state) {
-        return canMoveTo(mode, state);
-    }
-
-    private static void drawEffect(int setIndex, int sequence, int x, int y, int drawFlags, int frame) {
-        drawSprite(setIndex, sequence, x, y, drawFlags, frame);
     }
 
     /**
@@ -21750,96 +21688,21 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         offsetY = posY;
     }
 
-    // Turns to +x: state flag 1 clear, the way a positive speed moves (setSlot4 sets it).
-    private void faceRight(int bit) {
-        removeStateFlag(bit);
-    }
-
-    private void faceLeft(int bit) {
-        addStateFlag(bit);
-    }
-
-    private static void fillRect(int x, int y, int width, int height, int argb) {
-        fillAlphaRect(x, y, width, height, argb);
-    }
-
-    // The waypoint the actor is walked to.
-    private Actor findLinkedActor() {
-        return currentSlotUnit();
-    }
-
-    private void finish() {
-        release();
-    }
-
     // Over the flagged edge of the platform it stands on, the player drops into the fall state.
     private void fireTrigger() {
         canMoveTo(0x20000, 210);
-    }
-
-    // Water on a rising slope flows to the left.
-    private static boolean flowsLeft(int tile) {
-        return isRisingSlope(tile);
-    }
-
-    private void flushState() {
-        beginTurn();
-    }
-
-    private void focusCamera(Actor followed) {
-        updateCamera(followed);
-    }
-
-    // The speed along the surface.
-    private int getFacingAngle() {
-        return getSpeed();
     }
 
     private static Actor getFollowTarget() {
         return player;
     }
 
-    private Frame getFrameId() {
-        return getDefinition();
-    }
-
-    private int getBounds2() {
-        return centerX();
-    }
-
-    private int getCenterYAt() {
-        return getCenterY();
-    }
-
-    private Hitbox getHit() {
-        return findTargetAtPosition();
-    }
-
     private static int getLevel() {
         return Settings.currentLevel;
     }
 
-    // The mode is the state the actor left.
-    private int getMode() {
-        return getAlertLevel();
-    }
-
-    // The actor standing on this one.
-    private Actor getParent() {
-        return getSecondChild();
-    }
-
-    private Actor getStandingActor() {
-        return getSecondChild();
-    }
-
     private int getPosXValue() {
         return posX;
-    }
-
-    // The number of boxes in the current frame; box 1 is the attack box.
-    private int getPower() {
-        return getMoveCost();
     }
 
     // params[8] selects the variant.
@@ -21851,109 +21714,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return params[8];
     }
 
-    private int[] getVelocityOffset() {
-        return getOffsetVector();
-    }
-
-    private void haltVelocity() {
-        beginTurn();
-    }
-
     // Restarts the sequence and plays it once.
     private void handleStateEvent(int sequence) {
         playLoop(sequence);
-    }
-
-    /**
-     * The ride's stop animation (state 2) has played out.
-     */
-    private boolean hasArrived() {
-        return isAnimDone();
-    }
-
-    // Attributes are the extra flags (flags2) set from the level record.
-    private boolean hasAttribute(int mask) {
-        return hasExtraFlag(mask);
-    }
-
-    // A capability is a slot the kind registered with setFlagBit; slot 3 holds the first child.
-    private boolean hasCapability(int slot) {
-        return hasFlag2(slot);
-    }
-
-    // An effect is a flag raised this frame; it becomes a status on the next frame.
-    private static boolean hasEffect(int flag) {
-        return hasPendingFlag(flag);
-    }
-
-    // A status is a flag raised during the last frame, so it does not depend on update order.
-    private static boolean hasStatus(int flag) {
-        return hasActiveFlag(flag);
-    }
-
-    private static void setFlag(int flag) {
-        addPendingFlag(flag);
-    }
-
-    private static void setActiveFlag(int flag) {
-        addPendingFlag(flag);
-    }
-
-    private boolean hasFlagStatic2(int mask) {
-        return hasStateFlag(mask);
-    }
-
-    private void setFlags(int mask) {
-        addStateFlag(mask);
-    }
-
-    private void setFlags2(int mask) {
-        addStateFlag(mask);
-    }
-
-    // Any value but 0 sets the highlight flag (524288), so the next list pass skips the update.
-    private void setHighlight2(int value) {
-        setHighlight(value != 0);
-    }
-
-    private int hit(int event) {
-        return query(event);
-    }
-
-    private int sendEvent(int event) {
-        return query(event);
-    }
-
-    private int postEvent(int event) {
-        return query(event);
-    }
-
-    // Another name of setZ: the new state under the current mode.
-    private boolean setPhase(int state) {
-        return setZ(state);
-    }
-
-    // Clears extra flags; extra flag 65536 keeps hits off (canAct), so clearing it opens the actor to
-    // hits again.
-    private void setFixedSpeed(int mask) {
-        clearExtraFlag(mask);
-    }
-
-    /**
-     * The animation has reached its last frame.
-     */
-    private boolean isActionDone() {
-        return isLastFrame();
-    }
-
-    // A spawned shot takes its owner's facing.
-    private void isBlocked(Actor owner) {
-        setOwner(owner);
-    }
-
-    // The effect takes the facing of the actor it is spawned for.
-    private void setBounds2(Actor owner) {
-        setOwner(owner);
     }
 
     /**
@@ -21980,19 +21743,11 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     // Standing on a solid tile.
     private boolean isControlled() {
-        return touchesWall();
+        return onGroundTile();
     }
 
     private static boolean isFacingLeftStatic() {
         return player.isFacingLeft();
-    }
-
-    private boolean isHit() {
-        return canAct();
-    }
-
-    private boolean isTargetable() {
-        return canAct();
     }
 
     // Removed actors (flag 1048576) are out of use.
@@ -22000,27 +21755,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return !isRemoved();
     }
 
-    private static boolean isLockedState(int state) {
-        return isRunState(state);
-    }
-
-    // Standing on another actor.
-    private boolean isOverlapping() {
-        return overlapsOther();
-    }
-
     // Tile 11 is water: it blocks nothing, and shadows fall through it.
     private static boolean isWaterTile(int tile) {
         return tile == 11;
-    }
-
-    private static boolean isSwimTile(int tile) {
-        return isWaterTile(tile);
-    }
-
-    // A tile of 9 or more blocks.
-    private static boolean isWalkable(int tile) {
-        return isBlockingTile(tile);
     }
 
     /**
@@ -22049,11 +21786,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         }
     }
 
-    // On the ground nothing moves the actor vertically.
-    private void resetGroundState() {
-        stopY();
-    }
-
     // Lands: stops falling and stands on the tile below.
     private void onWallHit() {
         stopY();
@@ -22072,11 +21804,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         cooldown3 = accelY;
     }
 
-    // Velocity in 8.8 units, x mirrored by the facing (as sendEvent).
-    private void moveBy(int dx, int dy) {
-        sendEvent(dx, dy);
-    }
-
     // Faces +x: state bit 1 mirrors the sprite to face -x.
     private void moveRight() {
         removeStateFlag(1);
@@ -22084,11 +21811,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     private void resetDirection() {
         addStateFlag(1);
-    }
-
-    // Turns round at the end of the patrol range.
-    private void resetLink() {
-        faceTowardsTarget();
     }
 
     // Event 7: the animation changed.
@@ -22114,35 +21836,9 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return point[1];
     }
 
-    private void refresh() {
-        refreshBounds();
-    }
-
     // The terminal waypoint is used up, so the slot that held it is cleared.
     private void resetCursor() {
         children[slotIndex()] = null;
-    }
-
-    // The camera's wanted point; the camera actor (kind 500) moves toward it.
-    private void scrollTo(int x, int y) {
-        setLimits(x, y);
-    }
-
-    private void selectSpeedMode(int mode) {
-        setBoostState(mode);
-    }
-
-    // The draw depth (frameIndex); the player draws at 210.
-    private void setDelay(int depth) {
-        setDepth(depth);
-    }
-
-    private void setIdleMode(boolean idle) {
-        setDirtyFlag(idle);
-    }
-
-    private void markMoved() {
-        keepAlive();
     }
 
     /**
@@ -22155,40 +21851,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     /**
      * Moves the actor up by dy pixels, so posY minus a height puts the actor at that height.
      */
-    private void setPosY2(int dy) {
+    private void moveUp(int dy) {
         setY(posY - dy);
-    }
-
-    private void setPosition2(int speed) {
-        setSpeed(speed);
     }
 
     /**
      * Moves to x, given in 8.8 fixed point, and keeps the fixed-point y.
      */
-    private void setPosition4(int fixedX) {
+    private void setFixedX(int fixedX) {
         setFixedPosition(fixedX, this.fixedY);
-    }
-
-    /**
-     * The camera's scroll step per frame; the same value setMaxValue keeps.
-     */
-    private static void setScrollSpeed(int speed) {
-        setMaxValue(speed);
-    }
-
-    /**
-     * Enters state s in the current mode.
-     */
-    private boolean setSlot3(int s) {
-        return setZ(s);
-    }
-
-    /**
-     * Sets state bits; bit 1 is the facing used while velocityX is negative.
-     */
-    private void setSlot4(int bits) {
-        addStateFlag(bits);
     }
 
     /**
@@ -22199,48 +21870,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * Places the actor where Hitbox.advance left it on the surface, x and y in 8.8 fixed point.
-     */
-    private void setTrackPosition(int x, int y) {
-        setFixedPosition(x, y);
-    }
-
-    private void setVelocityX(int velocityX) {
-        setSpeedX(velocityX);
-    }
-
-    /**
-     * Moves the actor down by bottom minus top, so one that hung head down under a surface keeps
-     * the same rows once it stands upright again.
-     */
-    private void setVerticalRange(int bottom, int top) {
-        placeY(bottom, top);
-    }
-
-    /**
-     * Stops all motion once the actor is placed.
-     */
-    private void settle() {
-        beginTurn();
-    }
-
-    /**
-     * Where the segment (x1, y1)-(x2, y2) meets the surface of slope tile in rect, in the shared
-     * result buffer, or null when tile is no slope.
-     */
-    private static int[] slopeIntersection(int tile, int x1, int y1, int x2, int y2, int[] rect) {
-        return drawShape(tile, x1, y1, x2, y2, rect);
-    }
-
-    /**
      * Draw depth: actors with a lower value are drawn first, behind the others.
      */
     final int sortDepth() {
         return frameIndex;
-    }
-
-    private static Actor spawnEffect(int type, int x, int y, int sequence, int unused, Frame frame) {
-        return spawnAt(type, x, y, sequence, unused, frame);
     }
 
     /**
@@ -22250,25 +21883,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         Actor effect = spawnAt(-2, x, y, 7, 0, Game.sprites[33]);
         effect.setDepth(401);
         return effect;
-    }
-
-    private void stopMoving() {
-        stopX();
-    }
-
-    private void stopMoving2() {
-        stopY();
-    }
-
-    /**
-     * Whether the surface the actor stands on has any of the flag bits.
-     */
-    private static boolean surfaceHas(int flag) {
-        return forwardKey(flag);
-    }
-
-    private void syncBounds() {
-        getBounds();
     }
 
     /**
@@ -22316,18 +21930,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         boundsShifted = !boundsShifted;
     }
 
-    private boolean touches(Actor other) {
-        return overlapsSprite(other);
-    }
-
-    private void trackCamera(Actor target) {
-        updateCamera(target);
-    }
-
-    private void trackCamera(int sequence) {
-        setAnim(sequence);
-    }
-
     /**
      * Sends an event code (2015 is a stomp) to this actor's handler and returns its answer.
      */
@@ -22339,7 +21941,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * Keeps the animation rate in step with the frame time and the time scale.
      */
     private void updateAnimation() {
-        applyVolume(this);
+        updateAnimationRate(this);
     }
 
     /**
@@ -22360,43 +21962,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         guardActive = false;
     }
 
-    private static void updateStateHook(Actor actor) {
-        applyVolume(actor);
-    }
-
     final int visible() {
         return frameIndex;
     }
 
 
-    /**
-     * The actor whose serial is id, or null.
-     */
-    private Actor createChild(int id) {
-        return findActor(id);
-    }
-
-
-    /**
-     * The actor standing on this one.
-     */
-    private Actor getRider() {
-        return getSecondChild();
-    }
-
-    private void handleHit() {
-        renderSprite();
-    }
 
     private boolean hasLanded() {
-        return touchesWall();
-    }
-
-    /**
-     * Slopes that fall to the right, on which a loose block slides right.
-     */
-    private static boolean isPlatform(int tile) {
-        return isFallingSlope(tile);
+        return onGroundTile();
     }
 
     /**
@@ -22410,16 +21983,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return computeScreenOffset(code, -1, -1);
     }
 
-    private void resetAttack() {
-        stopX();
-    }
-
     private static void resetCursorState() {
         cursorIndex = 0;
-    }
-
-    private void resetGuard() {
-        stopY();
     }
 
     /**
@@ -22443,51 +22008,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return best;
     }
 
-    /**
-     * Narrows the camera box; -86065491 leaves an edge as it is.
-     */
-    private static void setBounds(int minX, int minY, int maxX, int maxY) {
-        clampView(minX, minY, maxX, maxY);
-    }
 
-    private void setExtraState(int bits) {
-        clearExtraFlag(bits);
-    }
-
-    /**
-     * Left is the facing of state bit 1, the one used while moving toward negative x.
-     */
-    private void setFacingLeft(boolean left) {
-        setActive(left);
-    }
-
-    /**
-     * Sets extra bits; 65536 keeps the actor from acting on hits (see canAct).
-     */
-    private void setFixedOffset(int bits) {
-        setExtraFlag(bits);
-    }
-
-
-    private void setFlagMask(int bits) {
-        setExtraFlag(bits);
-    }
-
-    private void setLockMask(int bits) {
-        setExtraFlag(bits);
-    }
-
-
-    private static void setPosition2(boolean lockX, boolean lockY) {
-        lockAxes(lockX, lockY);
-    }
-
-    /**
-     * The point the camera heads for; -86065491 leaves an axis as it is.
-     */
-    private static void setPosition3(int x, int y) {
-        setLimits(x, y);
-    }
 
     /**
      * Whether this actor shoots from the fire set 10, the set it is drawn with.
@@ -22547,10 +22068,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         offsetX = 2867;
         offsetY2 = -716;
         offsetZ = 716;
-    }
-
-    private void attachTo(Actor other) {
-        setOwner(other);
     }
 
     // Moves the actor so that its anchor, the centre of its bounds, lies on x, y.

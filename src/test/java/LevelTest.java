@@ -356,7 +356,7 @@ public class LevelTest {
         for (int state = 1; state <= 2; state++) {
             box.setPosition(4150, state == 1 ? 238 : 150);
             box.setPosition(box.posX + 4176 - box.getBounds()[2], box.posY);
-            box.setZ(state);
+            box.setState(state);
             box.velocityX = 2621;
             frames(3);
             assertEquals(4186, box.getBounds()[2]);
