@@ -5493,14 +5493,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // The other kinds count any overlap while the actor is falling.
                                 if (other.kind != 13 && other.kind != 83 && (other.kind != 56 || !other.isBlocking()) && other.kind != 52) {
                                     if (other.overlapsSprite(player) && self.velocityY > 0 && (self.state == 204 || self.state == 210)) {
-                                        other.triggerEvent(2015);
+                                        other.query(2015);
                                         alertFlag = false;
                                         self.canMoveTo(131072, 201);
                                         guardActive = true;
                                     }
                                 } else if (other.overlapsSprite(player) && player.bounds[3] - (player.bounds[3] - player.bounds[1] >> 1) <= other.bounds[1] && self.velocityY > 0
                                         && (self.state == 204 || self.state == 210)) {
-                                    other.triggerEvent(2015);
+                                    other.query(2015);
                                     alertFlag = false;
                                     self.canMoveTo(131072, 201);
                                     guardActive = true;
@@ -5519,7 +5519,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 // would leave the bounds shifted.
                                 self.toggleWorldBounds();
                                 if (rectsOverlap(self.bounds, otherBounds) && (self.state == 204 || self.state == 210)) {
-                                    other.triggerEvent(2015);
+                                    other.query(2015);
                                     alertFlag = false;
                                     self.canMoveTo(131072, 201);
                                     guardActive = true;
@@ -6102,23 +6102,23 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                         if (activeListener == null) {
                                                             self.stopY();
                                                             // Velocity is zeroed before the sign checks, so in
-                                                            // this free-air branch moveRight and resetDirection
+                                                            // this free-air branch clearFacing and setFacing
                                                             // are not reached whenever setSpeedX sets the
                                                             // field.
                                                             self.setSpeedX(0);
                                                             if (self.velocityX > 0) {
-                                                                self.moveRight();
+                                                                self.clearFacing();
                                                             }
                                                             if (self.velocityX < 0) {
-                                                                self.resetDirection();
+                                                                self.setFacing();
                                                             }
                                                             break;
                                                         }
                                                         if (self.getSpeed() > 0) {
-                                                            self.moveRight();
+                                                            self.clearFacing();
                                                         }
                                                         if (self.getSpeed() < 0) {
-                                                            self.resetDirection();
+                                                            self.setFacing();
                                                         }
                                                         break;
                                                     }
@@ -6151,12 +6151,12 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             case 16:
                                                 {
                                                     if (fireHeld && !debugMode) {
-                                                        self.resetDirection();
+                                                        self.setFacing();
                                                         fireReleased = false;
                                                     } else if (!altHeld && !debugMode) {
                                                         fireReleased = true;
                                                     } else {
-                                                        self.moveRight();
+                                                        self.clearFacing();
                                                         fireReleased = false;
                                                     }
                                                     self.canMoveTo(131072, 201);
@@ -7394,7 +7394,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         switch (state) {
             case 0:
                 {
-                    if (!isControlled() && platform == null && activeListener == null && !hasActiveFlag(16384) && !hasPendingFlag(16384)) {
+                    if (!onGroundTile() && platform == null && activeListener == null && !hasActiveFlag(16384) && !hasPendingFlag(16384)) {
                         canMoveTo(131072, 210);
                         return;
                     }
@@ -7402,7 +7402,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         removeStateFlag(1);
                         setState(1);
                     }
-                    if (isControlled() && player.counters[10] >= 20 && getFrame() != 16 && chargeReady) {
+                    if (onGroundTile() && player.counters[10] >= 20 && getFrame() != 16 && chargeReady) {
                         setAnim(16);
                         // Inside this area of stage 5 the event is delayed by 600 rather than
                         // fired immediately.
@@ -7575,7 +7575,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                         }
                     }
-                    if ((state == 1 || state == 18) && isControlled() && Game.getHeldKey() == -1 && Game.getPressedKey() == -1) {
+                    if ((state == 1 || state == 18) && onGroundTile() && Game.getHeldKey() == -1 && Game.getPressedKey() == -1) {
                         // Idle with no key held: rest only if there is ground one tile ahead in
                         // the facing direction. Otherwise, unless walking automatically, switch to
                         // state 20.
@@ -7592,7 +7592,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 }
                 break;
             case 3:
-                if (!isControlled() && platform == null && activeListener == null) {
+                if (!onGroundTile() && platform == null && activeListener == null) {
                     canMoveTo(131072, 204);
                     return;
                 }
@@ -7720,7 +7720,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      * flagged 32 is dropped first.
      */
     private void resolveTarget(int step) {
-        boolean grounded = checkGround();
+        boolean grounded = onGroundTile();
         Actor platform;
         if ((platform = getFirstChild()) != null && getFirstChild().hasFlag(32)) {
             linkNorth(null);
@@ -15551,7 +15551,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 				}
 				break;
 			case 7:
-				if (this.hasLanded()) {
+				if (this.onGroundTile()) {
 					this.beginTurn();
 					this.setY(this.offsetY);
 					this.snapToFloor();
@@ -21650,12 +21650,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     // Without ground, platform or surface the actor stays up only as state 0 allows it.
     private boolean canHover() {
-        return isControlled() || hasActiveFlag(16384) || hasPendingFlag(16384);
-    }
-
-    // Ground under the feet is a blocking tile; platforms are tested apart.
-    private boolean checkGround() {
-        return onGroundTile();
+        return onGroundTile() || hasActiveFlag(16384) || hasPendingFlag(16384);
     }
 
     private static void clearLockCount() {
@@ -21741,11 +21736,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         return state == 201 || state == 206 || state == 207 || state == 215 || state == 217;
     }
 
-    // Standing on a solid tile.
-    private boolean isControlled() {
-        return onGroundTile();
-    }
-
     private static boolean isFacingLeftStatic() {
         return player.isFacingLeft();
     }
@@ -21802,15 +21792,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     private void setMomentum(int accelX, int accelY) {
         phase2 = accelX;
         cooldown3 = accelY;
-    }
-
-    // Faces +x: state bit 1 mirrors the sprite to face -x.
-    private void moveRight() {
-        removeStateFlag(1);
-    }
-
-    private void resetDirection() {
-        addStateFlag(1);
     }
 
     // Event 7: the animation changed.
@@ -21931,13 +21912,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * Sends an event code (2015 is a stomp) to this actor's handler and returns its answer.
-     */
-    private int triggerEvent(int code) {
-        return computeScreenOffset(code, -1, -1);
-    }
-
-    /**
      * Keeps the animation rate in step with the frame time and the time scale.
      */
     private void updateAnimation() {
@@ -21967,10 +21941,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
 
-
-    private boolean hasLanded() {
-        return onGroundTile();
-    }
 
     /**
      * True for the player while it runs at boosted speed.
