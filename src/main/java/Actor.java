@@ -656,26 +656,26 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     }
 
     /**
-     * True when the other actor faces this one. It compares getPosXValue positions, so equal
+     * True when the other actor faces this one. It compares posX positions, so equal
      * positions count in either direction.
      */
-    private boolean isCollidingWith(Actor other) {
-        if (other.isFacingLeft() && other.getPosXValue() <= getPosXValue())
+    private boolean isFacedBy(Actor other) {
+        if (other.isFacingLeft() && other.posX <= posX)
             return true;
-        if (other.isFacingRight() && other.getPosXValue() >= getPosXValue())
+        if (other.isFacingRight() && other.posX >= posX)
             return true;
         return false;
     }
 
     private void flipTowards(Actor other) {
-        if (!isCollidingWith(other)) {
+        if (!isFacedBy(other)) {
             Actor turned = other;
             turned.setFacingLeft(!turned.hasStateFlag(1));
         }
     }
 
     private void faceActor(Actor other) {
-        if (!other.isCollidingWith(this)) {
+        if (!other.isFacedBy(this)) {
             Actor self = this;
             self.setFacingLeft(!self.hasStateFlag(1));
         }
@@ -997,7 +997,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     public static final int[] palette;
 
     /**
-     * Inserts the actor into list index, keeping it sorted ascending by visible(); an actor ties
+     * Inserts the actor into list index, keeping it sorted ascending by sortDepth(); an actor ties
      * before existing equal values, so later insertions of the same visibility go in front.
      * Both neighbours are relinked, so the actor must not already be linked in any list.
      */
@@ -1005,7 +1005,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         Actor before = null;
         Actor after;
         for (after = heads[index]; after != null
-                && actor.visible() > after.visible(); after = after.next)
+                && actor.sortDepth() > after.sortDepth(); after = after.next)
             before = after;
         actor.prev = before;
         actor.next = after;
@@ -1997,6 +1997,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     final boolean setState(int x) {
         // Keeps flags3 and uses x as the new state.
         return setPosition(flags3, x, -1, -86065491, -86065491);
+    }
+
+    final boolean trySetState(int state) {
+        return setState(state);
     }
 
     final boolean canMoveTo(int x, int y) {
@@ -4485,8 +4489,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		int[] sweep = boundsWithDrift(boundsBottom);
 		int[] otherSweep = other.boundsWithDrift(boundsB);
 		if (rectsOverlap(bounds, other.bounds)) {
-			result[0] = contactX();
-			result[1] = contactY();
+			result[0] = targetX;
+			result[1] = offsetY;
 			found = true;
 		} else if (rectsOverlap(sweep, otherSweep)) {
 			// Comparing whole pixels of the step picks the resolution axis; when both axes differ
@@ -4702,7 +4706,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
 		{
 			setPosition(this.posX, snapY);
-			endTurn();
+			syncPosition();
 		}
 	}
 
@@ -7226,7 +7230,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (result[2] == 6) {
                             // Outcome 6 updates the camera right away, before the surface may
                             // switch again below.
-                            updateCamera(getFollowTarget());
+                            updateCamera(player);
                         }
                         Hitbox found;
                         if (hasActiveFlag(64) && (found = findNearestTarget(28, 14, true)) != null) {
@@ -7338,7 +7342,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             } else {
                 addStateFlag(1);
             }
-            setState(8);
+            trySetState(8);
         }
         Actor platform = getFirstChild();
         if (activeListener != null) {
@@ -7382,7 +7386,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     addSpeed(drag);
                 }
                 if (angle != Collision.quarterAngle && state == 0) {
-                    setState(1);
+                    trySetState(1);
                 }
                 if (getSpeed() > 0) {
                     removeStateFlag(1);
@@ -7400,7 +7404,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     if (autoWalk) {
                         removeStateFlag(1);
-                        setState(1);
+                        trySetState(1);
                     }
                     if (onGroundTile() && player.counters[10] >= 20 && getFrame() != 16 && chargeReady) {
                         setAnim(16);
@@ -7417,7 +7421,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
                             if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
-                                setState(1);
+                                trySetState(1);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7427,7 +7431,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         if (keyLeft) {
                             if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
-                                setState(1);
+                                trySetState(1);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7437,7 +7441,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         if (keyDown) {
                             if (!crouchLocked) {
-                                setState(6);
+                                trySetState(6);
                             }
                             if (player.counters[10] > 0) {
                                 chargeReady = false;
@@ -7446,7 +7450,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             break;
                         }
                         if (surfaceHas(512)) {
-                            setState(30);
+                            trySetState(30);
                             return;
                         }
                         // Above the idle speed limit the actor turns to face its motion and starts
@@ -7457,7 +7461,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             } else {
                                 addStateFlag(1);
                             }
-                            setState(1);
+                            trySetState(1);
                             return;
                         }
                         // Leftover speed is cleared on plain ground, but not while being pushed or
@@ -7468,7 +7472,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         }
                         break;
                     }
-                    setState(16);
+                    trySetState(16);
                     if (player.counters[10] > 0) {
                         chargeReady = false;
                         return;
@@ -7495,7 +7499,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             // edge, then stops completely.
                             player.setSpeed(-player.getSpeed() * 3 / 2);
                             moveAlongSurface();
-                            setState(1);
+                            trySetState(1);
                             player.setFallSpeed(0);
                             player.setSpeed(0);
                             player.state = player.state;
@@ -7504,13 +7508,13 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     if (surfaceHas(256) && getSpeed() < 0 || surfaceHas(32) && getSpeed() > 0) {
-                        setState(24);
+                        trySetState(24);
                     } else if (surfaceHas(512)) {
-                        setState(30);
+                        trySetState(30);
                         return;
                     }
                     if (surfaceHas(288)) {
-                        setState(24);
+                        trySetState(24);
                         return;
                     }
                 }
@@ -7525,10 +7529,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     setAnim(animation);
                 }
                 if (keyJump || keyAction || keySelect || keyFire) {
-                    setState(16);
+                    trySetState(16);
                     return;
                 }
-                if (keyDown && !crouchLocked && setState(6)) {
+                if (keyDown && !crouchLocked && trySetState(6)) {
                     break;
                 }
             case 30:
@@ -7550,15 +7554,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         return;
                     }
                 } else if ((keyRight && isFacingRight() || keyLeft && isFacingLeft() || state == 24 || state == 30 || ((!keyRight || !isFacingLeft()) && (!keyLeft || !isFacingRight())
-                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !setState(18)) && (autoWalk || state != 18 || player.getFrame() == 137 || !setState(20))
-                        && (state != 18 || player.getFrame() != 137 || !setState(0)) && (state != 20 || !setState(0)) && (state != 1 || !setState(0))) && !isBusy()) {
+                        || !surfaceHas(4) && !surfaceHas(64)) && (state != 19 || !trySetState(18)) && (autoWalk || state != 18 || player.getFrame() == 137 || !trySetState(20))
+                        && (state != 18 || player.getFrame() != 137 || !trySetState(0)) && (state != 20 || !trySetState(0)) && (state != 1 || !trySetState(0))) && !isBusy()) {
                     if (state == 24) {
                         if (!surfaceHas(288)) {
                             if (keyRight && isFacingLeft() || keyLeft && isFacingRight()) {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
-                            setState(1);
+                            trySetState(1);
                         }
                     } else if (state == 30) {
                         if (!surfaceHas(512)) {
@@ -7566,7 +7570,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                 setFallSpeed(0);
                                 setSpeed(0);
                             }
-                            setState(1);
+                            trySetState(1);
                         } else if (activeListener != null) {
                             if (activeListener.leansRight()) {
                                 removeStateFlag(1);
@@ -7585,7 +7589,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                         }
                         if (!autoWalk) {
-                            setState(20);
+                            trySetState(20);
                             return;
                         }
                     }
@@ -7602,18 +7606,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 {
                     if (getFrame() == 7 || getFrame() == 132) {
                         if (animator.isFinished()) {
-                            setState(0);
+                            trySetState(0);
                         }
                     }
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (!keyUpLeft && !keyLeft && !keyUpRight && !keyRight) {
                             break;
                         }
-                        setState(1);
+                        trySetState(1);
                         return;
                     }
                     hanging = false;
-                    setState(16);
+                    trySetState(16);
                     return;
                 }
             case 5:
@@ -7635,7 +7639,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     // start inside the ledge.
                     alignBottom(offsetY);
                     getBounds();
-                    setState(9);
+                    trySetState(9);
                     return;
                 }
                 break;
@@ -7644,7 +7648,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     tryMove(true, true, false);
                     Actor linked;
                     if ((linked = currentSlotUnit()) == null) {
-                        setState(0);
+                        trySetState(0);
                     }
                     Actor node;
                     // Finds the kind-9 actor in list 0 whose params[6] matches the linked
@@ -7668,34 +7672,34 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
                             if (!hasActiveFlag(16384) && !hasPendingFlag(16384)) {
-                                setState(1);
+                                trySetState(1);
                                 return;
                             }
                             break;
                         }
                         if (keyLeft && !hasActiveFlag(16384) && !hasPendingFlag(16384)) {
-                            setState(1);
+                            trySetState(1);
                             return;
                         }
                         break;
                     }
-                    setState(16);
+                    trySetState(16);
                     return;
                 }
             case 21:
                 {
                     if (!keyJump && !keyAction && !keySelect && !keyFire) {
                         if (keyRight) {
-                            setState(22);
+                            trySetState(22);
                             return;
                         }
                         if (keyLeft) {
-                            setState(22);
+                            trySetState(22);
                             return;
                         }
                         break;
                     }
-                    setState(16);
+                    trySetState(16);
                     return;
                 }
             case 22:
@@ -7704,10 +7708,10 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (keyRight && isFacingRight() || keyLeft && isFacingLeft()) {
                             break;
                         }
-                        setState(21);
+                        trySetState(21);
                         return;
                     }
-                    setState(16);
+                    trySetState(16);
                     return;
                 }
             default:
@@ -8906,7 +8910,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 14: // '\016'
             handleTurnEnd();
-            handleStateEvent(currentStateCode());
+            playLoop(currentStateCode());
             break;
 
         case 207: 
@@ -9008,7 +9012,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 setAnim(currentStateCode());
             } else {
                 if (state == 217) {
-                    handleStateEvent(currentStateCode());
+                    playLoop(currentStateCode());
                 } else {
                     setSequence(currentStateCode(), 203);
                 }
@@ -12298,7 +12302,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         else {
                             // A player within 84 units horizontally that the actor is colliding
                             // with moves the actor straight to state 2.
-                            if (player.isCollidingWith(this) && horizontalGapTo(player) < 84) {
+                            if (player.isFacedBy(this) && horizontalGapTo(player) < 84) {
                                 setState(2);
                                 break;
                             }
@@ -12359,7 +12363,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             horizontalGapTo(player);
                         }
                         // This sound plays only for slot 2 and only when age equals 2.
-                        if (getSlot() == 2 && age == 2) {
+                        if (getVariant() == 2 && age == 2) {
                             Game.playSound(-1);
                         }
                         // Slot 2 past level 2 drops an item at the centre of bounds set 2 while
@@ -14494,7 +14498,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                             this.resolveMove(true, false, true, 0);
 
                                             if ((rectsOverlap(this.bounds, player.getBoundsAt(1))) && player.bounds[1] > this.bounds[1]) {
-                                                if (this.isCollidingWith(player)) {
+                                                if (this.isFacedBy(player)) {
                                                     player.setAnim(137);
                                                 } else {
                                                     player.setAnim(player.currentStateCode());
@@ -14575,14 +14579,14 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
                                             } else if (!(rightKeyHeld || rightKeyAltHeld || leftKeyHeld || leftKeyAltHeld)) {
                                                 player.setAnim(player.currentStateCode());
-                                            } else if (player.isFacingLeft() && this.isCollidingWith(player) && (leftKeyHeld || leftKeyAltHeld)) {
+                                            } else if (player.isFacingLeft() && this.isFacedBy(player) && (leftKeyHeld || leftKeyAltHeld)) {
 
                                                 player.velocityX = 0;
                                                 if (player.getFrame() != 137) {
                                                     player.setAnim(137);
                                                 }
 
-                                            } else if (player.isFacingRight() && this.isCollidingWith(player) && (rightKeyHeld || rightKeyAltHeld)) {
+                                            } else if (player.isFacingRight() && this.isFacedBy(player) && (rightKeyHeld || rightKeyAltHeld)) {
 
                                                 player.velocityX = 0;
                                                 if (player.getFrame() != 137) {
@@ -18233,7 +18237,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
             // keep the companion marker at the screen edge while chasing the player off-screen
             if (this.params[7] > -1 && this.posX - cameraX < screenW << 1) {
-                if (!this.boundsOverlapScreen(this.bounds) && (this.state == 2 || this.state == 3) && player.isCollidingWith(this) && (this.isFacingRight() && this.bounds[2] > target.bounds[2] || this.isFacingLeft() && this.bounds[0] < target.bounds[0])) {
+                if (!this.boundsOverlapScreen(this.bounds) && (this.state == 2 || this.state == 3) && player.isFacedBy(this) && (this.isFacingRight() && this.bounds[2] > target.bounds[2] || this.isFacingLeft() && this.bounds[0] < target.bounds[0])) {
                     // The marker is pinned 28 px inside whichever screen edge the actor is past,
                     // at the actor's top.
                     this.companion.setPosition(this.posX < cameraX ? cameraX + 28 : cameraX + screenW - 28, this.bounds[1]);
@@ -18507,7 +18511,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // stand no more than 14 px (one tile) above this actor, and this actor
                         // must be supported by a wall or a lower actor.
                         if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.onGroundTile() || this.findNearbyActor(true) != null)) {
-                            if (this.isCollidingWith(player)) {
+                            if (this.isFacedBy(player)) {
                                 this.setState(1);
                                 player.beginTurn();
                                 player.setAnim(139);
@@ -18515,7 +18519,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             }
                         }
                     } else if (rectsOverlap(this.bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18) && this.posY - 14 <= player.posY && (this.onGroundTile() || this.findNearbyActor(true) != null)) {
-                        if (this.isCollidingWith(player)) {
+                        if (this.isFacedBy(player)) {
                             player.setAnim(139);
                             player.beginTurn();
                             Game.playSound(44);
@@ -19767,7 +19771,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // ignoreWalls is a static field shared by all actors and is rewritten on every
                 // frame. With several of these actors running, the last one updated decides its
                 // value.
-                if ( rectsOverlap( this.bounds, player.bounds ) && isCollidingWith( player ) && !isDragging() ) {
+                if ( rectsOverlap( this.bounds, player.bounds ) && isFacedBy( player ) && !isDragging() ) {
                     ignoreWalls = true;
                 } else {
                     ignoreWalls = false;
@@ -19842,7 +19846,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 if ( !rectsOverlap( target.bounds, player.bounds ) ) {
                     player.canMoveTo( 458752, 705 );
                 }
-                if ( !rectsOverlap( this.bounds, player.bounds ) || !isCollidingWith( player ) || isDragging() ) {
+                if ( !rectsOverlap( this.bounds, player.bounds ) || !isFacedBy( player ) || isDragging() ) {
                     ignoreWalls = false;
                 } else {
                     ignoreWalls = true;
@@ -20240,7 +20244,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 			// Grabbing requires the player to be in state 1 or 18, no more than 14 pixels below
 			// this actor's top, touching a wall and colliding.
 			if (rectsOverlap(bounds, player.getBoundsAt(1)) && (player.state == 1 || player.state == 18)
-					&& (posY - 14) <= player.posY && onGroundTile() && isCollidingWith(player)) {
+					&& (posY - 14) <= player.posY && onGroundTile() && isFacedBy(player)) {
 				// holdTimer is static and shared by all actors; release below needs at least two
 				// grab updates so it exceeds 0.5.
 				holdTimer += 0.5D;
@@ -21666,52 +21670,18 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         spawnCount = 0;
     }
 
-    // Actors that already overlapped at their previous positions meet there.
-    private int contactX() {
-        return targetX;
-    }
-
-    private int contactY() {
-        return offsetY;
-    }
-
-    /**
-     * After a snap the previous position is the new one, so swept tests see no jump.
-     */
-    private void endTurn() {
-        targetX = posX;
-        offsetY = posY;
-    }
-
     // Over the flagged edge of the platform it stands on, the player drops into the fall state.
     private void fireTrigger() {
         canMoveTo(0x20000, 210);
-    }
-
-    private static Actor getFollowTarget() {
-        return player;
     }
 
     private static int getLevel() {
         return Settings.currentLevel;
     }
 
-    private int getPosXValue() {
-        return posX;
-    }
-
     // params[8] selects the variant.
-    private int getSlot() {
-        return params[8];
-    }
-
     private int getVariant() {
         return params[8];
-    }
-
-    // Restarts the sequence and plays it once.
-    private void handleStateEvent(int sequence) {
-        playLoop(sequence);
     }
 
     /**
@@ -21934,10 +21904,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
      */
     private void updateGuard() {
         guardActive = false;
-    }
-
-    final int visible() {
-        return frameIndex;
     }
 
 
