@@ -552,7 +552,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         stopY();
     }
 
-    private int getAlertLevel() {
+    // The state the actor left: setPosition keeps the previous mode plus state in health.
+    private int getPreviousState() {
         return health & 0xffff;
     }
 
@@ -6066,8 +6067,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 // The ladder state picks the sequence's follow-up
                                                 // state only when isRunState accepts it; otherwise
                                                 // the sequence returns to 0.
-                                                if (isRunState(self.getAlertLevel())) {
-                                                    self.setSequence(self.lookupState(self.state), self.getAlertLevel());
+                                                if (isRunState(self.getPreviousState())) {
+                                                    self.setSequence(self.lookupState(self.state), self.getPreviousState());
                                                     break;
                                                 }
                                                 self.setSequence(self.lookupState(self.state), 0);
@@ -6214,7 +6215,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                                                 self.setLandingAnim(self.getFrame());
                                                 break;
                                             case 204:
-                                                self.setAnim(self.getAlertLevel() == 217 ? 131 : self.currentStateCode());
+                                                self.setAnim(self.getPreviousState() == 217 ? 131 : self.currentStateCode());
                                                 hasTarget2 = true;
                                                 break;
                                             case 208:
@@ -7918,7 +7919,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 // Both directions held, or debug mode, counts as no steering; only debug mode
                 // outside the 201-to-221 transition pushes right.
                 if (left && right || debugMode) {
-                    if (debugMode && (this.state != 201 || getAlertLevel() != 221)) {
+                    if (debugMode && (this.state != 201 || getPreviousState() != 221)) {
                         if (this.velocityX >= 0) {
                             removeStateFlag(1);
                         }
@@ -8651,7 +8652,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             }
             setAnim(currentStateCode());
             if (autoSteerRight && state == 1
-                    && getAlertLevel() != 3) {
+                    && getPreviousState() != 3) {
                 if (isFacingRight()) {
                     counters[5] = 1;
                     move(true, false);
@@ -8662,7 +8663,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     removeStateFlag(1);
                 }
             } else if (autoSteerLeft && state == 1
-                    && getAlertLevel() != 3
+                    && getPreviousState() != 3
                     && !debugMode) {
                 if (isFacingLeft()) {
                     counters[5] = 1;
@@ -8949,7 +8950,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         case 212: 
         case 214: 
             setAnim(currentStateCode());
-            if (state == 212 && getAlertLevel() != 213) {
+            if (state == 212 && getPreviousState() != 213) {
                 clearLockCount();
                 player.setFixedPosition(lastY << 8, initialTimer << 8);
             }
@@ -8957,7 +8958,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
         case 213: {
             int code = currentStateCode();
-            int level = getAlertLevel();
+            int level = getPreviousState();
             // The checksum is set to the sentinel before the sequence changes. The code and level
             // are read first because setAnim(-1) may alter them.
             checksum = PROJECTILE_FACING;
@@ -10440,7 +10441,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 b = false;
             }
             final boolean rectsOverlap = rectsOverlap(player.getBoundsAt(0), this.getBoundsAt(0));
-            boolean b5 = player.state == 5 || (player.getAlertLevel() == 5 && player.age <= 1 && player.bounds[3] >= this.bounds[1]);
+            boolean b5 = player.state == 5 || (player.getPreviousState() == 5 && player.age <= 1 && player.bounds[3] >= this.bounds[1]);
             final boolean b6 = b5 && player.getFirstChild() == this;
             // b5 is reused here: it becomes true when the platform moved up this frame, and then
             // the top of a copy of the bounds is raised by that distance so a rising platform does
@@ -20737,7 +20738,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         // and every part is parked at (0, 0).
                         if (this.children[10].isNotBlocked() && this.children[11].isNotBlocked() && this.children[12].isNotBlocked() && this.children[13].isNotBlocked() && this.children[14].isNotBlocked() && this.children[15].isNotBlocked()) {
                             if (this.counters[8] == 1
-                                && this.children[10].state == 0 && this.children[10].isNotBlocked() && (getAlertLevel() == 12 || this.age > 250)) {
+                                && this.children[10].state == 0 && this.children[10].isNotBlocked() && (getPreviousState() == 12 || this.age > 250)) {
                                 this.children[10].setState(1);
                                 this.children[11].setState(1);
                                 this.children[12].setState(1);
@@ -20786,7 +20787,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                     }
                     case 10: {
                         // In modes 2 and 3 the actor falls with children[0] and unlinks from it.
-                        if (getAlertLevel() == 2 || getAlertLevel() == 3) {
+                        if (getPreviousState() == 2 || getPreviousState() == 3) {
                             this.velocityY = 1433;
                             this.children[0].velocityY = 1792;
                             linkNorth(null);
@@ -20796,7 +20797,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             this.setState(11);
                             break;
                         }
-                        if (getAlertLevel() != 2 && getAlertLevel() != 3) {
+                        if (getPreviousState() != 2 && getPreviousState() != 3) {
                             if (this.age > 10) {
                                 this.setState(12);
                             }
@@ -20866,7 +20867,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 2: {
-                        if (getAlertLevel() == 12) {
+                        if (getPreviousState() == 12) {
                             this.setExtraFlag(65536);
                         } else {
                             this.clearExtraFlag(65536);
@@ -20880,7 +20881,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 3: {
-                        if (getAlertLevel() == 12) {
+                        if (getPreviousState() == 12) {
                             this.setExtraFlag(65536);
                         } else {
                             this.clearExtraFlag(65536);
@@ -20953,7 +20954,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         break;
                     }
                     case 8: {
-                        if (getAlertLevel() != 12) {
+                        if (getPreviousState() != 12) {
                             this.retreating = false;
                         }
                         this.setAnim(0);
@@ -20961,7 +20962,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         this.setY(this.children[9].posY - (this.children[9].bounds[3] - this.children[9].bounds[1] >> 1));
                         this.setPrimary(this.children[9].posX);
                         this.children[9].velocityY = 1433;
-                        if (getAlertLevel() != 12) {
+                        if (getPreviousState() != 12) {
                             if (this.counters[20] == 0) {
                                 this.children[10].velocityX = 896;
                                 this.children[11].velocityX = -896;
@@ -21033,7 +21034,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                         if (this.counters[0] > 0) {
                             this.retreating = true;
                         }
-                        if (getAlertLevel() == 2 || getAlertLevel() == 3) {
+                        if (getPreviousState() == 2 || getPreviousState() == 3) {
                             this.children[0].setState(0);
                             break;
                         }
