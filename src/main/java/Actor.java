@@ -6803,7 +6803,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (!Game.isRestarting()) {
                                 Hitbox platform;
                                 // Collision.hitX() and hitY() are used as the spawn point even
-                                // when findPlatformBelow returns null.
+                                // when findNear returns null.
                                 setActiveListener(platform = findNear(4096));
                                 setPosition(Collision.hitX(), Collision.hitY());
                                 if (platform != null) {
@@ -9390,7 +9390,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
             } else {
                 Hitbox hb = null;
                 if (kind == 0) {
-                    // findTargetAtPosition2 overwrites the shared Collision result. The previous X
+                    // findNearestTarget overwrites the shared Collision result. The previous X
                     // and Y are saved here and restored after its Y has been read, so other
                     // readers of that result are not disturbed.
                     int savedX = Collision.hitX();
@@ -17309,7 +17309,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                             if (hasExtraFlag(2)) {
                                 // Solid-top variant: a landing registers only when the player's
                                 // previous top edge was below bounds[3] and the move segment
-                                // crosses the top line, with intersectSegment returning 1.
+                                // crosses the top line, with segmentsIntersect returning 1.
                                 int plY = player.offsetY - plOff;
                                 boolean intersectTop = plY > bounds[3]
                                         && Collision.segmentsIntersect(bounds[0], bounds[3], bounds[2], bounds[3],
@@ -18062,7 +18062,7 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
                 addStateFlag(0x10000);
                 removeStateFlag(32);
 
-                // Unlike the other handlers, this check also accepts -1, so getActor may be called
+                // Unlike the other handlers, this check also accepts -1, so findActor may be called
                 // with -1.
                 if (params[7] >= -1) {
                     children[0] = findActor(params[7]);
