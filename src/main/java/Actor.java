@@ -3678,7 +3678,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
     int auxTimer;
     int subState;
     int mode;
-    int targetY;
     int color = -86065491;
     private int stepCount = 0;
     static int[] pathBuffer2 = new int[297];
@@ -4490,8 +4489,8 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 		int[] sweep = boundsWithDrift(boundsBottom);
 		int[] otherSweep = other.boundsWithDrift(boundsB);
 		if (rectsOverlap(bounds, other.bounds)) {
-			result[0] = targetX;
-			result[1] = offsetY;
+			result[0] = contactX();
+			result[1] = contactY();
 			found = true;
 		} else if (rectsOverlap(sweep, otherSweep)) {
 			// Comparing whole pixels of the step picks the resolution axis; when both axes differ
@@ -12602,7 +12601,6 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
         if (params[8] == 0) return true;
         else return false;
     }
-    private static int[] screenRect = new int[4];
     public static boolean optionFlag;
 
     /**
@@ -21669,6 +21667,15 @@ class Actor implements TileTable, TileCounts, Screen, Collidable {
 
     private static void clearSpawnCount() {
         spawnCount = 0;
+    }
+
+    // Actors that already overlapped at their previous positions meet there.
+    private int contactX() {
+        return targetX;
+    }
+
+    private int contactY() {
+        return offsetY;
     }
 
     // Over the flagged edge of the platform it stands on, the player drops into the fall state.
